@@ -1,0 +1,41 @@
+package app.download.holder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.activity.z;
+
+import dialogs.RenameDialog;
+
+import video.download.tube.player.browse.blion.R;
+
+public final class NameInputCallback implements RenameDialog.Listener {
+    public final ItemClickListener clickListener;
+    public final View v;
+
+    @Override
+    public final void onPureInput(RenameDialog dialog, String outName) {
+        String validName = outName;
+        if (TextUtils.isEmpty(validName)) {
+            Toast.makeText(v.getContext(), R.string.str_name_not_empty, 1).show();
+            return;
+        }
+        // A matching name has at least two characters, none whitespace except inner spaces, none
+        // of \ / : * ? " < > |, and no trailing dot.
+        if (!validName.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$")) {
+            validName = z.d(validName);
+        }
+        VideoViewHolder h = clickListener.holder;
+        // The new name is stored on the item itself, so later binds and downloads use it.
+        h.item.info.fileName = validName;
+        VideoViewHolder.getNameView(h).setText(h.item.info.fileName);
+        // The dialog closes only after a name has been accepted.
+        dialog.dismiss();
+    }
+
+    public NameInputCallback(ItemClickListener outer0, View v) {
+        this.clickListener = outer0;
+        this.v = v;
+    }
+}

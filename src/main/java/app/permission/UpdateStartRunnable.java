@@ -1,0 +1,30 @@
+package app.permission;
+
+import androidx.activity.k_2;
+
+import com.kongzue.dialogx.dialogs.WaitDialog;
+
+import app.billing.BillingViewModel;
+
+import video.download.tube.player.browse.blion.R;
+import video.download.tube.player.browse.blion.primary.AcyMain;
+import video.download.tube.player.browse.blion.primary.ExitDialogListener;
+
+public final class UpdateStartRunnable implements Runnable {
+
+    public final AcyMain.FolderUpdateClickListener owner;
+    public UpdateStartRunnable(AcyMain.FolderUpdateClickListener owner) {
+        this.owner = owner;
+    }
+    /**
+     * Shows a wait dialog whose back press goes to ExitDialogListener. The k_2 work is then
+     * started on a new thread, keeping it off the calling thread.
+     */
+    public void run()
+    {
+        AcyMain.FolderUpdateClickListener owner = this.owner;
+        BillingViewModel viewModel = AcyMain.billingViewModel;
+        WaitDialog.show(owner.outer.self, owner.outer.self.getString(R.string.str_update_fold_start)).setOnBackPressedListener(new ExitDialogListener(owner));
+        new Thread(new k_2(2, owner)).start();
+    }
+}

@@ -1,0 +1,584 @@
+package com.base.sniffer;
+
+import android.text.TextUtils;
+
+import androidx.activity.z;
+
+import com.base.common.HttpClients;
+
+import connection.RealCall;
+
+import app.billing.BillingViewModel;
+
+import http.Callback;
+import http.Headers;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Map;
+
+import processors.BuiltInProcessor;
+
+import tasks.UiTask;
+
+import video.download.tube.player.browse.blion.primary.AcyMain;
+
+public final class MediaSniffer {
+    public final HttpClient client;
+
+    public static final class RequestInfo {
+        public String url;
+        public String mediaId;
+        public String pageUrl;
+        public Map<String,String> headers;
+    }
+
+    public static final class MediaInfo {
+        public String fileName;
+        public int sourceType;
+        public int formatCode;
+        public int category;
+        public String outputPath;
+        public String extension;
+
+        public String pageUrl;
+        public String sourceUrl;
+        public Map<String,String> headers;
+        public String sizeText;
+        public long size;
+
+        public ArrayList<StreamVariant> variants;
+        public static final class StreamVariant {
+            public String resolution;
+            public boolean selected;
+            public String url;
+        }
+    }
+
+    public interface ResultListener {
+    }
+
+    public interface RequestProcessor {
+        boolean accepts(RequestInfo info);
+        void handle(RequestInfo info, MediaSniffer sniffer);
+    }
+
+    public static MediaSniffer instance;
+    public static MediaSniffer getInstance() {
+        if (instance == null) instance = new MediaSniffer();
+        return instance;
+    }
+
+    public final ArrayList<RequestProcessor> handlers = new ArrayList<>();
+    public final ArrayList<RequestInfo> requestQueue = new ArrayList<>();
+    public final RequestLock lock = new RequestLock();
+    public static final class RequestLock {}
+
+    public ResultListener callback;
+    public MediaSniffer() {
+        client = HttpClients.shared();
+        handlers.add(new BuiltInProcessor());
+        DownloadWorker worker = new DownloadWorker();
+        worker.start();
+    }
+
+    public final class DownloadWorker extends Thread {
+        @Override
+        public void run() {
+            while (true) {
+                try {
+                    RequestInfo r;
+                    synchronized (requestQueue) {
+                        if (requestQueue.isEmpty()) {
+                            requestQueue.wait();
+                            continue;
+                        }
+                        r = requestQueue.remove(0);
+                    }
+
+                    boolean handled = false;
+                    for (int i = 0, size = handlers.size(); i < size; i++) {
+                        RequestProcessor processor = handlers.get(i);
+                        if (processor.accepts(r)) {
+                            processor.handle(r, MediaSniffer.this);
+                            handled = true;
+                            break;
+                        }
+                    }
+
+                    if (!handled) {
+                        String referer = (r.headers != null) ? r.headers.get("Referer") : null;
+                        // requests coming from vimeo pages are skipped
+                        if (referer != null && referer.contains("vimeo.")) continue;
+
+                        HttpRequest.Builder builder = new HttpRequest.Builder();
+                        if (r.headers != null) {
+                            for (Map.Entry<String, String> entry : r.headers.entrySet()) {
+                                // the Range header is not forwarded
+                                if (TextUtils.equals(entry.getKey(), "Range")) continue;
+                                builder.addHeader(entry.getKey(), entry.getValue());
+                            }
+                        }
+                        builder.url(r.url);
+
+                        new RealCall(client, builder.build(), false).enqueue(new ResponseCallback(r, MediaSniffer.this));
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+
+    }
+
+    public final synchronized void dispatchResult(MediaInfo info) {
+        if( callback != null )
+        {
+            ResultListener listener = this.callback;
+
+            AcyMain.SniffListener sniffListener = (AcyMain.SniffListener) listener;
+            BillingViewModel billingViewModel = AcyMain.billingViewModel;
+            sniffListener.owner.hostActivity.runOnUiThread( new UiTask(sniffListener, 2, info) );
+        }
+    }
+
+    public final void enqueue(RequestInfo info) {
+        synchronized (requestQueue) {
+            requestQueue.add(info);
+            requestQueue.notifyAll();
+        }
+    }
+
+    /**
+     * Inspects the response of a queued request and reports the media found in it.
+     */
+    public final class ResponseCallback implements Callback {
+        public final RequestInfo request;
+        public final MediaSniffer owner;
+
+        public ResponseCallback(RequestInfo request, MediaSniffer owner) {
+            this.owner = owner;
+            this.request = request;
+        }
+
+        @Override
+        public void onFailure(IOException e) {
+        }
+
+        @Override
+        public void onResponse(HttpResponse response) throws IOException {
+            boolean successful;
+            try {
+                successful = response.isSuccessful();
+            } catch (Exception e) {
+                e.toString();
+                return;
+            }
+
+            final Headers headers = response.headers;
+            final HttpRequest httpRequest = response.request;
+
+            if (!successful) {
+                return;
+            }
+
+            try {
+                byte[] chunk;
+                String url, contentLength = null, contentType, contentRange;
+                url = httpRequest.url.text;
+                contentLength = HttpResponse.header(response, "content-length");
+                long length = -1L;
+                if (!TextUtils.isEmpty(contentLength)) {
+                    length = Long.parseLong(contentLength);
+                }
+
+                contentType = HttpResponse.header(response, "Content-Type");
+                InputStream stream = response.body.byteStream();
+
+                // read first chunk to check if we got an m3u8
+                chunk = new byte[32];
+                int readCount = stream.read(chunk);
+                if ((readCount > 0) && new String(chunk).startsWith("#EXTM3U")) {
+                    // is a m3u8 file
+                    // parse body
+                    parseM3u8(chunk, response, new BufferedInputStream(stream), url);
+                } else if (readCount == 32 && length != -1L) {
+                    if (!TextUtils.isEmpty((contentRange = headers.get("Content-Range")))) {
+                        int index = contentRange.lastIndexOf("/");
+                        if (index != -1 && ++index < contentRange.length()) {
+                            length = Long.parseLong(contentRange.substring(index));
+                            headers.toString();
+                        }
+                    }
+                    response.close();
+
+                    int formatId = z.f(z.j(chunk));
+                    if (formatId > 0) {
+                        MediaInfo info = new MediaInfo();
+                        info.pageUrl = request.pageUrl;
+                        info.size = length;
+                        String requestUrl = request.url;
+                        info.sourceUrl = url;
+
+
+                        if( !TextUtils.isEmpty(request.mediaId) )
+                        {
+                            request.mediaId = z.k(request.mediaId);
+
+                            if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                        }
+                        else
+                        {
+                            request.mediaId = String.valueOf(System.currentTimeMillis( ));
+                        }
+
+                        info.headers = request.headers;
+                        info.fileName = request.mediaId;
+
+                        info.sizeText = z.e(info.size);
+
+                        info.formatCode = formatId;
+
+                        if( (formatId > 1000) && (formatId < 1100) )
+                        {
+                            info.category = 101;
+                        }
+                        else if( (formatId > 1100) && (formatId < 1200) )
+                        {
+                            info.category = 102;
+                        }
+                        else
+                        {
+                            info.category = 106;
+                        }
+
+                        info.sourceType = 2001;
+                        info.outputPath = z.b(info.category, info.formatCode, info.fileName, info.sourceUrl, info.size);
+
+
+                        if( info.formatCode == 1101 )info.extension = ".mp3";
+                        else if( info.formatCode == 1102 )info.extension = ".m4a";
+                        else if( info.formatCode == 1103 )info.extension = ".ogg";
+                        else if( info.formatCode == 1104 )info.extension = ".wav";
+                        else if( info.formatCode == 1105 )info.extension = ".flac";
+                        else if( info.formatCode == 1106 )info.extension = ".acc";
+                        else if( info.formatCode == 1107 )info.extension = ".aac";
+                        else if( info.formatCode == 1108 )info.extension = ".mp4";
+                        else if( info.formatCode == 1001 )info.extension = ".mp4";
+                        else if( info.formatCode == 1002 )info.extension = ".3gp";
+                        else if( info.formatCode == 1004 )info.extension = ".mkv";
+                        else if( info.formatCode == 1005 )info.extension = ".ts";
+                        else if( info.formatCode == 1006 )info.extension = ".flv";
+                        else if( info.formatCode == 1007 )info.extension = ".webm";
+                        else info.extension = "";
+
+                        owner.dispatchResult(info);
+                    }
+                } else {
+
+                    response.close();
+
+                    String detecedCategory;
+
+                    if ((contentType != null) && contentType.equals("audio/acc"))
+                    {
+                        detecedCategory = "audio/acc";
+                    }
+                    else if ((contentType != null) && contentType.equals("audio/aac"))
+                    {
+                        detecedCategory = "audio/aac";
+                    }
+                    else if( ((contentType != null) && contentType.equals("audio/mpeg"))
+                            // mimeType sent by server is not enough
+                            || ((contentType != null) && contentType.equals("application/octet-stream") && httpRequest.url.text.contains(".mp3")) )
+                    {
+                        detecedCategory = "audio/mpeg";
+                    }
+                    else
+                    {
+                        detecedCategory = "";
+                    }
+
+                    if (TextUtils.isEmpty(detecedCategory)) return;
+
+                    int formatId = z.f(detecedCategory);
+                    if (formatId > 0) {
+                        MediaInfo info = new MediaInfo();
+                        info.pageUrl = request.pageUrl;
+                        String requestUrl = request.url;
+                        info.sourceUrl = url;
+                        if( !TextUtils.isEmpty(request.mediaId) )
+                        {
+                            request.mediaId = z.k(request.mediaId);
+
+                            if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                        }
+                        else
+                        {
+                            request.mediaId = String.valueOf(System.currentTimeMillis( ));
+                        }
+
+                        info.headers = request.headers;
+                        info.fileName = request.mediaId;
+
+                        info.size = length;
+                        info.sizeText = z.e(info.size);
+
+                        info.formatCode = formatId;
+                        if( (formatId > 1000) && (formatId < 1100) )
+                        {
+                            info.category = 101;
+                        }
+                        else if( (formatId > 1100) && (formatId < 1200) )
+                        {
+                            info.category = 102;
+                        }
+                        else
+                        {
+                            info.category = 106;
+                        }
+                        info.sourceType = 2001;
+                        info.outputPath = z.b(info.category, info.formatCode, info.fileName, info.sourceUrl, info.size);
+
+                        if( info.formatCode == 1101 )info.extension = ".mp3";
+                        else if( info.formatCode == 1102 )info.extension = ".m4a";
+                        else if( info.formatCode == 1103 )info.extension = ".ogg";
+                        else if( info.formatCode == 1104 )info.extension = ".wav";
+                        else if( info.formatCode == 1105 )info.extension = ".flac";
+                        else if( info.formatCode == 1106 )info.extension = ".acc";
+                        else if( info.formatCode == 1107 )info.extension = ".aac";
+                        else if( info.formatCode == 1108 )info.extension = ".mp4";
+                        else if( info.formatCode == 1001 )info.extension = ".mp4";
+                        else if( info.formatCode == 1002 )info.extension = ".3gp";
+                        else if( info.formatCode == 1004 )info.extension = ".mkv";
+                        else if( info.formatCode == 1005 )info.extension = ".ts";
+                        else if( info.formatCode == 1006 )info.extension = ".flv";
+                        else if( info.formatCode == 1007 )info.extension = ".webm";
+                        else info.extension = "";
+
+                        owner.dispatchResult(info);
+                    }
+                }
+            } catch (Exception e) {
+                e.toString();
+            }
+
+        }
+
+        public final void parseM3u8(byte[] chunk, HttpResponse response, BufferedInputStream stream, String url) throws IOException {
+            ByteArrayOutputStream writer = new ByteArrayOutputStream();
+            writer.write(chunk);
+            chunk = new byte[1024 << 2];
+            int readCount;
+            while (true) {
+                readCount = stream.read(chunk);
+                if (readCount == -1) break;
+                writer.write(chunk, 0, readCount);
+            }
+            writer.flush();
+            chunk = writer.toByteArray();
+            writer.close();
+
+            response.close();
+
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(chunk)));
+            String line, scheme = null, host = null, urlHead, dirHead;
+            MediaInfo result = new MediaInfo();
+            MediaInfo.StreamVariant variant;
+            boolean m3u8Confirmed = false;
+            try {
+                scheme = new URI(url).getScheme();
+            } catch (URISyntaxException ignored) {}
+            try {
+                host = new URI(url).getHost();
+            } catch (Exception ignored) {
+            }
+            urlHead = scheme + "://" + host;
+            dirHead = url.substring(0, url.lastIndexOf("/") + 1);
+
+            while ((line = reader.readLine()) != null) {
+                line = line.toUpperCase();
+                if (TextUtils.equals(line, "#EXTM3U")) {
+                    // m3u8 header
+                    if (!m3u8Confirmed) {
+                        m3u8Confirmed = true;
+                    }
+                } else if (m3u8Confirmed && line.startsWith("#EXT-X-STREAM-INF")) {
+                    // multi video slice
+                    variant = new MediaInfo.StreamVariant();
+                    int start = line.indexOf(":");
+                    line = line.substring(start + 1);
+                    String[] sizeInfo = line.split(",");
+                    if (sizeInfo.length > 0) {
+                        int index;
+                        // find from last one
+                        for (index = sizeInfo.length - 1; index >= 0; index--) {
+                            String info = sizeInfo[index];
+                            if (info.startsWith("RESOLUTION")) {
+                                variant.resolution = info;
+                                break;
+                            } else if (info.startsWith("BANDWIDTH")) {
+                                variant.resolution = info;
+                                break;
+                            }
+                        }
+                    }
+                    line = reader.readLine();
+                    if (line != null) {
+                        variant.url = line;
+                        if (!line.startsWith("http")) {
+                            if (!variant.url.startsWith("/")) {
+                                variant.url = dirHead + variant.url;
+                            } else {
+                                variant.url = urlHead + variant.url;
+                            }
+                        }
+                    }
+                    if (result.variants == null) result.variants = new ArrayList<>();
+                        result.variants.add(variant);
+                } else if (m3u8Confirmed && line.startsWith("#EXTINF")) {
+                    result.size++;
+                } else if (m3u8Confirmed && line.startsWith("#EXT-X-ENDLIST")) {
+                    result.pageUrl = request.pageUrl;
+                    String requestUrl = request.url;
+                    if (result.sourceUrl == null) result.sourceUrl = url;
+
+                    if( !TextUtils.isEmpty(request.mediaId) )
+                    {
+                        request.mediaId = z.k(request.mediaId);
+
+                        if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                    }
+                    else
+                    {
+                        request.mediaId = String.valueOf(System.currentTimeMillis( ));
+                    }
+
+                    result.extension = ".mp4";
+                    result.headers = request.headers;
+                    result.fileName = request.mediaId;
+                    result.formatCode = 1001;
+                    result.category = 101;
+                    result.sourceType = 2002;
+                    result.sizeText = String.valueOf(result.size);
+                    result.outputPath = z.b(result.category, result.sourceType, result.fileName, result.sourceUrl, result.size);
+                    owner.dispatchResult(result);
+                    return;
+                }
+            }
+
+            if (result.variants != null) {
+                result.variants.size();
+                if (result.variants.size() == 1) {
+                    // parse again for this resource
+                    request.url = result.variants.get(0).url;
+                    owner.enqueue(request);
+                } else {
+                    result.pageUrl = request.pageUrl;
+                    String requestUrl = request.url;
+                    if (result.sourceUrl == null) result.sourceUrl = url;
+
+
+                    if( !TextUtils.isEmpty(request.mediaId) )
+                    {
+                        request.mediaId = z.k(request.mediaId);
+
+                        if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                    }
+                    else
+                    {
+                        request.mediaId = String.valueOf(System.currentTimeMillis( ));
+                    }
+
+                    result.extension = ".mp4";
+                    result.headers = request.headers;
+                    result.fileName = request.mediaId;
+                    result.formatCode = 1001;
+                    result.category = 101;
+                    result.sourceType = 2002;
+                    result.sizeText = String.valueOf(result.size);
+
+                    boolean secondaryCalled = false;
+                    result.pageUrl = request.pageUrl;
+                    String url1 = result.sourceUrl;
+                    if (result.variants != null) url1 = result.variants.get(0).url;
+                    HttpRequest.Builder builder = new HttpRequest.Builder();
+                    if (request.headers != null) {
+                        for (Map.Entry<String, String> entry : request.headers.entrySet()) {
+                            builder.addHeader(entry.getKey(), entry.getValue());
+                        }
+                    }
+                    builder.url(url1);
+                    HttpResponse playlistResponse = new RealCall(owner.client, builder.build(), false).execute();
+                    if (playlistResponse.isSuccessful()) {
+                        byte[] data = playlistResponse.body.bytes();
+                        if (data.length > 0 && !new String(data).contains("#EXT-X-ENDLIST"))
+                            secondaryCalled = true;
+
+                        if (secondaryCalled) {
+                            if( !TextUtils.isEmpty(request.mediaId) )
+                            {
+                                request.mediaId = z.k(request.mediaId);
+
+                                if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                            }
+                            else
+                            {
+                                request.mediaId = String.valueOf(System.currentTimeMillis( ));
+                            }
+
+                            result.fileName = request.mediaId;
+                            result.category = 103;
+                            result.formatCode = 1001;
+                            result.sourceType = 2003;
+                            result.headers = request.headers;
+
+                        }
+
+                        result.outputPath = z.b(result.category, result.sourceType, result.fileName, result.sourceUrl, result.size);
+                        result.variants.get(0).selected = true;
+                        owner.dispatchResult(result);
+                    }
+                }
+
+            } else {
+                result.pageUrl = request.pageUrl;
+                String requestUrl = request.url;
+                result.sourceUrl = url;
+
+                if( !TextUtils.isEmpty(request.mediaId) )
+                {
+                    request.mediaId = z.k(request.mediaId);
+
+                    if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                }
+                else
+                {
+                    request.mediaId = String.valueOf(System.currentTimeMillis( ));
+                }
+
+                result.extension = ".mp4";
+                result.fileName = request.mediaId;
+                result.category = 103;
+                result.formatCode = 1001;
+                result.sourceType = 2003;
+                result.headers = request.headers;
+                result.outputPath = z.b(103, 2003, result.fileName, result.sourceUrl, result.size);
+                owner.dispatchResult(result);
+            }
+        }
+
+    }
+
+}

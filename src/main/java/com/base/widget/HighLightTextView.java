@@ -1,0 +1,74 @@
+package com.base.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.z0_2;
+
+import res.StyleableAttrs;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * TextView that colors every match of keyWord in its text with keyColor.
+ */
+public class HighLightTextView extends z0_2 {
+
+    public int keyColor;
+    public String keyWord;
+    public String text;
+
+    public HighLightTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Index 1 holds the keyword and index 0 the color, which defaults to blue.
+        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.HIGH_LIGHT_TEXT_VIEW);
+        keyWord = array.getString(1);
+        keyColor = array.getColor(0, Color.BLUE);
+        array.recycle();
+        text = this.getText().toString();
+    }
+
+    public void setKeyColor(int keyColor) {
+        this.keyColor = keyColor;
+        // Rebuilds the spans from the stored plain text, so old colors are dropped.
+        setText(text);
+    }
+
+    public void setKeyWord(String keyWord) {
+        this.keyWord = keyWord;
+        setText(text);
+    }
+
+    @Override
+    public final void setText(CharSequence text, BufferType type) {
+        // text must not be null here. Only the plain string is kept, not any incoming spans.
+        this.text = text.toString();
+        SpannableStringBuilder spannable;
+        if (TextUtils.isEmpty(this.text)) {
+            spannable = new SpannableStringBuilder("");
+        } else if (TextUtils.isEmpty(keyWord)) {
+            spannable = new SpannableStringBuilder(this.text);
+        } else {
+            spannable = new SpannableStringBuilder(this.text);
+            // keyWord is a regular expression, so "." matches any character and an invalid pattern
+            // throws.
+            Pattern pattern = Pattern.compile(keyWord);
+            Matcher matcher = pattern.matcher(this.text);
+            while (matcher.find()) {
+                int start = matcher.start();
+                int end = matcher.end();
+                ForegroundColorSpan span = new ForegroundColorSpan(keyColor);
+                // Exclusive bounds keep text typed at the edges of a match uncolored.
+                spannable.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        super.setText(spannable, type);
+    }
+}

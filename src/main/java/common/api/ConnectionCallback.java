@@ -1,0 +1,5 @@
+package common.api;
+
+public interface ConnectionCallback {
+    public void onConnected();
+}

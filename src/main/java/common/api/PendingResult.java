@@ -1,0 +1,7 @@
+package common.api;
+
+public abstract class PendingResult<R extends Result> {
+    public interface ResultCallback {
+        public void onComplete();
+    }
+}

@@ -1,0 +1,34 @@
+package video.download.tube.player.browse.blion.layer;
+
+import android.os.Bundle;
+
+import androidx.activity.z;
+
+import app.download.DownloadDatabase;
+
+import com.base.common.CommandBus;
+
+import dialogs.ConfirmDialog;
+
+public final class DownloadCallback implements ConfirmDialog.ConfirmCallback{
+
+	public final DownloadInfo info;
+	
+	public DownloadCallback(DownloadInfo info){
+		this.info = info;
+	}
+	
+	@Override
+	public final void onConfirm(){
+		final int kind = z.f("unknow");
+		int savedID = DownloadDatabase.getInstance().insert(106, 2001, kind, info.url, info.userAgent, info.contentDisposition, info.mimeType, info.contentLength, z.b(106, kind, info.url, info.contentDisposition, info.contentLength), 1, null);
+		if (savedID != -1) {
+			Bundle bundle = new Bundle();
+			bundle.putInt("id", savedID);
+			CommandBus.sendCommand(info.owner.manager.context, "cmd_bus_add_download", bundle);
+		}
+	}
+	
+	@Override
+	public final void onCancel(){}
+}

@@ -1,0 +1,14 @@
+package video.download.tube.player.browse.blion.layer;
+
+import app.picture.SniffCallback;
+
+/**
+ * Keeps the menu handler that started the picture download.
+ */
+public final class ResultCallback implements SniffCallback {
+    public final MenuClickHandler handler;
+
+    public ResultCallback(final MenuClickHandler menuClickHandler) {
+        this.handler = menuClickHandler;
+    }
+}

@@ -1,0 +1,28 @@
+package video.download.tube.player.browse.blion.primary;
+
+import com.kongzue.dialogx.dialogs.MessageDialog;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.kongzue.dialogx.interfaces.OnBackPressedListener;
+
+import video.download.tube.player.browse.blion.R;
+
+public final class ExitDialogListener implements OnBackPressedListener {
+    public final ExitClickListener owner;
+
+    /**
+     * Shows the exit confirmation on Back; returning false leaves the current dialog open.
+     */
+    @Override
+    public boolean onBackPressed(BaseDialog dialog) {
+        MessageDialog.show(
+                owner.activity.activity.getString(R.string.str_update_fold_exit_tip),
+                owner.activity.activity.getString(R.string.str_ok),
+                owner.activity.activity.getString(R.string.str_cancel)
+        ).setOkButton(new WaitDismissListener());
+        return false;
+    }
+
+    public ExitDialogListener(ExitClickListener clickListener) {
+        owner = clickListener;
+    }
+}
