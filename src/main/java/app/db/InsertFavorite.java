@@ -3,7 +3,7 @@ package app.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.model.FavoriteItem;
+import model.FavoriteItem;
 
 public final class InsertFavorite implements DatabaseManager.DbTask {
     public final String title;

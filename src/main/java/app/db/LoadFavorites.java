@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import app.model.FavoriteItem;
+import model.FavoriteItem;
 
 public final class LoadFavorites implements DatabaseManager.DbTask {
     @Override // app.db.DatabaseManager.DbTask

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
-import app.model.HistoryItem;
+import model.HistoryItem;
 
 public final class LoadHistory implements DatabaseManager.DbTask {
     @Override // app.db.DatabaseManager.DbTask
@@ -20,8 +20,8 @@ public final class LoadHistory implements DatabaseManager.DbTask {
                 historyItem.id = cursor.getInt(cursor.getColumnIndex("_ID"));
                 historyItem.title = cursor.getString(cursor.getColumnIndex("title"));
                 historyItem.url = cursor.getString(cursor.getColumnIndex("url"));
-                historyItem.day = cursor.getLong(cursor.getColumnIndex("day"));
-                historyItem.thumb = cursor.getString(cursor.getColumnIndex("thumb"));
+                historyItem.timestamp = cursor.getLong(cursor.getColumnIndex("day"));
+                historyItem.iconUrl = cursor.getString(cursor.getColumnIndex("thumb"));
                 arrayList.add(historyItem);
                 cursor.moveToNext();
             }

@@ -3,12 +3,9 @@ package app.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.activity.h_2;
-import androidx.fragment.app.r0_2;
-
 import java.util.ArrayList;
 
-import app.model.SearchItem;
+import model.SearchItem;
 
 public final class SearchAll implements DatabaseManager.DbTask {
     public final String keyword;
@@ -22,7 +19,7 @@ public final class SearchAll implements DatabaseManager.DbTask {
         ArrayList arrayList = new ArrayList();
         // Wrapped as %keyword%, so it matches anywhere in the url; % or _ in the keyword act as
         // wildcards.
-        Cursor cursor = database.rawQuery("SELECT * FROM search WHERE url like ? ORDER BY _ID ASC", new String[]{h_2.b(new StringBuilder("%"), this.keyword, "%")});
+        Cursor cursor = database.rawQuery("SELECT * FROM search WHERE url like ? ORDER BY _ID ASC", new String[]{"%" + this.keyword + "%"});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             SearchItem searchItem = new SearchItem();
@@ -34,7 +31,7 @@ public final class SearchAll implements DatabaseManager.DbTask {
             cursor.moveToNext();
         }
         cursor.close();
-        Cursor favoriteCursor = database.rawQuery("SELECT * FROM favorite WHERE title like ? OR url like ? ORDER BY _ID DESC", new String[]{r0_2.f("%", this.keyword, "%"), r0_2.f("%", this.keyword, "%")});
+        Cursor favoriteCursor = database.rawQuery("SELECT * FROM favorite WHERE title like ? OR url like ? ORDER BY _ID DESC", new String[]{"%" + this.keyword + "%", "%" + this.keyword + "%"});
         favoriteCursor.moveToFirst();
         while (!favoriteCursor.isAfterLast()) {
             SearchItem searchItem2 = new SearchItem();
@@ -46,7 +43,7 @@ public final class SearchAll implements DatabaseManager.DbTask {
         }
         favoriteCursor.close();
         // Capped at 200 history matches, newest first; searches and favorites are not capped.
-        Cursor historyCursor = database.rawQuery("SELECT * FROM history WHERE title like ? OR url like ? ORDER BY timestamp DESC LIMIT 200", new String[]{r0_2.f("%", this.keyword, "%"), r0_2.f("%", this.keyword, "%")});
+        Cursor historyCursor = database.rawQuery("SELECT * FROM history WHERE title like ? OR url like ? ORDER BY timestamp DESC LIMIT 200", new String[]{"%" + this.keyword + "%", "%" + this.keyword + "%"});
         historyCursor.moveToFirst();
         while (!historyCursor.isAfterLast()) {
             SearchItem searchItem3 = new SearchItem();

@@ -12,7 +12,7 @@ import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnBindView;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
-import app.util.NetworkUtils;
+import app.init.NetworkUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,7 +112,7 @@ public final class RateReminder {
 
         this.activity = activity;
         //評価完成確認
-        SharedPreferences sharedPreferences= NetworkUtils.preferences;
+        SharedPreferences sharedPreferences= NetworkUtils.prefs;
         boolean completed= sharedPreferences.getBoolean("complete_a_five_star_review",false);
 
         if (!completed) {

@@ -2,7 +2,7 @@ package app.download.menu;
 
 import app.db.DatabaseManager;
 import app.db.SearchAll;
-import settings.NetworkUtils;
+import app.init.NetworkUtils;
 
 import java.util.regex.Pattern;
 

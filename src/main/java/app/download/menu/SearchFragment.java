@@ -38,7 +38,7 @@ import helpers.FocusRunnable;
 import model.SearchItem;
 import recycler.BaseHolder;
 import recycler.RecyclerAdapterBase;
-import settings.NetworkUtils;
+import app.init.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executors;

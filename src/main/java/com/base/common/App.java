@@ -11,7 +11,7 @@ import android.os.Process;
 import java.util.ArrayList;
 import java.util.List;
 
-public class App extends g1.b_2 {
+public class App extends Application {
 
     public static App instance;
 

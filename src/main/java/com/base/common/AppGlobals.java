@@ -11,7 +11,7 @@ public final class AppGlobals {
     public static Application application;
     public static Handler mainHandler;
 
-    public static u8.t_2 httpClient;
+    public static okhttp3.OkHttpClient httpClient;
 
 
     public interface ResultCallback {

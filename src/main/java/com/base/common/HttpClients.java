@@ -10,14 +10,16 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.OkHttpClient;
+
 public final class HttpClients {
 
-    public static u8.t_2 client;
+    public static OkHttpClient client;
 
     /**
      * Builds the client on the first call and returns the same instance on later calls.
      */
-    public static u8.t_2 getClient() {
+    public static OkHttpClient getClient() {
         if (client == null) {
 
             try {
@@ -35,22 +37,22 @@ public final class HttpClients {
                 SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                 // 3) 构建客户端
-                u8.t_2.a_2 builder = new u8.t_2.a_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 // The builder gets the same trust manager that the SSLContext was initialized
                 // with.
-                builder.a(sslSocketFactory, (X509TrustManager) trustManagers[0]);
+                builder.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]);
 
-                // 4) 其它网络配置
+                // 4) 其它网络配置: connect, read and write timeouts (OkHttp's own 10 s default)
 
                 TimeUnit unit = TimeUnit.MILLISECONDS;
 
-                builder.u = v8.c_2.b(unit);
+                builder.connectTimeout(10_000, unit);
 
-                builder.v = v8.c_2.b(unit);
+                builder.readTimeout(10_000, unit);
 
-                builder.w = v8.c_2.b(unit);
+                builder.writeTimeout(10_000, unit);
 
-                client = new u8.t_2(builder);
+                client = builder.build();
 
             } catch (Exception e) {
                 // A setup failure is rethrown unchecked and client stays null, so the next call

@@ -64,7 +64,7 @@ import app.db.RecordHistory;
 
 import dialogs.WebDownloadTipDialog;
 
-import config.NetworkUtils;
+import app.init.NetworkUtils;
 
 import ssl.SslPolicy;
 import ssl.SslPolicyStore;
@@ -588,7 +588,7 @@ public class CLWebView extends WebView {
             final String url = webResourceRequest.getUrl().toString();
             // This both reads the ad filter preference and caches it in
             // NetworkUtils.adFilterEnabled on every request.
-            if (listener != null && (NetworkUtils.adFilterEnabled = NetworkUtils.preferences.getBoolean("ad_filter", false))) {
+            if (listener != null && (NetworkUtils.adFilterEnabled = NetworkUtils.prefs.getBoolean("ad_filter", false))) {
                 boolean isAd = false;
                 if (o1.x != null && !TextUtils.isEmpty(url)) {
                     if (o1.y.contains(url)) {

@@ -54,7 +54,7 @@ import callbacks.ProductsObserver;
 
 import compat.AppActivity;
 
-import config.NetworkUtils;
+import app.init.NetworkUtils;
 import config.UpdateConfig;
 
 import dialogs.ForceUpdateDialog;

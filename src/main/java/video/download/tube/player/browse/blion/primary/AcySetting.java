@@ -8,7 +8,7 @@ import com.base.common.BaseActivity;
 import com.base.common.FieldValue;
 import com.base.widget.CheckBoxer;
 
-import config.NetworkUtils;
+import app.init.NetworkUtils;
 
 import app.download.MediaHelper;
 

@@ -12,26 +12,26 @@ import analytics.AnalyticsSdk.EventListener;
 import analytics.AnalyticsSdk.LifecycleListener;
 import analytics.AnalyticsSdk.ReportListener;
 import analytics.AnalyticsSdk.StartupListener;
-import analytics.ApiKeyHolder;
 import ads.overlay.ImageLoader;
-import analytics.LocationListener;
-import analytics.LocationProvider;
+import ads.overlay.LocationTracker;
+import ads.overlay.LocationUpdateTask;
+import ads.overlay.SettingsStore;
 import analytics.SdkConfig;
 import analytics.SdkCore;
 import analytics.SdkRegistry;
 import analytics.SdkSetup;
 
-import com.base.common.AppState;
+import com.base.common.AppGlobals;
 import com.base.common.HttpClients;
 import com.kongzue.dialogx.DialogX;
 import com.kongzue.dialogx.style.MaterialStyle;
 
 import app.db.DatabaseManager;
 
-import filter.FilterLoader;
+import app.picture.HostListLoader;
 
 import settings.AppSettings;
-import settings.NetworkUtils;
+import app.init.NetworkUtils;
 
 import tracking.Analytics;
 
@@ -58,10 +58,10 @@ public class App extends com.base.common.App {
 
         // The null check on httpClient guards all three globals together; context, client and
         // handler are only ever set as a group here.
-        if (AppState.httpClient == null) {
-            AppState.context     = this;
-            AppState.httpClient  = HttpClients.create();
-            AppState.handler = new Handler(AppState.context.getMainLooper());
+        if (AppGlobals.httpClient == null) {
+            AppGlobals.application = this;
+            AppGlobals.httpClient  = HttpClients.getClient();
+            AppGlobals.mainHandler = new Handler(AppGlobals.application.getMainLooper());
         }
         DatabaseManager db = DatabaseManager.instance;
         if (db == null) {
@@ -74,14 +74,14 @@ public class App extends com.base.common.App {
 
         // Must be assigned before AppOpenManager or GuideActivity read it; both treat a null value
         // as "nothing stored".
-        NetworkUtils.preferences = getSharedPreferences("blion", 0);
+        NetworkUtils.prefs = getSharedPreferences("blion", 0);
 
         // The two sets are created together and the loader is started only when they are fresh, so
         // a second onCreate never starts a second loader.
         if (o1.x == null) {
             o1.x = new ConcurrentSkipListSet<>();
             o1.y = new ConcurrentSkipListSet<>();
-            new FilterLoader(this).start();
+            new HostListLoader(this).start();
         }
 
         ArrayList sdkSessions = new ArrayList<>();
@@ -93,7 +93,7 @@ public class App extends com.base.common.App {
                 throw new IllegalArgumentException("API key not specified");
             }
             ImageLoader.context = getApplicationContext();
-            ApiKeyHolder.getInstance().tempApiKey = "FLURRY_API_KEY_PLACEHOLDER";
+            SettingsStore.getInstance().fallbackValue = "FLURRY_API_KEY_PLACEHOLDER";
             SdkCore mSdkCore = AnalyticsSdk.getCore();
             // The initialized flag is set only at the very end of the else branch, so a failure
             // midway leaves it false.
@@ -137,20 +137,20 @@ public class App extends com.base.common.App {
                     setup.flush.subscribe(config.flushSource);
                 }
 
-                ApiKeyHolder keyHolder = ApiKeyHolder.getInstance();
+                SettingsStore keyHolder = SettingsStore.getInstance();
                 // An already stored key takes precedence; the temporary key fills it only when
                 // empty.
-                if (TextUtils.isEmpty((String) keyHolder.apiKey)) {
-                    keyHolder.apiKey = (String) keyHolder.tempApiKey;
+                if (TextUtils.isEmpty((String) keyHolder.primaryValue)) {
+                    keyHolder.primaryValue = (String) keyHolder.fallbackValue;
                 }
                 SdkSetup.getInstance().timer.start();
 
-                LocationProvider locationProvider = SdkSetup.getInstance().location;
+                LocationTracker locationProvider = SdkSetup.getInstance().location;
                 // Location reporting is turned off before the location listener is posted.
-                locationProvider.reportEnabled = false;
+                locationProvider.locationEnabled = false;
                 Analytics.log(5,
                         "Location analytics report is disabled, please enable it to improve your Flurry analytics metrics.");
-                locationProvider.post(new LocationListener(locationProvider));
+                locationProvider.post(new LocationUpdateTask(locationProvider));
 
                 SdkSetup.getInstance().reporting.enabled = true;
                 Analytics.logEnabled = false;

@@ -11,9 +11,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.BaseApplication;
-
-import settings.NetworkUtils;
+import app.init.NetworkUtils;
 
 /**
  * Tracks foreground time per activity and accumulates it, in whole seconds, into the
@@ -26,7 +24,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public static long lastResumeTime;
 
-    public AppOpenManager(BaseApplication application) {
+    public AppOpenManager(Application application) {
         application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
@@ -56,7 +54,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         long lastRunTimes = NetworkUtils.getAppRunTimes();
         lastRunTimes += seconds;
 
-        SharedPreferences prefs = NetworkUtils.preferences;
+        SharedPreferences prefs = NetworkUtils.prefs;
         // Preferences may still be null if an activity pauses before App.onCreate assigned them;
         // the total is then dropped.
         if (prefs != null) {

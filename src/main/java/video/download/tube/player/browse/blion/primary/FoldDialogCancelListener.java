@@ -5,7 +5,7 @@ import android.view.View;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
-import config.NetworkUtils;
+import app.init.NetworkUtils;
 
 /**
  * Declining the move still marks migration done, so the offer is not shown again.

@@ -30,7 +30,7 @@ import listener.SkipClickListener;
 
 import app.viewpager.ObservableAdapter;
 
-import settings.NetworkUtils;
+import app.init.NetworkUtils;
 
 import video.download.tube.player.browse.blion.R;
 
@@ -76,7 +76,7 @@ public class GuideActivity extends BaseActivity {
         activity = this;
 
 
-        SharedPreferences prefs = NetworkUtils.preferences;
+        SharedPreferences prefs = NetworkUtils.prefs;
 
         boolean finished = false;
         // Without preferences the guide is treated as not finished and shown again.

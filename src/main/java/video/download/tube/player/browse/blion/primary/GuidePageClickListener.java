@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.base.common.Scheme;
 
-import settings.NetworkUtils;
+import app.init.NetworkUtils;
 
 /**
  * Guide page click: page -1 finishes the guide, any other value scrolls to that page.
@@ -30,7 +30,7 @@ public final class GuidePageClickListener implements View.OnClickListener {
             // leaves the guide but shows it again next launch.
             Scheme.startActivity(adapter.getActivity().activity, target);
 
-            SharedPreferences prefs = NetworkUtils.preferences;
+            SharedPreferences prefs = NetworkUtils.prefs;
             if (prefs != null) {
                 prefs.edit().putBoolean("finish_guide", true).apply();
             }

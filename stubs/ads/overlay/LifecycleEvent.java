@@ -1,0 +1,12 @@
+package ads.overlay;
+
+/**
+ * Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the state that the app sets and sends nothing.
+ */
+public final class LifecycleEvent {
+    public final ProcessState state;
+
+    public LifecycleEvent(ProcessState state) {
+        this.state = state;
+    }
+}

@@ -1,0 +1,8 @@
+package ads.overlay;
+
+/**
+ * Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the state that the app sets and sends nothing.
+ * Publishes the process state as a LifecycleEvent.
+ */
+public class LifecycleOwner extends Observable<LifecycleEvent> {
+}

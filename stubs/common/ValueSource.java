@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the state that the app sets and sends nothing.
+ */
+public interface ValueSource {
+}
