@@ -47,7 +47,7 @@ public final class ForceUpdateDialog extends BaseDialog2 {
     }
 
     @Override
-    public final void initView(Window window) {
+    public final void onWindowReady(Window window) {
         btnCancel.setOnClickListener(clickListener);
         btnOk.setOnClickListener(clickListener);
     }
@@ -121,7 +121,7 @@ public final class ForceUpdateDialog extends BaseDialog2 {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutRes() {
         return R.layout.dialog_force_update;
     }
 }

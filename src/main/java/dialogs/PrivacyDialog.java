@@ -30,10 +30,10 @@ public final class PrivacyDialog extends BaseDialog2 {
     }
 
     @Override
-    public final void initView(Window window) {
+    public final void onWindowReady(Window window) {
         // Stays null if the asset is missing or unreadable, leaving the text view empty.
         String s = null;
-        AssetManager assetManager = context.getAssets();
+        AssetManager assetManager = activity.getAssets();
         try {
             InputStream inputStream = assetManager.open("privacy");
             ByteArrayOutputStream byteArrayOutput = new ByteArrayOutputStream();
@@ -58,12 +58,12 @@ public final class PrivacyDialog extends BaseDialog2 {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutRes() {
         return R.layout.dialog_privacy;
     }
 
     @Override
-    public final int getThemeResId() {
+    public final int getThemeRes() {
         return R.style.DialogNoInput;
     }
 
@@ -71,7 +71,7 @@ public final class PrivacyDialog extends BaseDialog2 {
 
         @Override
         public final void onClick(View v) {
-            dismiss();
+            dismissDialog();
         }
     }
 }

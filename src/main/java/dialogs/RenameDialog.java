@@ -47,17 +47,17 @@ public final class RenameDialog extends BaseDialog2 {
     }
 
     @Override
-    public final int getAnimResId() {
+    public final int getAnimationRes() {
         return R.anim.dialog_from_bottom;
     }
 
     @Override
-    public final int getThemeResId() {
+    public final int getThemeRes() {
         return R.style.DialogWithInput;
     }
 
     @Override
-    public final void initView(Window window) {
+    public final void onWindowReady(Window window) {
         btnClose.setOnClickListener(buttonListener);
         btnOk.setOnClickListener(buttonListener);
         etContent.addTextChangedListener(textWatcher);
@@ -97,7 +97,7 @@ public final class RenameDialog extends BaseDialog2 {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutRes() {
         return R.layout.dialog_rename;
     }
 

@@ -40,7 +40,7 @@ public final class ResolutionDialog extends BaseDialog2 {
     }
 
     @Override
-    public final void initView(Window window) {
+    public final void onWindowReady(Window window) {
         adapter = new ResolutionAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(1));
         recyclerView.setAdapter(adapter);
@@ -83,7 +83,7 @@ public final class ResolutionDialog extends BaseDialog2 {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutRes() {
         return R.layout.dialog_resolution_choose;
     }
 

@@ -50,7 +50,7 @@ public final class WebDownloadTipDialog extends BaseDialog2 {
     }
 
     @Override
-    public final void initView(Window window) {
+    public final void onWindowReady(Window window) {
         btnCancel.setOnClickListener(clickListener);
         btnOk.setOnClickListener(clickListener);
         tvContent.setText(message);
@@ -101,7 +101,7 @@ public final class WebDownloadTipDialog extends BaseDialog2 {
                             bundle.putInt("id", id);
                             // The new record id goes out on the command bus so a listener can
                             // start the download.
-                            CommandBus.post(bridge.this$0.context, "cmd_bus_add_download", bundle);
+                            CommandBus.sendCommand(bridge.this$0.context, "cmd_bus_add_download", bundle);
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public final class WebDownloadTipDialog extends BaseDialog2 {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutRes() {
         return R.layout.dialog_web_download_tip;
     }
 }

@@ -50,7 +50,7 @@ public final class PermissionRequestClickListener implements OnDialogButtonClick
     @Override
     public final boolean onClick(BaseDialog baseDialog, View view) {
         BillingViewModel viewModel = AcyMain.billingViewModel;
-        Context self = this.activity.self;
+        Context self = this.activity.activity;
         Object manifestPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
         ArrayList strings = PermissionUtils.asArrayList(new String[]{(String) manifestPermission});
         // An empty list would become null here and make the later copy into requested throw

@@ -33,12 +33,12 @@ public final class PermissionResultCallback implements PermissionCallback {
         PermissionRequestClickListener listener = this.listener;
         if (b) {
             BillingViewModel viewModel = AcyMain.billingViewModel;
-            ToastUtils.showToast(listener.activity.self, listener.activity.self.getString(R.string.str_dialog_permission), true);
-            ComponentActivity self = listener.activity.self;
+            ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_permission), true);
+            ComponentActivity self = listener.activity.activity;
             self.startActivityForResult(ok.l(self, list), 1025);
         } else {
             BillingViewModel viewModel = AcyMain.billingViewModel;
-            ToastUtils.showToast(listener.activity.self, listener.activity.self.getString(R.string.str_dialog_permission), true);
+            ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_permission), true);
             listener.activity.finish();
         }
     }
@@ -48,11 +48,11 @@ public final class PermissionResultCallback implements PermissionCallback {
         PermissionRequestClickListener listener = this.listener;
         if (b) {
             BillingViewModel viewModel = AcyMain.billingViewModel;
-            MediaHelper.init(listener.activity.self);
+            MediaHelper.init(listener.activity.activity);
             listener.activity.onStoragePermissionGranted();
         } else {
             BillingViewModel viewModel = AcyMain.billingViewModel;
-            ToastUtils.showToast(listener.activity.self, listener.activity.self.getString(R.string.str_dialog_accept_permission_success), true);
+            ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_accept_permission_success), true);
             listener.activity.finish();
         }
     }

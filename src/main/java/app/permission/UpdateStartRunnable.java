@@ -24,7 +24,7 @@ public final class UpdateStartRunnable implements Runnable {
     {
         AcyMain.FolderUpdateClickListener owner = this.owner;
         BillingViewModel viewModel = AcyMain.billingViewModel;
-        WaitDialog.show(owner.outer.self, owner.outer.self.getString(R.string.str_update_fold_start)).setOnBackPressedListener(new ExitDialogListener(owner));
+        WaitDialog.show(owner.outer.activity, owner.outer.activity.getString(R.string.str_update_fold_start)).setOnBackPressedListener(new ExitDialogListener(owner));
         new Thread(new k_2(2, owner)).start();
     }
 }

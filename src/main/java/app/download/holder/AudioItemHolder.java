@@ -15,7 +15,7 @@ import com.base.common.FileUtils;
 import com.base.common.MenuDialog;
 import com.base.media.CLAudioPlayer;
 
-import items.BaseItem;
+import adapter.BaseItem;
 
 import video.download.tube.player.browse.blion.R;
 

@@ -7,7 +7,7 @@ import app.download.menu.DownloadsFragment;
 
 import com.base.common.FieldValue;
 
-import items.BaseItem;
+import adapter.BaseItem;
 
 import video.download.tube.player.browse.blion.R;
 

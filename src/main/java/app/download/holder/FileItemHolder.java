@@ -14,7 +14,7 @@ import com.base.common.FieldValue;
 import com.base.common.FileUtils;
 import com.base.common.MenuDialog;
 
-import items.BaseItem;
+import adapter.BaseItem;
 
 import video.download.tube.player.browse.blion.R;
 

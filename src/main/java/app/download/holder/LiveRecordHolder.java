@@ -26,7 +26,7 @@ import com.base.common.MenuDialog;
 
 import dialogs.ConfirmDialog;
 
-import items.BaseItem;
+import adapter.BaseItem;
 
 import network.NetworkUtils;
 

@@ -13,7 +13,7 @@ import ads.overlay.ImageLoader;
 import app.download.MediaHelper;
 import app.download.menu.DownloadsFragment.MenuActionListener;
 
-import items.BaseItem;
+import adapter.BaseItem;
 
 import com.base.common.FieldValue;
 import com.base.common.FileUtils;

@@ -2,7 +2,7 @@ package app.download.holder;
 
 import app.download.DownloadInfo;
 
-import items.BaseItem;
+import adapter.BaseItem;
 
 /**
  * List entry wrapping one download record and its index.

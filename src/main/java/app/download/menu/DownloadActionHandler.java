@@ -121,7 +121,7 @@ public final class DownloadActionHandler implements VideoItemHolder.ActionListen
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", id);
-                    CommandBus.post(controller.activity, "cmd_bus_add_download", bundle);
+                    CommandBus.sendCommand(controller.activity, "cmd_bus_add_download", bundle);
                 }
             }
         }

@@ -47,8 +47,8 @@ import app.init.NetworkUtils;
 
 import java.util.ArrayList;
 
-import recycler.BaseHolder;
-import recycler.RecyclerAdapterBase;
+import adapter.BaseHolder;
+import adapter.RecyclerAdapterBase;
 import rewardad.RewardAd;
 import rewardad.RewardAdLoadCallback;
 import videoad.VideoAd;
@@ -164,7 +164,7 @@ public class DownloadController extends BaseFragment implements RewardListener, 
 
     public final CommandBus busListener = new CommandBus() {
         @Override
-        public void onReceive(Bundle bundle, String command) {
+        public void dispatch(Bundle bundle, String command) {
             // Hides the native ad slot as soon as a subscription is bought, without rebuilding the
             // fragment.
             if (TextUtils.equals(command, "cmd_bus_purchase_subscription")) {
@@ -460,7 +460,7 @@ public class DownloadController extends BaseFragment implements RewardListener, 
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", id);
-                    CommandBus.post(activity, "cmd_bus_add_download", bundle);
+                    CommandBus.sendCommand(activity, "cmd_bus_add_download", bundle);
                 }
             }
         }

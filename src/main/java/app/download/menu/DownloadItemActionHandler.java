@@ -117,7 +117,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
         }else if (item2.code == 2) {//复制
             dialog.dismiss();
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            ((BaseActivity) host.fragment.activity).startActivityForResult(intent, 9981,
+            ((BaseActivity) host.fragment.activity).startActivityWithCallback(intent, 9981,
                     (intent1, resultCode) -> {
                         if (resultCode != Activity.RESULT_OK || intent1 == null) return;
                         Uri uri = intent1.getData();
@@ -149,7 +149,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                         thumbFile.delete();
                     }
                 }else {
-                    int ret = FileUtils.deleteMediaFile(host.fragment.activity,item.info.name + ".mp4");
+                    int ret = FileUtils.deleteMediaByName(host.fragment.activity,item.info.name + ".mp4");
                     // The thumbnail is deleted only if the media delete reported at least one
                     // removed entry.
                     if (ret>0){

@@ -101,7 +101,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                         // media store, so it is renamed through it by display name rather than
                         // through File.
                         if (FileUtils.isScopedStorage() && !MediaHelper.isPrivateFolderEnabled()) {
-                            renamed = FileUtils.renameMedia(handler.this$0.activity, currentFile.getName(), renamedFile.getName());
+                            renamed = FileUtils.renameMediaFile(handler.this$0.activity, currentFile.getName(), renamedFile.getName());
                         } else {
                             renamed = currentFile.renameTo(renamedFile);
                         }
@@ -235,8 +235,8 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
         // the picked root is a readable, writable directory.
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
         BaseActivity baseActivity = (BaseActivity) handler.this$0.activity;
-        BaseActivity.ActivityResultListener listener = new BaseActivity.ActivityResultListener() {
-            @Override // com.base.common.BaseActivity.ActivityResultListener
+        BaseActivity.ActivityResultCallback listener = new BaseActivity.ActivityResultCallback() {
+            @Override // com.base.common.BaseActivity.ActivityResultCallback
             public final void onResult(Intent result, int resultCode) {
                 if (resultCode == -1 && result != null) {
                     DocumentInfo rootInfo = DocumentFileHelper.fromUri(handler.this$0.activity, result.getData());

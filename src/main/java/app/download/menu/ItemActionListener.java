@@ -76,7 +76,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                     // The list still refreshes below.
                     if (oldFile.exists()) {
                         // Under scoped storage, File.renameTo is used only with direct access.
-                        // Otherwise the rename goes through FileUtils.renameDocument by file name.
+                        // Otherwise the rename goes through FileUtils.renameMediaFile by file name.
                         if (FileUtils.isScopedStorage()) {
                             if (MediaHelper.canAccessDirectly()) {
                                 // On success, the in-memory name, the database row and the visible
@@ -96,7 +96,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                                     Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
                                 }
                             } else {
-                                if (FileUtils.renameDocument(callback.fragment.activity, oldFile.getName(), file.getName())) {
+                                if (FileUtils.renameMediaFile(callback.fragment.activity, oldFile.getName(), file.getName())) {
                                     item.info.name = name;
                                     DownloadDatabase.getInstance().rename(item.info.id, name);
                                     renameDialog.dismiss();
@@ -199,7 +199,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                         }
                         else {
                             String format2 = this.item.info.name + format;
-                            FileUtils.deleteDocument(this.callback.fragment.activity, format2);
+                            FileUtils.deleteMediaByName(this.callback.fragment.activity, format2);
                         }
                     }
                 }

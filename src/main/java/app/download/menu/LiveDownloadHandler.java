@@ -82,7 +82,7 @@ public final class LiveDownloadHandler implements VideoViewHolder.ItemActionList
             }
             Bundle bundle = new Bundle();
             bundle.putInt("id", id);
-            CommandBus.post(controller.activity, "cmd_bus_add_download", bundle);
+            CommandBus.sendCommand(controller.activity, "cmd_bus_add_download", bundle);
         }
         // The index is taken before removal. Removing the last item closes the sheet.
         int index = controller.items.indexOf(snifferItem);

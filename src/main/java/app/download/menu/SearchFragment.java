@@ -36,8 +36,8 @@ import app.db.SearchAll;
 import db.SearchRepository;
 import helpers.FocusRunnable;
 import model.SearchItem;
-import recycler.BaseHolder;
-import recycler.RecyclerAdapterBase;
+import adapter.BaseHolder;
+import adapter.RecyclerAdapterBase;
 import app.init.NetworkUtils;
 
 import java.util.ArrayList;

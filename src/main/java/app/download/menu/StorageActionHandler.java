@@ -40,7 +40,7 @@ public final class StorageActionHandler implements MenuDialog.ItemClickListener 
         dialog.dismiss();
         if (item.code == 1) {//copy
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            ((BaseActivity) host.fragment.activity).startActivityForResult(intent, 9981,
+            ((BaseActivity) host.fragment.activity).startActivityWithCallback(intent, 9981,
                     (intent1, resultCode) -> {
                         if (resultCode != Activity.RESULT_OK || intent1 == null) return;
                         Uri uri = intent1.getData();

@@ -15,7 +15,7 @@ public class App extends Application {
 
     public static App instance;
 
-    public final ArrayList<Activity> activities = new ArrayList<>();
+    public final ArrayList<Activity> activities = Scheme.activities;
     public Class<? extends Activity> mainActivityClass;
     /**
      * Tracks the activities that are alive. If the last one is destroyed and the main activity was

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.text.TextUtilsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,10 +19,10 @@ public class BaseActivity extends FragmentActivity {
      */
     public int requestCode = -11111;
     public ActivityResultCallback resultCallback;
-    public BaseActivity self;
+    public BaseActivity activity;
 
     /**
-     * Fills fields marked with InjectView from the current content view. Only fields declared on
+     * Fills fields marked with FieldValue from the current content view. Only fields declared on
      * the concrete class are scanned, not inherited ones. A value of 0 or less is skipped, and any
      * reflection failure quietly stops the fields that remain.
      */
@@ -32,8 +33,8 @@ public class BaseActivity extends FragmentActivity {
                 return;
 
             for (Field f : fields) {
-                if (f.isAnnotationPresent(InjectView.class)) {
-                    final InjectView iv = f.getAnnotation(InjectView.class);
+                if (f.isAnnotationPresent(FieldValue.class)) {
+                    final FieldValue iv = f.getAnnotation(FieldValue.class);
                     if (iv.value() > 0) {
                         f.setAccessible(true);
                         f.set(this, findViewById(iv.value()));
@@ -46,8 +47,8 @@ public class BaseActivity extends FragmentActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        self = this;
-        l0.f_2.a_2.a(Locale.getDefault());
+        activity = this;
+        TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
     }
 
     @Override
@@ -109,7 +110,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         // 迭代 FragmentManager 中的所有 Fragment
-        List<Fragment> fragments = getSupportFragmentManager().c.f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         // Goes from the last fragment to the first, so the fragment added most recently gets the
         // first chance to consume back.
         for (int i = fragments.size() - 1; i >= 0; i--) {

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AppCompatDialog;
+
 import java.lang.reflect.Field;
 
 import video.download.tube.player.browse.blion.R;
@@ -77,7 +79,7 @@ public class BaseDialog2 {
         }
     }
 
-    public final class Defaults extends f.q_2 {
+    public final class Defaults extends AppCompatDialog {
         public static final int DEFAULT_FLAG = 0;
 
         public Defaults(Context context, int theme) {
@@ -124,8 +126,8 @@ public class BaseDialog2 {
                 Field[] fields = baseDialog2.getClass().getDeclaredFields();
                 if (fields.length > 0) {
                     for (Field field : fields) {
-                        if (field.isAnnotationPresent(InjectView.class)) {
-                            InjectView view = field.getAnnotation(InjectView.class);
+                        if (field.isAnnotationPresent(FieldValue.class)) {
+                            FieldValue view = field.getAnnotation(FieldValue.class);
                             if (view.value() > 0) {
                                 field.setAccessible(true);
                                 field.set(baseDialog2, window.findViewById(view.value()));

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.text.TextUtilsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -19,7 +20,7 @@ public class BaseFragment extends Fragment {
         super.onActivityCreated(bundle);
         // activity is null until onActivityCreated has run.
         this.activity = this.getActivity();
-        l0.f_2.a_2.a(Locale.getDefault());
+        TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault());
     }
 
     public int getLayoutRes() {
@@ -52,8 +53,8 @@ public class BaseFragment extends Fragment {
 
                         for (int length = fields.length; index < length; ++index) {
                             Field field = fields[index];
-                            if (field.isAnnotationPresent(InjectView.class)) {
-                                InjectView view2 = field.getAnnotation(InjectView.class);
+                            if (field.isAnnotationPresent(FieldValue.class)) {
+                                FieldValue view2 = field.getAnnotation(FieldValue.class);
                                 if (view2.value() > 0) {
                                     field.setAccessible(true);
                                     field.set(this, view.findViewById(view2.value()));

@@ -13,12 +13,10 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.widget.Toast;
 
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.z;
+import androidx.fragment.app.FragmentActivity;
+import android.provider.MediaStore;
 
-import com.google.android.gms.internal.ads.lb;
-
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +38,7 @@ import org.json.JSONObject;
 public final class FileUtils {
 
     public static int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, dp, App.context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(1, dp, App.instance.getResources().getDisplayMetrics());
     }
 
     public static HashMap parseJsonToMap(String json) {
@@ -124,7 +122,7 @@ public final class FileUtils {
                 if (!Environment.getExternalStorageState().equals("mounted")) {
                     return false;
                 }
-                Uri insert = contentResolver.insert(z.b(), contentValues);
+                Uri insert = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
                 if (insert == null) {
                     return false;
                 }
@@ -161,7 +159,7 @@ public final class FileUtils {
     public static boolean deleteDirectory(String path) {
         // Ensures a trailing separator before the path is checked and logged.
         if (!path.endsWith(File.separator)) {
-            path = lb.b(path, File.separator);
+            path = path + File.separator;
         }
         File file = new File(path);
         if (!file.exists() || !file.isDirectory()) {
@@ -251,7 +249,7 @@ public final class FileUtils {
     }
 
     public static Uri findMediaUri(Context context, String displayName) {
-        Uri contentUri = z.b();
+        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         // Returns the first matching row's id; null when nothing matches.
         Cursor query = context.getContentResolver().query(contentUri, null, "_display_name=? ", new String[]{displayName}, null);
         if (query != null && query.moveToFirst()) {
@@ -262,8 +260,8 @@ public final class FileUtils {
         return null;
     }
 
-    public static boolean renameMediaFile(o_2 activity, String oldName, String newName) {
-        Uri contentUri = z.b();
+    public static boolean renameMediaFile(FragmentActivity activity, String oldName, String newName) {
+        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = activity.getContentResolver();
         Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{oldName}, null);
         // Updates only the first row whose display name matches exactly; true when update returns
@@ -336,8 +334,8 @@ public final class FileUtils {
      * Tries matching by title first and falls back to display name only when nothing was deleted;
      * returns the count removed.
      */
-    public static int deleteMediaByName(o_2 activity, String name) {
-        Uri contentUri = z.b();
+    public static int deleteMediaByName(FragmentActivity activity, String name) {
+        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = activity.getContentResolver();
         String[] selectionArgs = {name};
         int delete = contentResolver.delete(contentUri, "title =? ", selectionArgs);
@@ -349,7 +347,7 @@ public final class FileUtils {
      * size. Opens with "wa" so writes append.
      */
     public static OutputStream openMediaOutputStream(Context context, String displayName, SizeCallback sizeCallback) throws FileNotFoundException {
-        Uri contentUri = z.b();
+        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = context.getContentResolver();
         Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{displayName}, null);
         if (query.getCount() == 0) {
@@ -378,7 +376,7 @@ public final class FileUtils {
      * Returns null when no row has exactly this display name.
      */
     public static Uri findMediaUriByName(Activity activity, String displayName) {
-        Uri contentUri = z.b();
+        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
         Cursor query = activity.getContentResolver().query(contentUri, null, "_display_name =? ", new String[]{displayName}, null);
         if (query.getCount() == 0) {
             return null;

@@ -28,7 +28,7 @@ public final class HotSearchLoader implements Runnable {
         task.getClass();
         try {
             ArrayList arrayList = new ArrayList();
-            InputStream inputStream = App.context.getAssets().open("hot.db");
+            InputStream inputStream = App.instance.getAssets().open("hot.db");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             while (true) {
                 String str = bufferedReader.readLine();

@@ -37,22 +37,21 @@ public final class MenuDialog extends BaseDialog2 {
 
     public MenuDialog(Activity context) {
         super(context);
-        int mode = BaseDialog2.Config.mode;
         dialog.getWindow().setGravity(Gravity.CENTER);
     }
 
     @Override
-    public final int getThemeResId() {
+    public final int getThemeRes() {
         return R.style.DialogNoInput;
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutRes() {
         return R.layout.menu_container;
     }
 
     @Override
-    public final void bindViews(Window window) {
+    public final void onWindowReady(Window window) {
         rootView = window.findViewById(R.id.root);
         headBar = window.findViewById(R.id.head_bar);
         divider = window.findViewById(R.id.v_div);
@@ -61,7 +60,7 @@ public final class MenuDialog extends BaseDialog2 {
         ((ImageView) window.findViewById(R.id.menu_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                MenuDialog.this.dismiss();
+                MenuDialog.this.dismissDialog();
             }
         });
 

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import res.StyleableAttrs;
+import video.download.tube.player.browse.blion.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 /**
  * TextView that colors every match of keyWord in its text with keyColor.
  */
-public class HighLightTextView extends z0_2 {
+public class HighLightTextView extends AppCompatTextView {
 
     public int keyColor;
     public String keyWord;
@@ -28,7 +28,7 @@ public class HighLightTextView extends z0_2 {
     public HighLightTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Index 1 holds the keyword and index 0 the color, which defaults to blue.
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.HIGH_LIGHT_TEXT_VIEW);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HighLightTextView);
         keyWord = array.getString(1);
         keyColor = array.getColor(0, Color.BLUE);
         array.recycle();

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,16 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.db.DatabaseManager;
+import app.db.RecordHistory;
+
 /**
  * The app's start, with Robolectric as its host: creates the Application that the manifest names,
  * launches the launcher activity (or -Dactivity=NAME, with -Dlink=URL as its extra "link"), lets the
- * main looper run, prints the texts on the screen and writes target/screen.png.
- * Run from the project's root: mvn -q test -Pstart -DskipTests [-Dactivity=AcyHistory] [-Dlink=URL]
+ * main looper run, prints the texts on the screen and writes target/screen.png. Before that, each
+ * -Dvisits=URL[@DAYS_AGO],... is recorded in the history as the browser records a page it loads
+ * (RecordHistory), then moved back by DAYS_AGO days.
+ * Run from the project's root: mvn -q test -Pstart -DskipTests [-Dactivity=AcyHistory] [-Dlink=URL] [-Dvisits=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +50,17 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application " + app.getClass().getName() + " created");
+        for (String visit : System.getProperty("visits", "").split(",")) {
+            if (visit.isEmpty()) continue;
+            String[] parts = visit.split("@");
+            long daysAgo = parts.length > 1 ? Long.parseLong(parts[1]) : 0;
+            DatabaseManager.getInstance().execute(new RecordHistory(parts[0], Uri.parse(parts[0]).getHost(), null));
+            DatabaseManager.getInstance().execute(db -> {
+                db.execSQL("UPDATE history SET day=day-?, timestamp=datetime(timestamp, ?) WHERE url=?",
+                        new Object[]{daysAgo * 86_400_000L, "-" + daysAgo + " day", parts[0]});
+                return null;
+            });
+        }
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, name.contains(".") ? name : getClass().getPackage().getName() + ".primary." + name);

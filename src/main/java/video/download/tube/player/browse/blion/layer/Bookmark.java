@@ -22,9 +22,9 @@ import app.db.LoadFavorites;
 
 import model.FavoriteItem;
 
-import recycler.BaseHolder;
-import recycler.BaseItem;
-import recycler.RecyclerAdapterBase;
+import adapter.BaseHolder;
+import adapter.BaseItem;
+import adapter.RecyclerAdapterBase;
 
 import ui.ClickAction;
 

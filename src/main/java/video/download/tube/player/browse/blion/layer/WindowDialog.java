@@ -66,7 +66,7 @@ public final class WindowDialog extends BaseDialog2 {
 	}
 
 	@Override
-	public final void onWindowCreated(Window window) {
+	public final void onWindowReady(Window window) {
 		// view
 		root.setOnClickListener(clickListener);
 		btnClean.setOnClickListener(clickListener);
@@ -80,7 +80,7 @@ public final class WindowDialog extends BaseDialog2 {
 	}
 
 	@Override
-	public final int getStyleRes() {
+	public final int getThemeRes() {
 		return R.style.DialogNoInput;
 	}
 
@@ -90,7 +90,7 @@ public final class WindowDialog extends BaseDialog2 {
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onShown() {
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public final class WindowDialog extends BaseDialog2 {
 	}
 
 	@Override
-	public final int getAnimRes() {
+	public final int getAnimationRes() {
 		return R.anim.dialog_from_bottom;
 	}
 

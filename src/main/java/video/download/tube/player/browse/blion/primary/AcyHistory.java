@@ -21,7 +21,6 @@ import app.db.ClearHistory;
 import app.db.DatabaseManager;
 import app.db.DeleteHistory;
 import app.db.DeleteHistoryByDay;
-import app.db.HistoryRepository;
 import model.HistoryItem;
 
 import com.base.common.BaseActivity;
@@ -46,9 +45,9 @@ public class AcyHistory extends BaseActivity {
     @FieldValue(R.id.container)
     private FrameLayout container;
     @FieldValue(R.id.v_empty)
-    private View vEmpty;
+    View vEmpty;
     @FieldValue(R.id.recycler_view)
-    private RecyclerView rv;
+    RecyclerView rv;
 
     public FloatingHeader floatingHeader;
 
@@ -59,7 +58,6 @@ public class AcyHistory extends BaseActivity {
     public HistoryAdapter adapter;
     public LinearLayoutManager layoutManager;
     public ArrayList<HistoryItem> displayItems, historyItems;
-    public HistoryRepository repository;
 
 
     /**
@@ -88,14 +86,14 @@ public class AcyHistory extends BaseActivity {
                     if (v == itemView) {
                         Bundle bundle = new Bundle();
                         bundle.putString("url", item.url);
-                        CommandBus.send(activity, "cmd_bus_open_browser_url", bundle);
+                        CommandBus.sendCommand(activity, "cmd_bus_open_browser_url", bundle);
                         finish();
                     } else if (v == btnDel && historyItems.remove(item)) {
-                        if (DatabaseManager.getInstance().run(new DeleteHistory(item.id)).booleanValue()) {
+                        if (Boolean.TRUE.equals(DatabaseManager.getInstance().execute(new DeleteHistory(item.id)))) {
                             // The display list is rebuilt from historyItems, so the day indicators
                             // stay in step when a day loses its last entry.
                             displayItems = buildDisplayList(AcyHistory.this);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
 
                             if (displayItems.size() == 0) {
                                 vEmpty.setVisibility(View.VISIBLE);
@@ -112,7 +110,7 @@ public class AcyHistory extends BaseActivity {
 
 
         @Override
-        public void bindItem(BaseItem _item) {
+        public void bind(BaseItem _item) {
             item = (HistoryItem)_item;
 
             tvTitle.setText(item.title);
@@ -141,7 +139,7 @@ public class AcyHistory extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (v == btnDel) {
-                        if (DatabaseManager.getInstance().run(new DeleteHistoryByDay(item.timestamp)).booleanValue()) {
+                        if (Boolean.TRUE.equals(DatabaseManager.getInstance().execute(new DeleteHistoryByDay(item.timestamp)))) {
                             if (historyItems != null) {
                                 // The index is decremented after each removal so the element that
                                 // shifts into slot i is not skipped.
@@ -154,7 +152,7 @@ public class AcyHistory extends BaseActivity {
                             }
 
                             displayItems = buildDisplayList(AcyHistory.this);
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
 
                             if (displayItems.size() == 0) {
                                 vEmpty.setVisibility(View.VISIBLE);
@@ -170,7 +168,7 @@ public class AcyHistory extends BaseActivity {
 
 
         @Override
-        public void bindItem(BaseItem item) {
+        public void bind(BaseItem item) {
             this.item = (HistoryItem)item;
             tvTitle.setText(this.item.dateLabel);
         }
@@ -179,22 +177,22 @@ public class AcyHistory extends BaseActivity {
 
     /**
      * This adapter reads displayItems directly, so any change to that field must be followed by
-     * d() to refresh the view.
+     * notifyDataSetChanged() to refresh the view.
      */
     public final class HistoryAdapter extends RecyclerAdapterBase<BaseHolder<HistoryItem>> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return displayItems == null ? 0 : displayItems.size();
         }
 
         @Override
-        public int c(int position) {
+        public int getItemViewType(int position) {
             return displayItems.get(position).type;
         }
 
         @Override
-        public RecyclerView.b0_2 f(RecyclerView parent, int viewType) {
+        public BaseHolder<HistoryItem> onCreateViewHolder(ViewGroup parent, int viewType) {
             BaseHolder<HistoryItem> holder = null;
             // Any other view type returns a null holder, so every item type must be 1 or 2.
             if (viewType == 1) {
@@ -210,8 +208,8 @@ public class AcyHistory extends BaseActivity {
 
 
         @Override
-        public void e(BaseHolder<HistoryItem> holder, int position) {
-            holder.bindItem(displayItems.get(position));
+        public void onBindViewHolder(BaseHolder<HistoryItem> holder, int position) {
+            holder.bind(displayItems.get(position));
         }
     }
 
@@ -238,7 +236,7 @@ public class AcyHistory extends BaseActivity {
                 public void onClick(View v) {
                     // Deletes the day stored in timestamp, which is set to the first visible
                     // item's day during scrolling.
-                    if (DatabaseManager.getInstance().run(new DeleteHistoryByDay(timestamp)).booleanValue()) {
+                    if (Boolean.TRUE.equals(DatabaseManager.getInstance().execute(new DeleteHistoryByDay(timestamp)))) {
 
                         AcyHistory outer = getOuter();
 
@@ -252,7 +250,7 @@ public class AcyHistory extends BaseActivity {
                         }
 
                         outer.displayItems = buildDisplayList(getOuter());
-                        outer.adapter.d();
+                        outer.adapter.notifyDataSetChanged();
 
                         if (outer.displayItems.size() == 0) {
                             vEmpty.setVisibility(View.VISIBLE);
@@ -283,11 +281,11 @@ public class AcyHistory extends BaseActivity {
         btnBack.setOnClickListener(clickListener);
         btnClear.setOnClickListener(clickListener);
 
-        layoutManager =  new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         adapter = new HistoryAdapter();
 
         rv.setLayoutManager(layoutManager);
-        rv.j(scrollListener);
+        rv.addOnScrollListener(scrollListener);
         rv.setAdapter(adapter);
     }
 
@@ -300,8 +298,6 @@ public class AcyHistory extends BaseActivity {
         init();
 
         // HistoryLoader runs on its own thread; until it fills historyItems, the list stays empty.
-        repository = new HistoryRepository();
-
         HistoryLoader thread = new HistoryLoader(this);
         thread.start();
     }
@@ -314,7 +310,7 @@ public class AcyHistory extends BaseActivity {
                 finish();
             } else if (v == btnClear) {
                 // Memory and the screen are cleared only when the database clear reports success.
-                if (DatabaseManager.getInstance().run(new ClearHistory()).booleanValue()) {
+                if (Boolean.TRUE.equals(DatabaseManager.getInstance().execute(new ClearHistory()))) {
                     if (historyItems != null) {
                         historyItems.clear();
                     }
@@ -324,7 +320,7 @@ public class AcyHistory extends BaseActivity {
                     }
 
                     if (adapter != null) {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                     vEmpty.setVisibility(View.VISIBLE);
                     floatingHeader.view.setVisibility(View.GONE);
@@ -334,15 +330,15 @@ public class AcyHistory extends BaseActivity {
     };
 
 
-    public final RecyclerView.q_2
-            scrollListener = new RecyclerView.q_2() {
+    public final RecyclerView.OnScrollListener
+            scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Both positions are -1 when no item is laid out; the early return keeps displayItems
             // from being indexed with -1.
-            int firstItem = layoutManager.K0();
-            int lastItem = layoutManager.L0();
+            int firstItem = layoutManager.findFirstVisibleItemPosition();
+            int lastItem = layoutManager.findLastVisibleItemPosition();
 
             if (firstItem == -1 || lastItem == -1) {
                 return;
@@ -361,7 +357,7 @@ public class AcyHistory extends BaseActivity {
 
             // push the floating header up while the next day's indicator scrolls into it
             if (firstItem + 1 <= lastItem
-                    && adapter.c(firstItem + 1) == 2) {
+                    && adapter.getItemViewType(firstItem + 1) == 2) {
                 // Child 1 is taken to be the view at position firstItem + 1.
                 View view = recyclerView.getChildAt(1);
 

@@ -86,7 +86,7 @@ public class GuideActivity extends BaseActivity {
 
         if (finished) {
             Intent target = new Intent(activity, AcyMain.class);
-            Scheme.startActivity(activity, target);
+            Scheme.startActivityClearTop(activity, target);
 
             // Finishing removes the guide from the back stack so Back from AcyMain does not return
             // here.

@@ -28,7 +28,7 @@ public final class GuidePageClickListener implements View.OnClickListener {
             Intent target = new Intent(adapter.getActivity().activity, AcyMain.class);
             // AcyMain is started before the flag is stored, so a null preferences object still
             // leaves the guide but shows it again next launch.
-            Scheme.startActivity(adapter.getActivity().activity, target);
+            Scheme.startActivityClearTop(adapter.getActivity().activity, target);
 
             SharedPreferences prefs = NetworkUtils.prefs;
             if (prefs != null) {

@@ -9,6 +9,7 @@ import app.db.LoadHistory;
 import model.HistoryItem;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -21,7 +22,7 @@ public final class HistoryLoader extends Thread {
 
     @Override
     public void run() {
-        history.historyItems = DatabaseManager.getInstance().query(new LoadHistory());
+        history.historyItems = (ArrayList<HistoryItem>) DatabaseManager.getInstance().execute(new LoadHistory());
 
         // Stops before formatting or posting if the screen is gone, so no view of a dead activity
         // is touched.
@@ -37,13 +38,13 @@ public final class HistoryLoader extends Thread {
             for (int i = 0; i < historyList.size(); i++) {
                 final HistoryItem item = historyList.get(i);
                 final String dateStr = format.format(new Date(item.timestamp));
-                item.dateText = dateStr;
+                item.dateLabel = dateStr;
                 item.type = 1;
             }
         }
 
         // UI changes are posted to the list view so they run on the main thread.
-        AcyHistory.getRv(history).postOnAnimation(new Runnable() {
+        history.rv.postOnAnimation(new Runnable() {
             @Override
             public void run() {
                 history.displayItems = AcyHistory.buildDisplayList(history);
@@ -52,18 +53,18 @@ public final class HistoryLoader extends Thread {
                     // The floating header shows the first entry's date; its text is only reset
                     // when it changes.
                     long timestamp = history.displayItems.get(0).timestamp;
-                    String dateText = history.displayItems.get(0).dateText;
+                    String dateText = history.displayItems.get(0).dateLabel;
                     header.timestamp = timestamp;
-                    if (!TextUtils.equals(header.dateText, dateText)) {
-                        header.dateText = dateText;
-                        header.dateView.setText(dateText);
+                    if (!TextUtils.equals(header.title, dateText)) {
+                        header.title = dateText;
+                        header.titleView.setText(dateText);
                     }
                 }
 
                 // With no entries the header hides and the empty view shows instead.
                 if (history.displayItems.size() == 0) {
                     history.floatingHeader.view.setVisibility(View.GONE);
-                    AcyHistory.getVEmpty(history).setVisibility(View.VISIBLE);
+                    history.vEmpty.setVisibility(View.VISIBLE);
                 }
 
                 history.adapter.notifyDataSetChanged();
