@@ -81,12 +81,12 @@ public final class RenameDialog extends BaseDialog2 {
         public final void onClick(View view) {
             RenameDialog outer = RenameDialog.this;
             if (view == btnClose) {
-                RenameDialog.this.dismiss();
+                RenameDialog.this.dismissDialog();
             }
             else if (view == btnOk) {
                 // Dismiss before the callback, so a callback that opens another dialog is not
                 // covered by this one.
-                RenameDialog.this.dismiss();
+                RenameDialog.this.dismissDialog();
                 RenameCallback ca = RenameDialog.this.callback;
                 if (ca != null) {
                     // The name passed on has spaces and newlines already removed by the watcher.

@@ -217,12 +217,12 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override // com.base.common.BaseFragment
-    public final int getLayoutResId() {
+    public final int getLayoutRes() {
         return R.layout.fgt_search;
     }
 
     @Override // com.base.common.BaseFragment
-    public final boolean onBackPressed() {
+    public final boolean handleBackPressed() {
         closeSearch();
         return true;
     }

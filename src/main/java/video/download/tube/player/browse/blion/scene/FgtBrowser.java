@@ -57,7 +57,7 @@ public class FgtBrowser extends BaseFragment {
     };
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutRes() {
         return R.layout.fgt_browser;
     }
 
@@ -75,7 +75,7 @@ public class FgtBrowser extends BaseFragment {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean handleBackPressed() {
         return browserManager.handleBack();
     }
 
