@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import app.db.DatabaseManager;
 import app.init.NetworkUtils;
 import com.base.common.AppGlobals;
+import com.kongzue.dialogx.DialogX;
 import video.download.tube.player.browse.blion.primary.App;
 import video.download.tube.player.browse.blion.primary.AppOpenManager;
 
@@ -49,6 +50,7 @@ public class AppStartupTest {
         for (int i = 0; i < 100 && !o1.x.contains(firstHost); i++) Thread.sleep(20);
         assertTrue(o1.x.contains(firstHost));
         assertNotNull(o1.y);
+        assertEquals(DialogX.THEME.DARK, DialogX.globalTheme);
     }
 
     @Test
