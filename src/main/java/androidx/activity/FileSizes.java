@@ -2,18 +2,30 @@ package androidx.activity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.core.view.t0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.view.ViewCompat;
 
-import ads.overlay.b1;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 
-import b8.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
 
-import g7.f_2;
+import okhttp3.internal.Util;
+import okio.Buffer;
 
 import java.io.Closeable;
 import java.io.File;
@@ -32,10 +44,10 @@ import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
 /**
- * Implements c4.e; all helpers are static, so INSTANCE exists only for callers that need an object
- * of that type.
+ * All helpers are static; INSTANCE is left over from the R8 merge (the merged class implemented an
+ * unknown interface, c4.e), and nothing needs it.
  */
-public class FileSizes implements c4.e
+public class FileSizes
 {
     public static final FileSizes INSTANCE;
     
@@ -44,30 +56,29 @@ public class FileSizes implements c4.e
     }
     
     // Sums the elevation of all parent views and stores it on the drawable when the elevation overlay is enabled.
-    public static void updateNestedOffset(final View view, final f_2 VH) {
-        final boolean ENABLE_FAST_SCROLL = VH.i.b != null && VH.i.b.a;
+    public static void updateNestedOffset(final View view, final MaterialShapeDrawable VH) {
+        final boolean ENABLE_FAST_SCROLL = VH.isElevationOverlayEnabled();
         if (ENABLE_FAST_SCROLL) {
             float offset = 0.0f;
             for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
-                offset += t0_2.i_2.i((View)parent);
+                offset += ViewCompat.getElevation((View)parent);
             }
-            // VH.n() runs only when the summed offset changes, so repeated layout passes with the
-            // same parent chain do not trigger it again.
-            if (VH.i.m != offset) {
-                VH.i.m = offset;
-                VH.n();
+            // The drawable updates its z only when the summed offset changes, so repeated layout
+            // passes with the same parent chain do not trigger it again.
+            if (VH.getParentAbsoluteElevation() != offset) {
+                VH.setParentAbsoluteElevation(offset);
             }
         }
     }
     
     // IP literals are returned in canonical form, other hosts IDN-encoded and lowercased; null if the host is invalid.
     public static final String normalizeHost(final String s) {
-        if (o8.l_2.r(s, ":")) {
+        if (s.contains(":")) {
             final InetAddress inetName;
             try {
                 // getByAddress only throws for a wrong array length, and parseIpv6 always passes
                 // 16 bytes; the exception is rethrown unchecked rather than declared.
-                inetName = (o8.h_2.q(s, "[", false) && s.endsWith("]")) ? parseIpv6(s, 1, s.length() - 1) : parseIpv6(s, 0, s.length());
+                inetName = (s.startsWith("[") && s.endsWith("]")) ? parseIpv6(s, 1, s.length() - 1) : parseIpv6(s, 0, s.length());
             }
             catch (UnknownHostException e) {
                 throw sneakyThrow(e);
@@ -96,27 +107,27 @@ public class FileSizes implements c4.e
                     }
                     i = runEnd + 2;
                 }
-                final g9.d_2 buffer = new g9.d_2();
+                final Buffer buffer = new Buffer();
                 for (int k = 0; k < address.length; ) {
                     // 58 is ':'. A leading run gives ":" then ":1" ("::1"); a middle run gives
                     // "a:" + ":" + ":b"... written as "a::b". A run reaching byte 16 adds a second
                     // colon ("a::"), and an all-zero address becomes "::".
                     if (k == longestRunStart) {
-                        buffer.x(58);
+                        buffer.writeByte(58);
                         k += longestRun;
                         if (k == 16) {
-                            buffer.x(58);
+                            buffer.writeByte(58);
                         }
                     }
                     else {
                         if (k > 0) {
-                            buffer.x(58);
+                            buffer.writeByte(58);
                         }
-                        buffer.y(((address[k] & 0xFF) << 8 | (address[k + 1] & 0xFF)) & 0xFFFF);
+                        buffer.writeHexadecimalUnsignedLong(((address[k] & 0xFF) << 8 | (address[k + 1] & 0xFF)) & 0xFFFF);
                         k += 2;
                     }
                 }
-                return buffer.i(buffer.j, o8.a_2.a);
+                return buffer.readUtf8();
             }
             if (address.length != 4) {
                 throw new AssertionError((Object)("Invalid IPv6 address: '" + s + '\''));
@@ -139,7 +150,7 @@ public class FileSizes implements c4.e
                     final char c = s2.charAt(index);
                     // Rejects control characters, anything still non-ASCII after conversion, and
                     // the listed URL delimiters.
-                    if (c <= 31 || c >= 127 || o8.l_2.v(" #%/:?@[\\]", c, 0, false, 6) != -1) {
+                    if (c <= 31 || c >= 127 || " #%/:?@[\\]".indexOf(c) != -1) {
                         invalid = true;
                         break;
                     }
@@ -477,6 +488,20 @@ public class FileSizes implements c4.e
         }
     }
     
+    // The MediaStore Downloads collection (API 29+), where the app's public "Download/VD" files live.
+    public static Uri downloadsCollectionUri() {
+        return MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+    }
+
+    // The extension of a URL or path with its dot (".mp4"), taken from the last path segment with
+    // the query and fragment cut off; "" when that segment has no dot or the input is null.
+    public static String extensionOf(final String url) {
+        final String path = url == null ? "" : url.replaceFirst("[?#].*", "");
+        final String name = path.substring(path.lastIndexOf('/') + 1);
+        final int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
+    }
+    
     public static String sanitizeFileName(String name) {
         name = name.replace("\\", "");
         name = name.replace("/", "");
@@ -494,7 +519,7 @@ public class FileSizes implements c4.e
     public static final void addSuppressedSafely(final Throwable t, final Throwable exception) {
         // Skipped when both are the same object, so an exception is never attached to itself.
         if (t != exception) {
-            e8.b_2.a.a(t, exception);
+            t.addSuppressed(exception);
         }
     }
     
@@ -516,30 +541,24 @@ public class FileSizes implements c4.e
         }
     }
     
-    public static b1 createStrategy(final int type) {
-        // Only type 1 selects g7.d_2; every other value, including 0, gives g7.h_2.
+    public static CornerTreatment createStrategy(final int type) {
+        // Only type 1 selects CutCornerTreatment; every other value, including 0, gives
+        // RoundedCornerTreatment.
         if (type != 0) {
             if (type != 1) {
-                return new g7.h_2();
+                return new RoundedCornerTreatment();
             }
-            return new g7.d_2();
+            return new CutCornerTreatment();
         }
         else {
-            return new g7.h_2();
+            return new RoundedCornerTreatment();
         }
     }
     
-    public static final b8.d_2 createCoroutineUnintercepted(final Object receiver, final b8.d_2 completion, final h8.p block) {
-        if (block instanceof d8.a_2) {
-            return ((d8.a_2)block).b(receiver, completion);
-        }
-        final b8.f_2 context = completion.getContext();
-        // Identity comparison: only the g_2.i context gets c8.b_2, and any other context is handed
-        // to c8.c_2.
-        if (context == g_2.i) {
-            return new c8.b_2(receiver, completion, block);
-        }
-        return new c8.c_2(completion, context, block, receiver);
+    public static final Continuation createCoroutineUnintercepted(final Object receiver, final Continuation completion, final Function2 block) {
+        // The body was kotlin's own createCoroutineUnintercepted, built on its private
+        // continuation classes; the public function does the same.
+        return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
     }
     
     // Decodes an IPv6 address from input[pos, limit), or returns null if it is malformed.
@@ -555,7 +574,7 @@ public class FileSizes implements c4.e
                 return null;
             }
             final int afterColons = pos + 2;
-            if (afterColons <= limit && o8.h_2.p(input, pos, "::", false)) {
+            if (afterColons <= limit && input.startsWith("::", pos)) {
                 // A second "::" is invalid.
                 if (compress != -1) {
                     return null;
@@ -573,8 +592,8 @@ public class FileSizes implements c4.e
                 // Every group after the first must be preceded by ':'. A leading single ':' is not
                 // consumed and fails as an empty hex group.
                 if (offset != 0) {
-                    if (!o8.h_2.p(input, pos, ":", false)) {
-                        if (o8.h_2.p(input, pos, ".", false)) {
+                    if (!input.startsWith(":", pos)) {
+                        if (input.startsWith(".", pos)) {
                             // the last group is an embedded IPv4 address
                             final int ipv4Start = offset - 2;
                             int ipv4Offset = ipv4Start;
@@ -646,7 +665,7 @@ public class FileSizes implements c4.e
             int value = 0;
             for (; pos < limit; pos++) {
                 // -1 ends the group at the first non-hex character.
-                final int digit = v8.c_2.q(input.charAt(pos));
+                final int digit = Util.parseHexDigit(input.charAt(pos));
                 if (digit == -1) {
                     break;
                 }
@@ -685,13 +704,13 @@ public class FileSizes implements c4.e
     }
     
     public static int resolveAttrValue(final int attr, final Context context, final int defaultValue) {
-        final TypedValue value = c7.b_2.a(context, attr);
+        final TypedValue value = MaterialAttributes.resolve(context, attr);
         if (value != null) {
             final int resourceId = value.resourceId;
             // A non-zero resourceId means the attribute points to a resource, which is resolved
             // instead of using the raw data.
             if (resourceId != 0) {
-                return d0.a_2.b(context, resourceId);
+                return ContextCompat.getColor(context, resourceId);
             }
             return value.data;
         }
@@ -702,11 +721,12 @@ public class FileSizes implements c4.e
     
     public static int resolveViewAttr(final View view, final int attr) {
         final Context context = view.getContext();
-        final TypedValue value = c7.b_2.c(view.getContext(), attr, view.getClass().getCanonicalName());
-        // value is used without a null check, so c7.b_2.c must always return one.
+        final TypedValue value = MaterialAttributes.resolve(view.getContext(), attr);
+        // value is used without a null check, so an attribute the theme does not define throws a
+        // NullPointerException here.
         final int resourceId = value.resourceId;
         if (resourceId != 0) {
-            return d0.a_2.b(context, resourceId);
+            return ContextCompat.getColor(context, resourceId);
         }
         return value.data;
     }
@@ -716,34 +736,15 @@ public class FileSizes implements c4.e
         return list.size() - 1;
     }
     
-    public static final b8.d_2 intercepted(final b8.d_2 continuation) {
-        final d8.c_2 impl;
-        if (continuation instanceof d8.c_2) {
-            impl = (d8.c_2)continuation;
-        }
-        else {
-            impl = null;
-        }
-        b8.d_2 intercepted;
-        // The intercepted continuation is cached in impl.k, so the interceptor is asked at most
-        // once. Without an interceptor the continuation caches itself, and other continuation
-        // types are returned unchanged and not cached.
-        if (impl == null || (intercepted = impl.k) == null) {
-            if (impl != null) {
-                final b8.f_2 context = impl.j;
-                final b8.e interceptor = context.b(b8.e.a_2.i);
-                if ((intercepted = ((interceptor == null) ? null : interceptor.A(impl))) == null) {
-                    intercepted = continuation;
-                }
-                impl.k = intercepted;
-            }
-            else {
-                intercepted = continuation;
-            }
-        }
-        return intercepted;
+    public static final Continuation intercepted(final Continuation continuation) {
+        // The intercepted continuation is cached in the continuation itself (kotlin's private
+        // field), so the interceptor is asked at most once. Without an interceptor the
+        // continuation caches itself, and other continuation types are returned unchanged and not
+        // cached. Only kotlin's public function can reach that cache.
+        return IntrinsicsKt.intercepted(continuation);
     }
     
+    private static final ThreadLocal<double[]> XYZ_BUFFER = new ThreadLocal<>();
     // Converts the color to CIE XYZ and treats it as light when its luminance is above 50%.
     public static boolean isLightColor(final int color) {
         boolean light = false;
@@ -752,9 +753,9 @@ public class FileSizes implements c4.e
         if (color == 0) {
             return false;
         }
-        // The per-thread buffer in f0.a_2.a is created with three entries when empty. Only its Y
-        // value decides the result.
-        final ThreadLocal cache = f0.a_2.a;
+        // The per-thread buffer (as in ColorUtils, whose own is private) is created with three
+        // entries when empty. Only its Y value decides the result.
+        final ThreadLocal cache = XYZ_BUFFER;
         double[] xyz;
         if ((xyz = (double[])cache.get()) == null) {
             xyz = new double[3];
@@ -805,8 +806,8 @@ public class FileSizes implements c4.e
     public static int applyAlpha(final int background, int overlay, final float ratio) {
         // The overlay's own alpha is scaled before compositing: alpha 200 at ratio 0.5 becomes
         // 100.
-        overlay = f0.a_2.e(overlay, Math.round(Color.alpha(overlay) * ratio));
-        return f0.a_2.c(overlay, background);
+        overlay = ColorUtils.setAlphaComponent(overlay, Math.round(Color.alpha(overlay) * ratio));
+        return ColorUtils.compositeColors(overlay, background);
     }
     
     // Replaces each "%s" with the next argument; leftover arguments are appended in square brackets.
@@ -885,7 +886,7 @@ public class FileSizes implements c4.e
     public static final List simplifyList(final ArrayList list) {
         final int size = list.size();
         List result;
-        // Empty gives the shared z7.k_2.i and one element gives an immutable singleton. Larger
+        // Empty gives kotlin's shared empty list and one element gives an immutable singleton. Larger
         // lists are returned as the same object, so callers must not rely on being able to modify
         // the result.
         if (size != 0) {
@@ -897,7 +898,7 @@ public class FileSizes implements c4.e
             }
         }
         else {
-            result = z7.k_2.i;
+            result = CollectionsKt.emptyList();
         }
         return result;
     }
