@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import app.download.DownloadDatabase;
 
@@ -91,10 +91,10 @@ public final class WebDownloadTipDialog extends BaseDialog2 {
                         tipDialog.setMessage(manager.context.getString(R.string.str_mobile_network_tips));
                         tipDialog.show();
                     } else {
-                        int fileType = z.f("unknow");
+                        int fileType = FileSizes.getFormatCode("unknow");
                         DownloadDatabase database = DownloadDatabase.getInstance();
                         int id = database.addDownload(106, 2001, fileType, info.url, info.title, info.fileName,
-                                info.mimeType, info.size, z.b(106, fileType, info.url, info.fileName, info.size), 1, null);
+                                info.mimeType, info.size, FileSizes.buildUniqueKey(106, fileType, info.url, info.fileName, info.size), 1, null);
                         // -1 from addDownload means no record was made, so no command is posted.
                         if (id != -1) {
                             Bundle bundle = new Bundle();

@@ -2,7 +2,7 @@ package app.download;
 
 import android.text.TextUtils;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import com.base.common.HttpClients;
 
@@ -63,11 +63,11 @@ public final class DownloadTask2 implements DownloadTask {
         if (file.exists()) {
 
             this.downloadedBytes = file.length();
-            this.sizeText = z.e(this.downloadedBytes) + "/" + z.e(task.totalSize);
+            this.sizeText = FileSizes.formatFileSize(this.downloadedBytes) + "/" + FileSizes.formatFileSize(task.totalSize);
             this.progress = (float) (this.downloadedBytes / (double) task.totalSize);
 
         } else {
-            this.sizeText = "0K/" + z.e(task.totalSize);
+            this.sizeText = "0K/" + FileSizes.formatFileSize(task.totalSize);
         }
 
     }
@@ -253,7 +253,7 @@ public final class DownloadTask2 implements DownloadTask {
 
                         DownloadDatabase.getInstance().updateLength(task.id, contentLength);
 
-                        sizeText = z.e(downloadedBytes) + "/" + z.e(contentLength);
+                        sizeText = FileSizes.formatFileSize(downloadedBytes) + "/" + FileSizes.formatFileSize(contentLength);
                         task.totalSize = contentLength;
 
                         DownloadMarker marker = listener;
@@ -288,8 +288,8 @@ public final class DownloadTask2 implements DownloadTask {
                                 if (listener != null) {
 
                                     progress = (float) (downloadedBytes / (double) task.totalSize);
-                                    speed = z.e((int) (tempSize / (diffTime / 1000f))) + "/S";
-                                    sizeText = z.e(downloadedBytes) + "/" + z.e(task.totalSize);
+                                    speed = FileSizes.formatFileSize((int) (tempSize / (diffTime / 1000f))) + "/S";
+                                    sizeText = FileSizes.formatFileSize(downloadedBytes) + "/" + FileSizes.formatFileSize(task.totalSize);
 
                                     DownloadMarker marker = listener;
                                     DownloadInfo info = task;

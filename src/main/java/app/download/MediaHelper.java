@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import androidx.lifecycle.z;
+import androidx.activity.FileSizes;
 
 import com.base.common.BaseActivity;
 import com.base.common.FileUtils;
@@ -95,7 +95,7 @@ public final class MediaHelper {
                     ContentResolver contentResolver = context.getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativeLocation);
-                    contentResolver.insert(z.b(), contentValues);
+                    contentResolver.insert(FileSizes.downloadsCollectionUri(), contentValues);
                 }
 
             } else {

@@ -18,11 +18,12 @@ public final class ExceptionHandling {
             }
         } catch (Throwable handlerException) {
             // If the handler throws a different throwable, it is wrapped in a RuntimeException.
-            // The wrapper and the original go to z.l, and then ok.n gets the wrapper.
+            // The wrapper and the original go to FileSizes.addSuppressedSafely, and then ok.n gets
+            // the wrapper.
             if (exception != handlerException) {
                 final Throwable runtimeException = new RuntimeException("Exception while trying to handle coroutine exception",
                         handlerException);
-                androidx.activity.z.l(runtimeException, exception);
+                androidx.activity.FileSizes.addSuppressedSafely(runtimeException, exception);
                 ok.n(context, runtimeException);
                 return;
             }

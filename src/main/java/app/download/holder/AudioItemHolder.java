@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import app.download.MediaHelper;
 import app.download.menu.DownloadsFragment;
@@ -117,8 +117,8 @@ public final class AudioItemHolder extends TaskItemHolder {
         tvName.setText(task.info.name);
         vIcon.setBackgroundResource(R.mipmap.icon_music);
         // The format code is turned into a label and shown in upper case.
-        tvFormat.setText(z.i(task.info.format).toUpperCase());
-        tvLength.setText(z.e(task.info.length));
+        tvFormat.setText(FileSizes.codeToMimeType(task.info.format).toUpperCase());
+        tvLength.setText(FileSizes.formatFileSize(task.info.length));
         DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         // The timestamp is treated as epoch milliseconds and shown as year.month.day.
         tvDate.setText(dateFormat.format(new Date(task.info.timestamp)));

@@ -3,7 +3,7 @@ package app.download.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import app.download.MediaHelper;
 import app.download.menu.DownloadsFragment;
@@ -118,7 +118,7 @@ public final class FileItemHolder extends TaskItemHolder {
         // The text is upper-cased first and then cut after the first dot, e.g. ".pdf" gives "PDF";
         // a suffix with no dot is shown in full.
         tvFormat.setText(task.info.suffix.toUpperCase().substring(task.info.suffix.indexOf(".") + 1));
-        tvLength.setText(z.e(task.info.length));
+        tvLength.setText(FileSizes.formatFileSize(task.info.length));
         DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         tvDate.setText(dateFormat.format(new Date(task.info.timestamp)));
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import ads.overlay.ImageLoader;
 
@@ -245,9 +245,9 @@ public final class LiveRecordHolder extends TaskItemHolder {
             ConvertTask downloadTask = (ConvertTask) t;
             long size = downloadTask.size;
             float seconds = downloadTask.seconds;
-            tvLength.setText(z.e(size));
+            tvLength.setText(FileSizes.formatFileSize(size));
             // Seconds are turned into milliseconds, e.g. 12.5 s becomes 12500.
-            tvTime.setText(z.h((int) (seconds * 1000.0F)));
+            tvTime.setText(FileSizes.formatDuration((int) (seconds * 1000.0F)));
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import dialogs.RenameDialog;
 
@@ -24,7 +24,7 @@ public final class NameInputCallback implements RenameDialog.Listener {
         // A matching name has at least two characters, none whitespace except inner spaces, none
         // of \ / : * ? " < > |, and no trailing dot.
         if (!validName.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$")) {
-            validName = z.d(validName);
+            validName = FileSizes.stripInvalidChars(validName);
         }
         VideoViewHolder h = clickListener.holder;
         // The new name is stored on the item itself, so later binds and downloads use it.

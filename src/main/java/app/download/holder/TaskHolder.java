@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import com.base.common.FieldValue;
 import com.base.common.FileUtils;
@@ -171,7 +171,7 @@ public final class TaskHolder extends TaskItemHolder {
             if (task.info.sourceType == 2002) {
                 tvFormat.setText("M3U8");
             } else {
-                tvFormat.setText(z.i(task.info.formatCode).toUpperCase());
+                tvFormat.setText(FileSizes.codeToMimeType(task.info.formatCode).toUpperCase());
             }
         }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.h_2;
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import ads.overlay.ImageLoader;
 
@@ -99,8 +99,8 @@ public final class VideoHolder extends TaskItemHolder {
         task = (VideoItem) item;
         tvName.setText(task.info.name);
         vIcon.setBackgroundResource(R.mipmap.icon_video);
-        tvFormat.setText(z.i(task.info.path).toUpperCase());
-        tvLength.setText(z.e(task.info.length));
+        tvFormat.setText(FileSizes.extensionOf(task.info.path).replace(".", "").toUpperCase());
+        tvLength.setText(FileSizes.formatFileSize(task.info.length));
         // The thumbnail path is built from the thumb directory and the stored thumb name.
         ImageLoader.load(ivThumb.getContext(), new File(MediaHelper.thumbDir, task.info.thumbName).getAbsolutePath(), ivThumb);
         // Dates show as year.month.day, e.g. 2021.03.07, in the default time zone.

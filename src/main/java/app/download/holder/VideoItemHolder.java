@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import com.base.common.BaseActivity;
 import com.base.common.FieldValue;
@@ -97,7 +97,7 @@ public final class VideoItemHolder extends BaseHolder {
 
         //2001: 普通文件 2002: M3U8
         if (item.info.sourceType == 2001) {
-            tvType.setText(z.i(item.info.formatCode));
+            tvType.setText(FileSizes.codeToMimeType(item.info.formatCode));
             tvLength.setText(item.info.sizeText);
         } else if (item.info.sourceType == 2002) {
             tvType.setText("M3U8");
@@ -148,9 +148,9 @@ public final class VideoItemHolder extends BaseHolder {
                             // The name must start with a non-space character other than \ / : * ?
                             // " < > |. The middle may also hold plain spaces. The last character
                             // may not be whitespace, one of those characters, or a dot. Otherwise
-                            // it is rewritten by z.d.
+                            // it is rewritten by FileSizes.stripInvalidChars.
                             if (!name.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$")) {
-                                name = z.d(name);
+                                name = FileSizes.stripInvalidChars(name);
                             }
                             // Writing back into the shared MediaInfo keeps the new name when the
                             // item is rebound.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.DownloadDatabase;
@@ -52,7 +52,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                     }
                     // 名称不是合法文件名时先清理
                     if (!text.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$")) {
-                        text = z.d(text);
+                        text = FileSizes.stripInvalidChars(text);
                     }
                     File newFile = new File(MediaHelper.publicDownloadDir, text + ".mp4");
                     File srcFile = new File(MediaHelper.publicDownloadDir, item.info.name + ".mp4");

@@ -59,7 +59,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                     }
                     // Names that are not valid file names get cleaned up first
                     if (!newName.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$")) {
-                        newName = androidx.activity.z.d(newName);
+                        newName = androidx.activity.FileSizes.stripInvalidChars(newName);
                     }
                     String extension;
                     if (videoItem.info.extension.isEmpty()) {

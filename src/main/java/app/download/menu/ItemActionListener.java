@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.BaseActivity;
@@ -55,9 +55,9 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                     }
                     // A valid name starts with a non-space character other than \ / : * ? " < > |.
                     // It may contain single spaces, and its last character is none of those and
-                    // not a dot. Any other name goes through z.d.
+                    // not a dot. Any other name goes through FileSizes.stripInvalidChars.
                     if (!name.matches("[^\\s\\\\/:\\*\\?\\\"<>\\|](\\x20|[^\\s\\\\/:\\*\\?\\\"<>\\|])*[^\\s\\\\/:\\*\\?\\\"<>\\|\\.]$")) {
-                        name = z.d(name);
+                        name = FileSizes.stripInvalidChars(name);
                     }
                     final DownloadInfo info = item.info;
                     String suffix;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import app.download.DownloadDatabase;
 import app.download.DownloadInfo;
@@ -67,9 +67,9 @@ public final class StorageActionHandler implements MenuDialog.ItemClickListener 
                                 }
                             } else {
                                 // With no stored extension, one is taken from the download URL
-                                // through z.i. If that gives nothing, the copy keeps the bare name
-                                // with no extension.
-                                String extension = z.i(info.url);
+                                // through FileSizes.extensionOf. If that gives nothing, the copy
+                                // keeps the bare name with no extension.
+                                String extension = FileSizes.extensionOf(info.url);
                                 if (!TextUtils.isEmpty(extension)) {
                                     copyItem.name = copyItem.name + System.currentTimeMillis() + extension;
                                 }

@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.fragment.app.o_2;
-import androidx.lifecycle.z;
+import androidx.activity.FileSizes;
 
 import com.google.android.gms.internal.ads.lb;
 
@@ -124,7 +124,7 @@ public final class FileUtils {
                 if (!Environment.getExternalStorageState().equals("mounted")) {
                     return false;
                 }
-                Uri insert = contentResolver.insert(z.b(), contentValues);
+                Uri insert = contentResolver.insert(FileSizes.downloadsCollectionUri(), contentValues);
                 if (insert == null) {
                     return false;
                 }
@@ -251,7 +251,7 @@ public final class FileUtils {
     }
 
     public static Uri findMediaUri(Context context, String displayName) {
-        Uri contentUri = z.b();
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         // Returns the first matching row's id; null when nothing matches.
         Cursor query = context.getContentResolver().query(contentUri, null, "_display_name=? ", new String[]{displayName}, null);
         if (query != null && query.moveToFirst()) {
@@ -263,7 +263,7 @@ public final class FileUtils {
     }
 
     public static boolean renameMediaFile(o_2 activity, String oldName, String newName) {
-        Uri contentUri = z.b();
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         ContentResolver contentResolver = activity.getContentResolver();
         Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{oldName}, null);
         // Updates only the first row whose display name matches exactly; true when update returns
@@ -337,7 +337,7 @@ public final class FileUtils {
      * returns the count removed.
      */
     public static int deleteMediaByName(o_2 activity, String name) {
-        Uri contentUri = z.b();
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         ContentResolver contentResolver = activity.getContentResolver();
         String[] selectionArgs = {name};
         int delete = contentResolver.delete(contentUri, "title =? ", selectionArgs);
@@ -349,7 +349,7 @@ public final class FileUtils {
      * size. Opens with "wa" so writes append.
      */
     public static OutputStream openMediaOutputStream(Context context, String displayName, SizeCallback sizeCallback) throws FileNotFoundException {
-        Uri contentUri = z.b();
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{displayName}, null);
         if (query.getCount() == 0) {
@@ -378,7 +378,7 @@ public final class FileUtils {
      * Returns null when no row has exactly this display name.
      */
     public static Uri findMediaUriByName(Activity activity, String displayName) {
-        Uri contentUri = z.b();
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         Cursor query = activity.getContentResolver().query(contentUri, null, "_display_name =? ", new String[]{displayName}, null);
         if (query.getCount() == 0) {
             return null;

@@ -41,7 +41,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 import androidx.core.view.o1;
 
 import com.base.common.BaseActivity;
@@ -219,7 +219,7 @@ public class CLWebView extends WebView {
                     if (callback != null) {
                         String currentUrl = layout.currentUrl;
                         BrowserManager.LayerHandler layerHandler = (BrowserManager.LayerHandler) callback;
-                        String tip = fileName + "  (" + z.e(size) + ")";
+                        String tip = fileName + "  (" + FileSizes.formatFileSize(size) + ")";
                         WebDownloadTipDialog dialog = new WebDownloadTipDialog((BaseActivity) layerHandler.this$0.context,
                                 new DownloadInfo(layerHandler, fileName, fileExtension, url, currentUrl, size));
                         dialog.setMessage(tip);

@@ -2,7 +2,7 @@ package com.base.sniffer;
 
 import android.text.TextUtils;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import com.base.common.HttpClients;
 
@@ -223,7 +223,7 @@ public final class MediaSniffer {
                     }
                     response.close();
 
-                    int formatId = z.f(z.j(chunk));
+                    int formatId = FileSizes.getFormatCode(FileSizes.detectMimeType(chunk));
                     if (formatId > 0) {
                         MediaInfo info = new MediaInfo();
                         info.pageUrl = request.pageUrl;
@@ -234,9 +234,9 @@ public final class MediaSniffer {
 
                         if( !TextUtils.isEmpty(request.mediaId) )
                         {
-                            request.mediaId = z.k(request.mediaId);
+                            request.mediaId = FileSizes.sanitizeFileName(request.mediaId);
 
-                            if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                            if( !FileSizes.isValidFileName(request.mediaId) )request.mediaId = FileSizes.stripInvalidChars(request.mediaId);
                         }
                         else
                         {
@@ -246,7 +246,7 @@ public final class MediaSniffer {
                         info.headers = request.headers;
                         info.fileName = request.mediaId;
 
-                        info.sizeText = z.e(info.size);
+                        info.sizeText = FileSizes.formatFileSize(info.size);
 
                         info.formatCode = formatId;
 
@@ -264,7 +264,7 @@ public final class MediaSniffer {
                         }
 
                         info.sourceType = 2001;
-                        info.outputPath = z.b(info.category, info.formatCode, info.fileName, info.sourceUrl, info.size);
+                        info.outputPath = FileSizes.buildUniqueKey(info.category, info.formatCode, info.fileName, info.sourceUrl, info.size);
 
 
                         if( info.formatCode == 1101 )info.extension = ".mp3";
@@ -312,7 +312,7 @@ public final class MediaSniffer {
 
                     if (TextUtils.isEmpty(detecedCategory)) return;
 
-                    int formatId = z.f(detecedCategory);
+                    int formatId = FileSizes.getFormatCode(detecedCategory);
                     if (formatId > 0) {
                         MediaInfo info = new MediaInfo();
                         info.pageUrl = request.pageUrl;
@@ -320,9 +320,9 @@ public final class MediaSniffer {
                         info.sourceUrl = url;
                         if( !TextUtils.isEmpty(request.mediaId) )
                         {
-                            request.mediaId = z.k(request.mediaId);
+                            request.mediaId = FileSizes.sanitizeFileName(request.mediaId);
 
-                            if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                            if( !FileSizes.isValidFileName(request.mediaId) )request.mediaId = FileSizes.stripInvalidChars(request.mediaId);
                         }
                         else
                         {
@@ -333,7 +333,7 @@ public final class MediaSniffer {
                         info.fileName = request.mediaId;
 
                         info.size = length;
-                        info.sizeText = z.e(info.size);
+                        info.sizeText = FileSizes.formatFileSize(info.size);
 
                         info.formatCode = formatId;
                         if( (formatId > 1000) && (formatId < 1100) )
@@ -349,7 +349,7 @@ public final class MediaSniffer {
                             info.category = 106;
                         }
                         info.sourceType = 2001;
-                        info.outputPath = z.b(info.category, info.formatCode, info.fileName, info.sourceUrl, info.size);
+                        info.outputPath = FileSizes.buildUniqueKey(info.category, info.formatCode, info.fileName, info.sourceUrl, info.size);
 
                         if( info.formatCode == 1101 )info.extension = ".mp3";
                         else if( info.formatCode == 1102 )info.extension = ".m4a";
@@ -456,9 +456,9 @@ public final class MediaSniffer {
 
                     if( !TextUtils.isEmpty(request.mediaId) )
                     {
-                        request.mediaId = z.k(request.mediaId);
+                        request.mediaId = FileSizes.sanitizeFileName(request.mediaId);
 
-                        if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                        if( !FileSizes.isValidFileName(request.mediaId) )request.mediaId = FileSizes.stripInvalidChars(request.mediaId);
                     }
                     else
                     {
@@ -472,7 +472,7 @@ public final class MediaSniffer {
                     result.category = 101;
                     result.sourceType = 2002;
                     result.sizeText = String.valueOf(result.size);
-                    result.outputPath = z.b(result.category, result.sourceType, result.fileName, result.sourceUrl, result.size);
+                    result.outputPath = FileSizes.buildUniqueKey(result.category, result.sourceType, result.fileName, result.sourceUrl, result.size);
                     owner.dispatchResult(result);
                     return;
                 }
@@ -492,9 +492,9 @@ public final class MediaSniffer {
 
                     if( !TextUtils.isEmpty(request.mediaId) )
                     {
-                        request.mediaId = z.k(request.mediaId);
+                        request.mediaId = FileSizes.sanitizeFileName(request.mediaId);
 
-                        if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                        if( !FileSizes.isValidFileName(request.mediaId) )request.mediaId = FileSizes.stripInvalidChars(request.mediaId);
                     }
                     else
                     {
@@ -529,9 +529,9 @@ public final class MediaSniffer {
                         if (secondaryCalled) {
                             if( !TextUtils.isEmpty(request.mediaId) )
                             {
-                                request.mediaId = z.k(request.mediaId);
+                                request.mediaId = FileSizes.sanitizeFileName(request.mediaId);
 
-                                if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                                if( !FileSizes.isValidFileName(request.mediaId) )request.mediaId = FileSizes.stripInvalidChars(request.mediaId);
                             }
                             else
                             {
@@ -546,7 +546,7 @@ public final class MediaSniffer {
 
                         }
 
-                        result.outputPath = z.b(result.category, result.sourceType, result.fileName, result.sourceUrl, result.size);
+                        result.outputPath = FileSizes.buildUniqueKey(result.category, result.sourceType, result.fileName, result.sourceUrl, result.size);
                         result.variants.get(0).selected = true;
                         owner.dispatchResult(result);
                     }
@@ -559,9 +559,9 @@ public final class MediaSniffer {
 
                 if( !TextUtils.isEmpty(request.mediaId) )
                 {
-                    request.mediaId = z.k(request.mediaId);
+                    request.mediaId = FileSizes.sanitizeFileName(request.mediaId);
 
-                    if( !z.a(request.mediaId) )request.mediaId = z.d(request.mediaId);
+                    if( !FileSizes.isValidFileName(request.mediaId) )request.mediaId = FileSizes.stripInvalidChars(request.mediaId);
                 }
                 else
                 {
@@ -574,7 +574,7 @@ public final class MediaSniffer {
                 result.formatCode = 1001;
                 result.sourceType = 2003;
                 result.headers = request.headers;
-                result.outputPath = z.b(103, 2003, result.fileName, result.sourceUrl, result.size);
+                result.outputPath = FileSizes.buildUniqueKey(103, 2003, result.fileName, result.sourceUrl, result.size);
                 owner.dispatchResult(result);
             }
         }

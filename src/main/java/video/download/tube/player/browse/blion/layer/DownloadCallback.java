@@ -2,7 +2,7 @@ package video.download.tube.player.browse.blion.layer;
 
 import android.os.Bundle;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 
 import app.download.DownloadDatabase;
 
@@ -20,8 +20,8 @@ public final class DownloadCallback implements ConfirmDialog.ConfirmCallback{
 	
 	@Override
 	public final void onConfirm(){
-		final int kind = z.f("unknow");
-		int savedID = DownloadDatabase.getInstance().insert(106, 2001, kind, info.url, info.userAgent, info.contentDisposition, info.mimeType, info.contentLength, z.b(106, kind, info.url, info.contentDisposition, info.contentLength), 1, null);
+		final int kind = FileSizes.getFormatCode("unknow");
+		int savedID = DownloadDatabase.getInstance().insert(106, 2001, kind, info.url, info.userAgent, info.contentDisposition, info.mimeType, info.contentLength, FileSizes.buildUniqueKey(106, kind, info.url, info.contentDisposition, info.contentLength), 1, null);
 		if (savedID != -1) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("id", savedID);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.activity.z;
+import androidx.activity.FileSizes;
 import androidx.core.view.w0;
 
 import app.download.ConvertTask;
@@ -94,8 +94,8 @@ public class AcyLivePlayer extends BaseActivity {
 
             playerView.setMediaTitle(playTask.info.title);
             playTask.listener = playerEventListener;
-            String length = z.e(playTask.currentLength);
-            String time = z.h((int) (playTask.currentTime * 1000.0F));
+            String length = FileSizes.formatFileSize(playTask.currentLength);
+            String time = FileSizes.formatDuration((int) (playTask.currentTime * 1000.0F));
             playerView.controls.setLength(length);
             playerView.controls.setTime(time);
             // A live task cannot be seeked.
@@ -193,8 +193,8 @@ public class AcyLivePlayer extends BaseActivity {
         @Override
         public void onProgress(DownloadInfo info, long currentLength, float currentTime) {
             VideoPlayerView view = playerView;
-            String length = z.e(currentLength);
-            String time = z.h((int) (currentTime * 1000.0F));
+            String length = FileSizes.formatFileSize(currentLength);
+            String time = FileSizes.formatDuration((int) (currentTime * 1000.0F));
             view.controls.setLength(length);
             view.controls.setTime(time);
         }
