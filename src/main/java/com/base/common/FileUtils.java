@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import android.provider.MediaStore;
+import androidx.activity.FileSizes;
 
 import java.util.Objects;
 
@@ -122,7 +122,7 @@ public final class FileUtils {
                 if (!Environment.getExternalStorageState().equals("mounted")) {
                     return false;
                 }
-                Uri insert = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
+                Uri insert = contentResolver.insert(FileSizes.downloadsCollectionUri(), contentValues);
                 if (insert == null) {
                     return false;
                 }
@@ -249,7 +249,7 @@ public final class FileUtils {
     }
 
     public static Uri findMediaUri(Context context, String displayName) {
-        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         // Returns the first matching row's id; null when nothing matches.
         Cursor query = context.getContentResolver().query(contentUri, null, "_display_name=? ", new String[]{displayName}, null);
         if (query != null && query.moveToFirst()) {
@@ -261,7 +261,7 @@ public final class FileUtils {
     }
 
     public static boolean renameMediaFile(FragmentActivity activity, String oldName, String newName) {
-        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         ContentResolver contentResolver = activity.getContentResolver();
         Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{oldName}, null);
         // Updates only the first row whose display name matches exactly; true when update returns
@@ -335,7 +335,7 @@ public final class FileUtils {
      * returns the count removed.
      */
     public static int deleteMediaByName(FragmentActivity activity, String name) {
-        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         ContentResolver contentResolver = activity.getContentResolver();
         String[] selectionArgs = {name};
         int delete = contentResolver.delete(contentUri, "title =? ", selectionArgs);
@@ -347,7 +347,7 @@ public final class FileUtils {
      * size. Opens with "wa" so writes append.
      */
     public static OutputStream openMediaOutputStream(Context context, String displayName, SizeCallback sizeCallback) throws FileNotFoundException {
-        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{displayName}, null);
         if (query.getCount() == 0) {
@@ -376,7 +376,7 @@ public final class FileUtils {
      * Returns null when no row has exactly this display name.
      */
     public static Uri findMediaUriByName(Activity activity, String displayName) {
-        Uri contentUri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
+        Uri contentUri = FileSizes.downloadsCollectionUri();
         Cursor query = activity.getContentResolver().query(contentUri, null, "_display_name =? ", new String[]{displayName}, null);
         if (query.getCount() == 0) {
             return null;
