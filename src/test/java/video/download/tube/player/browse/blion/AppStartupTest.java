@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
 
 import androidx.core.view.o1;
 
@@ -39,8 +40,11 @@ public class AppStartupTest {
         assertNotNull(AppGlobals.mainHandler);
         NetworkUtils.prefs.edit().putString("probe", "x").commit();
         assertEquals("x", app.getSharedPreferences("blion", 0).getString("probe", null));
-        Boolean open = DatabaseManager.getInstance().execute(db -> db.isOpen()
-                && db.rawQuery("SELECT * FROM favorite, history, search", null).getColumnCount() == 11);
+        Boolean open = DatabaseManager.getInstance().execute(db -> {
+            try (Cursor tables = db.rawQuery("SELECT * FROM favorite, history, search", null)) {
+                return db.isOpen() && tables.getColumnCount() == 11;
+            }
+        });
         assertTrue(open);
 
         String firstHost;
