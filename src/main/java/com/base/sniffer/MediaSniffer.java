@@ -87,7 +87,7 @@ public final class MediaSniffer {
 
     public ResultListener callback;
     public MediaSniffer() {
-        client = HttpClients.shared();
+        client = HttpClients.getClient();
         handlers.add(new BuiltInProcessor());
         DownloadWorker worker = new DownloadWorker();
         worker.start();
