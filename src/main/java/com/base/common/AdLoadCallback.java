@@ -2,10 +2,14 @@ package com.base.common;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 /**
  * Records the interstitial result in the shared slot.
  */
-public final class AdLoadCallback extends z4.b_2 {
+public final class AdLoadCallback extends InterstitialAdLoadCallback {
 
     public final Context context;
 
@@ -14,14 +18,14 @@ public final class AdLoadCallback extends z4.b_2 {
     }
 
     @Override
-    public void b(z4.a_2 interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         AdsInitializer.interstitialAd = interstitialAd;
         // Attaching the reload callback makes each shown ad trigger loading of the next one.
-        interstitialAd.c(new AdReloadCallback(this));
+        interstitialAd.setFullScreenContentCallback(new AdReloadCallback(this));
     }
 
     @Override
-    public void a(q4.j_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // A failed load leaves the slot empty; nothing retries until initialize is called again.
         AdsInitializer.interstitialAd = null;
     }

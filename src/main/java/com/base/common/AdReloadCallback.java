@@ -1,9 +1,12 @@
 package com.base.common;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Loads a fresh interstitial after the current one is dismissed or fails to show.
  */
-public final class AdReloadCallback extends a7.a_2 {
+public final class AdReloadCallback extends FullScreenContentCallback {
 
     public final AdLoadCallback adLoadCallback;
 
@@ -12,20 +15,20 @@ public final class AdReloadCallback extends a7.a_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
 
     }
 
     @Override
-    public void c() {
+    public void onAdDismissedFullScreenContent() {
         // Clears the shown ad first so it cannot be shown a second time.
         AdsInitializer.interstitialAd = null;
         AdsInitializer.initialize(adLoadCallback.context);
     }
 
     @Override
-    public void d() {
-        // Same reload path as c, so either outcome leaves a new ad loading.
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Same reload path as a dismissal, so either outcome leaves a new ad loading.
         AdsInitializer.interstitialAd = null;
         AdsInitializer.initialize(adLoadCallback.context);
     }

@@ -3,10 +3,13 @@ package com.base.common;
 import android.app.Activity;
 import android.content.Context;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
  * Once the ads SDK finishes starting, loads the first interstitial.
  */
-public final class AdsInitCallback implements u4.c_2 {
+public final class AdsInitCallback implements OnInitializationCompleteListener {
 
     public final Context context;
 
@@ -15,7 +18,7 @@ public final class AdsInitCallback implements u4.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onInitializationComplete(InitializationStatus initializationStatus) {
         // The Activity is held as a Context, so it stays referenced until the load finishes.
         AdsInitializer.initialize(context);
     }

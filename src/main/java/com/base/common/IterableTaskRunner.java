@@ -1,10 +1,16 @@
 package com.base.common;
 
+import android.app.Activity;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+
 /**
- * Deferred task that passes items to the target's c.e as an Iterable.
+ * Consent info update succeeded: shows the consent form where one is required, then tells the
+ * listener (items) through ConsentFormCallback.
  */
 public final class IterableTaskRunner
-        implements o7.d_2, n4.b_2.a_2 {
+        implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     public final Object target;
     public final Object items;
@@ -16,8 +22,8 @@ public final class IterableTaskRunner
     }
 
     @Override
-    public Object a() {
-        ((l4.o_2) target).c.e((Iterable) items);
-        return null;
+    public void onConsentInfoUpdateSuccess() {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired((Activity) target,
+                new ConsentFormCallback((ConsentManager.ConsentCallback) items));
     }
 }

@@ -1,7 +1,6 @@
 package com.base.common;
 
 import android.app.Activity;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -10,34 +9,33 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.an;
-import com.google.android.gms.internal.ads.g30;
-import com.google.android.gms.internal.ads.qw;
 
 import video.download.tube.player.browse.blion.R;
-
-import w4.v2_2;
 
 /**
  * Inflates the small native template, fills it from the loaded ad and places it in the container.
  */
-public final class NativeAdRenderer implements d5.b_2.c_2 {
+public final class NativeAdRenderer implements NativeAd.OnNativeAdLoadedListener {
     public final Activity activity;
     public final ViewGroup view;
     public final AdsInitializer.OnConsentCompleteListener callback;
 
-    public NativeAdRenderer(FragmentActivity activity, FrameLayout view) {
+    public NativeAdRenderer(Activity activity, FrameLayout view) {
+        this(activity, view, null);
+    }
+
+    public NativeAdRenderer(Activity activity, FrameLayout view, AdsInitializer.OnConsentCompleteListener callback) {
         this.activity = activity;
         this.view = view;
-        // Always null here, so the final lookup in a never runs.
-        this.callback = null;
+        // Null from the two-argument constructor, so the final lookup never runs then.
+        this.callback = callback;
     }
 
     @Override
-    public void a(qw nativeAd) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
                 .inflate(R.layout.gnt_small_template_view, null);
 
@@ -47,16 +45,16 @@ public final class NativeAdRenderer implements d5.b_2.c_2 {
         // nothing.
         adView.setBodyView(null);
         adView.setCallToActionView(adView.findViewById(R.id.cta));
-        adView.setIconView(adView.findViewById(com.coder.ffmpeg.R.id.icon));
+        adView.setIconView(adView.findViewById(R.id.icon));
         adView.setPriceView(null);
         adView.setStarRatingView(adView.findViewById(R.id.rating_bar));
         adView.setStoreView(null);
         adView.setAdvertiserView(null);
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Hide the views of missing assets, fill in the others.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             // Each asset branch checks the view because the template may not bind that view.
             if (adView.getBodyView() != null) {
                 // INVISIBLE keeps the layout space, unlike the icon, which uses GONE.
@@ -65,56 +63,55 @@ public final class NativeAdRenderer implements d5.b_2.c_2 {
         } else {
             if (adView.getBodyView() != null) {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.a());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getCallToAction() == null) {
             if (adView.getCallToActionView() != null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             }
         } else {
             if (adView.getCallToActionView() != null) {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.f());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
         }
 
-        // The icon is a field, not a getter, and its drawable lives in its b member.
-        if (nativeAd.c == null) {
+        if (nativeAd.getIcon() == null) {
             if (adView.getIconView() != null) {
                 adView.getIconView().setVisibility(View.GONE);
             }
         } else {
             if (adView.getIconView() != null) {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.c.b);
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             if (adView.getPriceView() != null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             }
         } else {
             if (adView.getPriceView() != null) {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.h());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             if (adView.getStoreView() != null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             }
         } else {
             if (adView.getStoreView() != null) {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             if (adView.getStarRatingView() != null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             }
@@ -122,18 +119,18 @@ public final class NativeAdRenderer implements d5.b_2.c_2 {
             // The rating is set before showing so the bar never displays a stale value.
             if (adView.getStarRatingView() != null) {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.i().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             if (adView.getAdvertiserView() != null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             }
         } else {
             if (adView.getAdvertiserView() != null) {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         }
@@ -142,28 +139,12 @@ public final class NativeAdRenderer implements d5.b_2.c_2 {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        v2_2 mediaContent = nativeAd.g();
-        // Controller and delegate come from the media content to detect video ads.
-        q4.q_2 vc = mediaContent.b;
-        an mediaContentDelegate = mediaContent.a;
-
-        try {
-            // The delegate is queried twice; a RemoteException is logged and the ad still shows.
-            if (mediaContentDelegate.e() != null) {
-                vc.b(mediaContentDelegate.e());
-            }
-        } catch (RemoteException e) {
-            g30.e("Exception occurred while getting video controller", e);
-        }
-        boolean isVideo;
-        // Reads the controller state under its own lock to match other threads writing it.
-        synchronized (vc.a) {
-            isVideo = vc.b != null;
-        }
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        boolean isVideo = vc.hasVideoContent();
 
         // Only video ads get a lifecycle listener; static ads skip it.
         if (isVideo) {
-            vc.a(new NoOpVideoCallback());
+            vc.setVideoLifecycleCallbacks(new NoOpVideoCallback());
         }
 
         // Show the ad.

@@ -1,31 +1,34 @@
 package com.base.common;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Ad event listener whose every callback deliberately does nothing.
  */
-public final class NoOpAdCallback extends q4.c_2 {
+public final class NoOpAdCallback extends AdListener {
     @Override
-    public void a() {
+    public void onAdClosed() {
 
     }
 
     @Override
-    public void b(q4.j_2 adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
 
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void e() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void x() {
+    public void onAdClicked() {
 
     }
 }

@@ -1,11 +1,14 @@
 package com.base.common;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Ignores ad load failures.
  */
-public final class NoOpAdFailedListener extends q4.c_2 {
+public final class NoOpAdFailedListener extends AdListener {
     @Override
-    public void b(q4.j_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
     }
 }

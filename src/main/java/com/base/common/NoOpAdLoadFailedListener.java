@@ -1,11 +1,14 @@
 package com.base.common;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
  * Swallows load failures so callers need not handle them.
  */
-public final class NoOpAdLoadFailedListener extends q4.c_2 {
+public final class NoOpAdLoadFailedListener extends AdListener {
     @Override
-    public void b(q4.j_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
 
     }
 }

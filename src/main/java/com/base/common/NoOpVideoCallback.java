@@ -1,11 +1,13 @@
 package com.base.common;
 
+import com.google.android.gms.ads.VideoController;
+
 /**
  * Video lifecycle listener with an empty handler, used just to attach one.
  */
-public final class NoOpVideoCallback extends q4.q_2.a_2 {
+public final class NoOpVideoCallback extends VideoController.VideoLifecycleCallbacks {
     @Override
-    public void a() {
+    public void onVideoEnd() {
 
     }
 }

@@ -1,11 +1,13 @@
 package com.base.common;
 
+import com.google.android.gms.ads.VideoController;
+
 /**
  * Video listener that ignores the single event it receives.
  */
-public final class NoOpVideoStateCallback extends q4.q_2.a_2 {
+public final class NoOpVideoStateCallback extends VideoController.VideoLifecycleCallbacks {
     @Override
-    public void a() {
+    public void onVideoEnd() {
 
     }
 }

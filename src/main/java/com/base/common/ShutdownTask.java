@@ -1,9 +1,12 @@
 package com.base.common;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+
 /**
- * Deferred task that calls g on the owner's i member.
+ * Consent info update failed: the owner (the caller's listener) is told that gathering is complete.
  */
-public final class ShutdownTask implements o7.c_2, n4.b_2.a_2 {
+public final class ShutdownTask implements ConsentInformation.OnConsentInfoUpdateFailureListener {
 
     public final Object owner;
 
@@ -12,8 +15,7 @@ public final class ShutdownTask implements o7.c_2, n4.b_2.a_2 {
     }
 
     @Override
-    public Object a() {
-        ((l4.o_2) owner).i.g();
-        return null;
+    public void onConsentInfoUpdateFailure(FormError error) {
+        ((ConsentManager.ConsentCallback) owner).onConsentGatheringComplete();
     }
 }
