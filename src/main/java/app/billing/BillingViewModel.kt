@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
 
-import androidx.core.view.c0_2
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -19,7 +18,6 @@ import billing.BillingConnection
 
 import store.BillingEventHandler
 import store.ProductItem
-import store.SingleLiveEvent
 
 /**
  * Lifecycle-aware view model that watches connectivity and opens a billing connection once the
@@ -35,13 +33,8 @@ class BillingViewModel<T, O : Application>(application: Application): AndroidVie
     init { this.hostApp = application as O }
 
     var billingClient: BillingConnection? = null
-    val messageData: MutableLiveData<String> = MutableLiveData()
-    val productsData: MutableLiveData<List<ProductItem?>> = MutableLiveData()
-
-    init {
-        // the instance is created but not kept
-        SingleLiveEvent<Any>()
-    }
+    @JvmField val messageData: MutableLiveData<String> = MutableLiveData()
+    @JvmField val productsData: MutableLiveData<List<ProductItem?>> = MutableLiveData()
 
     /**
      * Each broadcast that reports a connected network builds and connects a new BillingConnection
@@ -88,7 +81,7 @@ class BillingViewModel<T, O : Application>(application: Application): AndroidVie
             app.registerReceiver(networkReceiver, filter)
         } else {
             // только в эрардроид 8.0 и выше
-            c0_2.f(app, networkReceiver, filter)
+            app.registerReceiver(networkReceiver, filter)
         }
     }
 
