@@ -5,11 +5,12 @@ import android.util.Log;
 import java.util.List;
 
 import app.billing.BillingViewModel;
+import com.base.common.ToastUtils;
 import billing.BillingConnection;
 
 /**
  * The subscription view model's billing listener: the products on offer go to productsData, an
- * owned or new purchase goes to messageData; a billing error is only logged.
+ * owned or new purchase goes to messageData; a billing error is logged and shown as a toast.
  */
 public final class BillingEventHandler implements BillingEventListener {
 
@@ -37,5 +38,6 @@ public final class BillingEventHandler implements BillingEventListener {
     @Override
     public void onBillingError(BillingConnection connection, String message) {
         Log.w("Billing", message);
+        ToastUtils.showToast(viewModel.getApplication(), message, true);
     }
 }

@@ -81,7 +81,7 @@ public final class FileUtils {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        Toast makeText = Toast.makeText(context.getApplicationContext(), (CharSequence) null, 0);
+        Toast makeText = Toast.makeText(context.getApplicationContext(), text, 0);
       makeText.setText(text);
           makeText.setGravity(17, 0, 0);
           makeText.show();

@@ -25,7 +25,7 @@ public final class ToastUtils {
                 if (previous != null) {
                     previous.cancel();
                 }
-                ToastUtils.toast = Toast.makeText(context, (CharSequence) null, !longDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+                ToastUtils.toast = Toast.makeText(context, text, !longDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
                 ToastUtils.toast.setText(text);
                 ToastUtils.toast.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.toast.show();

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -50,6 +51,8 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application " + app.getClass().getName() + " created");
+        // As on a device that is online: the system's sticky connectivity broadcast.
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (String visit : System.getProperty("visits", "").split(",")) {
             if (visit.isEmpty()) continue;
             String[] parts = visit.split("@");
