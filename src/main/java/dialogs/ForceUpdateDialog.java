@@ -23,7 +23,7 @@ import video.download.tube.player.browse.blion.R;
  */
 public final class ForceUpdateDialog extends BaseDialog2 {
 
-    public static boolean shown = false;
+    public static boolean showing = false;
     public final Activity activity;
     @FieldValue(R.id.btn_cancel)
     private View btnCancel;
@@ -52,7 +52,7 @@ public final class ForceUpdateDialog extends BaseDialog2 {
         btnOk.setOnClickListener(clickListener);
     }
 
-    public static final ForceUpdateRetry retryTask = new ForceUpdateRetry();
+    public static final ForceUpdateRetry showRunnable = new ForceUpdateRetry();
 
     private final class ForceUpdateClickListener implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public final class ForceUpdateDialog extends BaseDialog2 {
             ForceUpdateDialog outer = ForceUpdateDialog.this;
             // Cancelling closes every activity App tracks, not just this dialog's one.
             if (view == outer.btnCancel) {
-                outer.dismiss();
+                outer.dismissDialog();
 
                 App webViewApplication = App.instance;
                 if (webViewApplication instanceof App) {
@@ -74,20 +74,20 @@ public final class ForceUpdateDialog extends BaseDialog2 {
                 }
                 // Clear the static state so a later prompt starts fresh and the old activity is no
                 // longer referenced.
-                ForceUpdateDialog.shown = false;
+                ForceUpdateDialog.showing = false;
                 instance = null;
                 handler = null;
             }
             else if (view == outer.btnOk) {
                 // With no update URL, the OK button does nothing and the dialog stays open.
-                if (!TextUtils.isEmpty(config.UpdateConfig.updateUrl)) {
+                if (!TextUtils.isEmpty(app.init.UpdateConfig.token)) {
                     try {
-                        Uri upgradeUri = Uri.parse(config.UpdateConfig.updateUrl);
+                        Uri upgradeUri = Uri.parse(app.init.UpdateConfig.token);
                         Intent intent = new Intent(Intent.ACTION_VIEW, upgradeUri);
                         // NEW_TASK lets the view intent start even when context is not an
                         // activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
+                        outer.activity.startActivity(intent);
                     } catch (Exception ignored) {
                     }
                 }
@@ -102,17 +102,17 @@ public final class ForceUpdateDialog extends BaseDialog2 {
             try {
                 // show() can throw while the activity's window is not ready; the catch below
                 // decides whether to retry.
-                instance.show();
-                shown = true;
+                instance.showDialog();
+                showing = true;
             } catch (Exception e) {
                 Activity activity = instance.activity;
                 // Retry only while the activity can still host a window; otherwise drop the static
                 // state so the loop stops.
                 boolean flag = activity != null && !activity.isFinishing() && !activity.isDestroyed();
                 if (flag) {
-                    handler.postDelayed(retryTask, 1000L);
+                    handler.postDelayed(showRunnable, 1000L);
                 } else {
-                    shown = false;
+                    showing = false;
                     instance = null;
                     handler = null;
                 }

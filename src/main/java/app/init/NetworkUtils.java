@@ -9,9 +9,81 @@ public final class NetworkUtils {
     public static SharedPreferences prefs;
 
     /**
+     * Mirrors of stored values: "subscribe", the server's download switch, "only_wifi_download"
+     * and "ad_filter".
+     */
+    public static boolean subscribed;
+    public static boolean initialized;
+    public static boolean onlyWifiDownload;
+    public static boolean adFilterEnabled;
+
+    /**
      * Whole seconds the app has spent in the foreground, as AppOpenManager adds them up.
      */
     public static long getAppRunTimes() {
         return prefs == null ? 0 : prefs.getLong("app_run_times", 0);
+    }
+
+    /**
+     * The foreground seconds the server asks for before ads show (server app_run_time).
+     */
+    public static long getServerConfigRunTimes() {
+        return prefs == null ? 0 : prefs.getLong("server_config_run_times", 0);
+    }
+
+    public static boolean isSubscribed() {
+        return prefs != null && prefs.getBoolean("subscribe", false);
+    }
+
+    /**
+     * The server's open_ad switch, stored under open_id.
+     */
+    public static boolean isOpenId() {
+        return prefs != null && prefs.getBoolean("open_id", false);
+    }
+
+    /**
+     * Nothing in the app stores this flag yet, so it reads false until the download side sets
+     * "first_download_finished".
+     */
+    public static boolean isFirstDownloadFinished() {
+        return prefs != null && prefs.getBoolean("first_download_finished", false);
+    }
+
+    /**
+     * The main screen's names for the ad gate: subscribed, the server's open_ad switch, the
+     * foreground seconds against the server's threshold, and the first finished download.
+     */
+    public static boolean isAdFree() {
+        return isSubscribed();
+    }
+
+    public static boolean isAdEnabled() {
+        return isOpenId();
+    }
+
+    public static long getAdCount() {
+        return getAppRunTimes();
+    }
+
+    public static long getAdLimit() {
+        return getServerConfigRunTimes();
+    }
+
+    public static boolean isBannerReady() {
+        return isFirstDownloadFinished();
+    }
+
+    public static boolean isOnlyWifiDownload() {
+        return prefs != null && prefs.getBoolean("only_wifi_download", false);
+    }
+
+    /**
+     * Marks the move of the old download folder as done, so it is not offered again.
+     */
+    public static void markFoldUpdateDone() {
+        if (prefs != null) {
+            prefs.edit().putBoolean("finish_update_fold", true).apply();
+        }
     }
 }

@@ -24,13 +24,13 @@ public final class GuideStartClickListener implements View.OnClickListener {
      * when prefs is null. The guide activity finishes last.
      */
     public final void onClick(View view) {
-        Intent intent = new Intent(this.owner.outer.activity, AcyMain.class);
-        Scheme.startActivityClearTop(this.owner.outer.activity, intent);
+        Intent intent = new Intent(this.owner.getActivity().activity, AcyMain.class);
+        Scheme.startActivityClearTop(this.owner.getActivity().activity, intent);
 
         SharedPreferences prefs = NetworkUtils.prefs;
         if (prefs != null) {
             prefs.edit().putBoolean("finish_guide", true).apply();
         }
-        this.owner.outer.finish();
+        this.owner.getActivity().finish();
     }
 }

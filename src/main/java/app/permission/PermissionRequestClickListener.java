@@ -9,14 +9,11 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.view.View;
 
-import androidx.fragment.app.r0_2;
-
 import app.checker.PermissionChecker;
 import app.permissions.ManifestChecks;
 import app.permissions.Permission;
 import app.permissions.PermissionUtils;
 import app.settings.PermissionSettings;
-import app.text.Strings;
 
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
@@ -149,8 +146,8 @@ public final class PermissionRequestClickListener implements OnDialogButtonClick
                     }
                     for (String s : requested) {
                         if (!known.contains(s)) {
-                            throw new IllegalArgumentException(r0_2.f("The ", s,
-                                    " is not a dangerous permission or special permission, please do not apply dynamically"));
+                            throw new IllegalArgumentException("The " + s
+                                    + " is not a dangerous permission or special permission, please do not apply dynamically");
                         }
                     }
                 }
@@ -265,8 +262,8 @@ public final class PermissionRequestClickListener implements OnDialogButtonClick
                 requiredTargetSdk = 31;
             }
             if (self.getApplicationInfo().targetSdkVersion < requiredTargetSdk) {
-                throw new RuntimeException(Strings.concat("The targetSdkVersion SDK must be ", requiredTargetSdk,
-                        " or more, if you do not want to upgrade targetSdkVersion, please apply with the old permissions"));
+                throw new RuntimeException("The targetSdkVersion SDK must be " + requiredTargetSdk
+                        + " or more, if you do not want to upgrade targetSdkVersion, please apply with the old permissions");
             }
         }
         if (debugMode) {

@@ -1,7 +1,5 @@
 package app.permission;
 
-import androidx.activity.k_2;
-
 import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import app.billing.BillingViewModel;
@@ -17,14 +15,14 @@ public final class UpdateStartRunnable implements Runnable {
         this.owner = owner;
     }
     /**
-     * Shows a wait dialog whose back press goes to ExitDialogListener. The k_2 work is then
-     * started on a new thread, keeping it off the calling thread.
+     * Shows a wait dialog whose back press goes to ExitDialogListener. The move (FoldMoveTask) is
+     * then started on a new thread, keeping it off the calling thread.
      */
     public void run()
     {
         AcyMain.FolderUpdateClickListener owner = this.owner;
         BillingViewModel viewModel = AcyMain.billingViewModel;
         WaitDialog.show(owner.outer.activity, owner.outer.activity.getString(R.string.str_update_fold_start)).setOnBackPressedListener(new ExitDialogListener(owner));
-        new Thread(new k_2(2, owner)).start();
+        new Thread(new FoldMoveTask(owner)).start();
     }
 }

@@ -26,7 +26,7 @@ import video.download.tube.player.browse.blion.R;
 public final class RateReminder {
     public final BaseActivity activity;
     public Timer timer;
-    public long scheduledAt, shownAt, nextDelay;
+    public long startTime, leaveTime, remainingDelay;
     /**
      * This is the first wait; later waits grow from it.
      */
@@ -44,7 +44,7 @@ public final class RateReminder {
             public final void run() {
                 // This is cleared before the dialog is built, so it stays zero until a later
                 // reschedule sets it again.
-                nextDelay =0L;
+                remainingDelay =0L;
                 String title=activity.getString(R.string.str_evaluate_button);
                 String content=activity.getString(R.string.str_evaluate_content);
                 MessageDialog.show(title, content,activity.getString(R.string.str_ok), activity.getString(R.string.str_cancel))
@@ -60,7 +60,7 @@ public final class RateReminder {
                         MessageDialog w=(MessageDialog) baseDialog;
                         // This is set before the store launch, so it already reads true when the
                         // intent is started.
-                        rated=true;
+                        awaitingReturn=true;
                         //商店に転送
                         try {
                             String uri="market://details?id="+activity.getPackageName();
@@ -72,10 +72,10 @@ public final class RateReminder {
                         catch (Exception ex){
                             // With no store handler, reminders stop: the timer is cancelled and
                             // dropped, and nothing reschedules it.
-                            rated=false;
+                            awaitingReturn=false;
                             timer.cancel();
                             timer = null;
-                            task = null;
+                            reminderTask = null;
                         }
                         // Returning false lets the dialog close after the click.
                         return false;
@@ -86,7 +86,7 @@ public final class RateReminder {
                     @Override
                     public final boolean onClick(BaseDialog baseDialog, View v) {
                         MessageDialog w=(MessageDialog) baseDialog;
-                        rated=false;
+                        awaitingReturn=false;
                         // A new task is scheduled only when the user picks "later"; this listener
                         // never cancels an existing task.
                         scheduleNext();
@@ -106,8 +106,8 @@ public final class RateReminder {
         }
     }
 
-    public boolean rated;
-    public ReminderTask task;
+    public boolean awaitingReturn;
+    public ReminderTask reminderTask;
     public RateReminder(BaseActivity activity) {
 
         this.activity = activity;
@@ -119,9 +119,17 @@ public final class RateReminder {
             // The timer only exists when no five-star review is recorded, so every later use of it
             // must allow for null.
             timer = new Timer("evaluate");
-            nextDelay =delayMillis;
+            remainingDelay =delayMillis;
         }
     }
+    /**
+     * Shows the review dialog now (the main screen does so when the user comes back from the
+     * store too soon).
+     */
+    public final void showReview() {
+        new ReminderTask().new ShowDialogRunnable().run();
+    }
+
     public final void scheduleNext(){
         // The delay grows by one millisecond per postponement and is capped at one hour, so 20
         // minutes becomes 1,200,001 ms.
@@ -129,12 +137,12 @@ public final class RateReminder {
         if (delayMillis>=60*60*1000){
             delayMillis=60*60*1000;
         }
-        nextDelay=delayMillis;
-        scheduledAt=System.currentTimeMillis();
-        task = new ReminderTask();
+        remainingDelay=delayMillis;
+        startTime=System.currentTimeMillis();
+        reminderTask = new ReminderTask();
         // The timer is rebuilt here because the store-failure path cancels it and sets it to null.
         if (timer ==null)timer = new Timer("evaluate");
         // The delay is read after the cap, so it never exceeds 3,600,000 ms.
-        timer.schedule(task, nextDelay);
+        timer.schedule(reminderTask, remainingDelay);
     }
 }

@@ -4,11 +4,16 @@ import app.init.UpdateConfig.TabOwner;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Every result of the request is posted to AppGlobals.mainHandler instead of being handled on the
  * calling thread.
  */
-public final class OkCallbackAdapter implements u8.e {
+public final class OkCallbackAdapter implements Callback {
     public final AppGlobals.ResultCallback callback;
 
     public OkCallbackAdapter(TabOwner callback) {
@@ -16,25 +21,26 @@ public final class OkCallbackAdapter implements u8.e {
     }
 
     @Override
-    public final void a(u8.y_2 response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         // Only a successful response with a body reaches ServerConfigParser. A missing body and a
-        // failed response are each posted to a different handler.
-        if (response.b()) {
-            u8.a0_2 responseBody = response.o;
+        // failed response only complete the callback.
+        if (response.isSuccessful()) {
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
-                byte[] bytes = responseBody.b();
+                byte[] bytes = responseBody.bytes();
                 AppGlobals.mainHandler.post(new ServerConfigParser(bytes, this.callback));
             } else {
-                AppGlobals.mainHandler.post(new androidx.activity.l_2(3, this.callback));
+                AppGlobals.mainHandler.post(((TabOwner) this.callback)::onComplete);
             }
         } else {
-            AppGlobals.mainHandler.post(new n1.d_2(this.callback, 2, response));
+            response.close();
+            AppGlobals.mainHandler.post(((TabOwner) this.callback)::onComplete);
         }
     }
 
     /** 失败：在主线程派发网络检查 */
     @Override
-    public final void b(IOException e) {
+    public final void onFailure(Call call, IOException e) {
         AppGlobals.mainHandler.post(new NetworkCheckTask(callback, e));
     }
 }

@@ -46,16 +46,16 @@ import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 import app.billing.BillingActivity;
 import app.billing.BillingViewModel;
 
-import callbacks.FoldUpdateRunnable;
-import callbacks.MessageObserver;
-import callbacks.PermissionCancelListener;
-import callbacks.PermissionGrantListener;
-import callbacks.ProductsObserver;
+import app.permission.UpdateStartRunnable;
+import app.permission.SubscribeObserver;
+import app.permission.DialogFinishClickListener;
+import app.permission.PermissionRequestClickListener;
+import app.permission.SubscriptionUtils;
 
-import compat.AppActivity;
+import app.settings.PermissionSettings;
 
 import app.init.NetworkUtils;
-import config.UpdateConfig;
+import app.init.UpdateConfig;
 
 import dialogs.ForceUpdateDialog;
 
@@ -63,7 +63,7 @@ import app.download.menu.DownloadController;
 import app.download.menu.DownloadsFragment;
 import app.download.menu.SearchFragment;
 
-import permissions.PermissionUtils;
+import app.permissions.PermissionUtils;
 
 import app.rating.RateReminder;
 
@@ -71,6 +71,8 @@ import app.download.MediaHelper;
 
 import java.util.Collections;
 import java.util.Timer;
+
+import org.json.JSONArray;
 
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.scene.FgtBrowser;
@@ -134,10 +136,44 @@ public class AcyMain extends BaseActivity {
     }
 
     /**
-     * Index 1 is the browser tab and index 2 the search tab; any other index is ignored.
+     * Index 1 is the browser tab and index 2 the search tab; any other index is ignored. Back,
+     * forward and the window button act on the browser; the cache button opens the sniffed-media
+     * sheet.
      */
     public final BottomBar.BottomBarListener bottomBarListener = new BottomBar.BottomBarListener() {
         @Override
+        public void onBrowserClick() {
+            onItemClick(bottomBar, 1);
+        }
+
+        @Override
+        public void onFilesClick() {
+            // The search fragment is added first, so there is one to show.
+            showHomeFragment(AcyMain.this);
+            onItemClick(bottomBar, 2);
+        }
+
+        @Override
+        public void onBackClick() {
+            browserFragment.goBack();
+        }
+
+        @Override
+        public void onForwardClick() {
+            browserFragment.goForward();
+        }
+
+        @Override
+        public void onWindowClick() {
+            browserFragment.syncState();
+        }
+
+        @Override
+        public void onCacheButtonClick() {
+            showSniffFragment(AcyMain.this);
+            getSupportFragmentManager().beginTransaction().show(sniffFragment).commit();
+        }
+
         public void onItemClick(BottomBar pBottomBar, int pIndex) {
             if (pIndex == 1) {
                 switchFragment(browserFragment);
@@ -147,7 +183,44 @@ public class AcyMain extends BaseActivity {
         }
     };
 
-    public final FgtBrowser.BrowserListener browserListener = new FgtBrowser.BrowserListener() {
+    /**
+     * The browser fragment's listener; it also takes the web-view callbacks.
+     */
+    public abstract class FragmentHandler implements FgtBrowser.BrowserListener {
+        public final AcyMain owner = AcyMain.this;
+
+        @Override
+        public void onWindowCountChanged(int pCount) {
+            bottomBar.setWindowCount(pCount);
+        }
+
+        @Override
+        public void openUrl(String pUrl) {
+            // Opens the search page, as the search tab does.
+            showHomeFragment(AcyMain.this);
+            switchFragment(homeFragment);
+        }
+
+        public abstract boolean handleLoadError(WebView pWebView, String pTargetUrl, int pErrorCode, String pDescription);
+
+        public abstract void onPageStart(WebView pWebView, String pUrl, Bitmap pIcon);
+
+        public abstract void onPageFinish(WebView pWebView, String pUrl);
+
+        public abstract void onProgressChanged(WebView pWebView, int pNewProgress);
+
+        public abstract boolean onAddWindow(WebView pWebForeground);
+
+        public abstract void onRemoveWindow(WebView pWebView);
+
+        public abstract void onPauseWebView();
+
+        public abstract void onResumeWebView();
+
+        public abstract void onDestroyWebView();
+    }
+
+    public final FragmentHandler browserListener = new FragmentHandler() {
         @Override
         public boolean handleLoadError(WebView pWebView, String pTargetUrl, int pErrorCode, String pDescription) {
             return false;
@@ -205,14 +278,23 @@ public class AcyMain extends BaseActivity {
 
     public Handler fragmentListener;
 
-    public final DownloadController.DownloadListener sniffListener = new DownloadController.DownloadListener() {
+    /**
+     * The sniffed-media sheet's listener.
+     */
+    public abstract class CacheCallback implements DownloadController.CacheListener {
+        public abstract void onCacheCountChanged(int pCount);
+
+        public abstract void onDownloadAdded();
+    }
+
+    public final CacheCallback sniffListener = new CacheCallback() {
         @Override
-        public void onSniffCountChanged(int pCount) {
+        public void onCacheCountChanged(int pCount) {
             bottomBar.setSniffCount(pCount);
         }
 
         @Override
-        public void onShowHome() {
+        public void onDownloadAdded() {
             showHomeFragment(AcyMain.this);
         }
     };
@@ -224,6 +306,8 @@ public class AcyMain extends BaseActivity {
     public static void showHomeFragment(AcyMain pActivity) {
         if (pActivity.homeFragment == null) {
             pActivity.homeFragment = new SearchFragment();
+            // A search picked there loads in the browser through these callbacks.
+            pActivity.homeFragment.callback = pActivity.fragmentCallbacks;
             FragmentManager fm = pActivity.getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(R.id.container, pActivity.homeFragment);
@@ -247,7 +331,31 @@ public class AcyMain extends BaseActivity {
             transaction.hide(pActivity.sniffFragment);
             transaction.commitNowAllowingStateLoss();
             // The listener is set after the commit and only on first creation.
-            pActivity.sniffFragment.downloadListener = pActivity.sniffListener;
+            pActivity.sniffFragment.listener = pActivity.sniffListener;
+        }
+    }
+
+    /**
+     * The audio player's listener; its close button stops the player and hides it.
+     */
+    public abstract class PlayerEventHandler implements CLAudioPlayer.PlayerListener {
+        public abstract void onPrepare(CLAudioPlayer pPlayer);
+
+        public abstract void onError(CLAudioPlayer pPlayer, Exception pE);
+
+        public abstract void onBuffering(CLAudioPlayer pPlayer, boolean pValue);
+
+        public abstract void onPlaying(CLAudioPlayer pPlayer, boolean pValue);
+
+        public abstract void onProgressUpdate(CLAudioPlayer pPlayer, long pCurrent, long pDuration);
+
+        public abstract void onCompletion(CLAudioPlayer pPlayer);
+
+        public void onClose() {
+            audioPlayer.mediaTitle = null;
+            audioPlayer.handler.removeMessages(5);
+            audioPlayer.handler.sendEmptyMessage(5);
+            audioPlayer.setVisibility(View.GONE);
         }
     }
 
@@ -255,7 +363,7 @@ public class AcyMain extends BaseActivity {
      * The audio player callbacks are all no-ops, and the player starts hidden.
      */
     public final void init() {
-        audioPlayer.setListener(new CLAudioPlayer.PlayerListener() {
+        audioPlayer.setListener(new PlayerEventHandler() {
             @Override
             public void onPrepare(CLAudioPlayer pPlayer) {
 
@@ -305,26 +413,26 @@ public class AcyMain extends BaseActivity {
         }
         if (homeFragment != null && !homeFragment.isHidden()) {
             // select the browser tab
-            int current = bottomBar.current;
+            int current = bottomBar.selectedTab;
             // Inside this branch current is never 1, so the first tint reset never runs, and the
             // second runs only when current is 2.
             if (current != 1) {
                 if (current == 1) {
-                    bottomBar.btnBrowser.setImageTintList(null);
+                    bottomBar.browserIcon.setImageTintList(null);
                 } else if (current == 2) {
-                    bottomBar.btnFile.setImageTintList(null);
+                    bottomBar.filesIcon.setImageTintList(null);
                 }
-                bottomBar.btnBrowser.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(bottomBar.context, R.color.tint_blue)));
+                bottomBar.browserIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(bottomBar.context, R.color.tint_blue)));
                 // The indicator animation runs only when moving away from tab 2, and any animation
                 // already in progress is cancelled first.
-                if (bottomBar.current == 2) {
+                if (bottomBar.selectedTab == 2) {
                     if (bottomBar.weightAnimator.isRunning()) {
                         bottomBar.weightAnimator.cancel();
                     }
-                    bottomBar.weightAnimator.setFloatValues(bottomBar.indicatorParams.weight, bottomBar.indicatorWeight);
+                    bottomBar.weightAnimator.setFloatValues(bottomBar.browserButtonParams.weight, bottomBar.minWeight);
                     bottomBar.weightAnimator.start();
                 }
-                bottomBar.current = 1;
+                bottomBar.selectedTab = 1;
             }
             switchFragment(browserFragment);
             return;
@@ -359,8 +467,8 @@ public class AcyMain extends BaseActivity {
                     BaseAdView adView = new AdView(context);
                     AdSize adSize;
                     // adaptive banner as wide as the screen, in dp
-                    if (context instanceof AppActivity) {
-                        Display defaultDisplay = ((AppActivity) context).getWindowManager().getDefaultDisplay();
+                    if (context instanceof Activity) {
+                        Display defaultDisplay = ((Activity) context).getWindowManager().getDefaultDisplay();
                         DisplayMetrics metrics = new DisplayMetrics();
                         defaultDisplay.getMetrics(metrics);
                         // The width is in dp. For example, 1080 px at density 2.75 gives 392 dp.
@@ -386,19 +494,19 @@ public class AcyMain extends BaseActivity {
 
         // The view model is also stored statically for BillingActivity, so the latest main
         // activity replaces it.
-        billingViewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),
-                getDefaultViewModelCreationExtras()).get(BillingViewModel.class);
+        billingViewModel = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory()
+                ).get(BillingViewModel.class);
         this.getLifecycle().addObserver(billingViewModel);
         BillingActivity.viewModel = billingViewModel;
         if (BillingActivity.viewModel != null) {
-            BillingActivity.viewModel.productsData.observe(this, new ProductsObserver());
-            BillingActivity.viewModel.messageData.observe(this, new MessageObserver(this));
+            BillingActivity.viewModel.productsData.observe(this, new SubscriptionUtils());
+            BillingActivity.viewModel.messageData.observe(this, new SubscribeObserver(this));
         }
 
         MediaSniffer sniffer = MediaSniffer.getInstance();
         // The shared sniffer's listener is set and cleared under its own lock, matching onDestroy.
         synchronized (sniffer) {
-            sniffer.resultListener = snifferListener;
+            sniffer.callback = snifferListener;
         }
 
         busListener.register(activity,
@@ -429,13 +537,13 @@ public class AcyMain extends BaseActivity {
             migrateFoldIfNeeded();
         }
         else {
-            if (PermissionUtils.hasPermissions(this, PermissionUtils.toList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))) {
+            if (PermissionUtils.isGrantedPermissions(this, PermissionUtils.asArrayList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))) {
                 MediaHelper.init(activity);
                 migrateFoldIfNeeded();
             } else {
                 // The dialog cannot be dismissed, so the user must accept or reject.
                 MessageDialog.show(activity.getString(R.string.str_dialog_title_tip), activity.getString(R.string.str_dialog_permission), activity.getString(R.string.str_dialog_accept), activity.getString(R.string.str_dialog_reject))
-                        .setOkButton(new PermissionGrantListener(this)).setCancelButton(new PermissionCancelListener(this)).setCancelable(false);
+                        .setOkButton(new PermissionRequestClickListener(this)).setCancelButton(new DialogFinishClickListener(this)).setCancelable(false);
             }
         }
 
@@ -458,7 +566,7 @@ public class AcyMain extends BaseActivity {
         MediaSniffer sniffer = MediaSniffer.getInstance();
         synchronized (sniffer) {
             // Clear the listener so the sniffer no longer points at this destroyed activity.
-            sniffer.resultListener = null;
+            sniffer.callback = null;
         }
     }
 
@@ -470,6 +578,11 @@ public class AcyMain extends BaseActivity {
     @Override
     public final void onNewIntent(Intent pIntent) {
         super.onNewIntent(pIntent);
+        // A link sent while this screen is running comes here instead of to onCreate.
+        String link = pIntent.getStringExtra("link");
+        if (!TextUtils.isEmpty(link) && browserFragment != null) {
+            browserFragment.loadUrl(link);
+        }
     }
 
     @Override
@@ -552,7 +665,16 @@ public class AcyMain extends BaseActivity {
         }
     }
 
-    public final MediaSniffer.ResultListener snifferListener = new MediaSniffer.ResultListener() {
+    /**
+     * The shared sniffer's listener.
+     */
+    public abstract class SniffListener implements MediaSniffer.ResultListener {
+        public final AcyMain owner = AcyMain.this;
+
+        public abstract void onListener(String pEvent, Bundle pBundle);
+    }
+
+    public final SniffListener snifferListener = new SniffListener() {
         @Override
         public void onListener(String pEvent, Bundle pBundle) {
             if (TextUtils.equals(pEvent, MediaSniffer.EVENT_SNIFFER_MEDIA)) {
@@ -604,6 +726,17 @@ public class AcyMain extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The storage request made from the permission dialog reports back here.
+        if (PermissionSettings.checker != null) {
+            PermissionSettings.checker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
+     * Called once the storage permission is granted and MediaHelper is set up.
+     */
+    public final void onStoragePermissionGranted() {
+        migrateFoldIfNeeded();
     }
 
     /**
@@ -619,7 +752,7 @@ public class AcyMain extends BaseActivity {
 
         boolean updatedFold = NetworkUtils.prefs.getBoolean("finish_update_fold", false);
         if(!updatedFold) {
-            String files = FileUtils.listFilesAsJson(MediaHelper.downloadDir.getAbsolutePath());
+            JSONArray files = FileUtils.listFilesAsJson(MediaHelper.downloadDir.getAbsolutePath());
             int filesLen = files.length();
             // An empty folder listing counts as nothing to move, and migration is marked done
             // straight away.
@@ -646,11 +779,11 @@ public class AcyMain extends BaseActivity {
                         activity.getString(R.string.str_update_fold_find_old_user) + MediaHelper.publicDownloadDir.getAbsolutePath() + "(" + activity.getString(R.string.str_update_fold_other_info) + MediaHelper.downloadDir + ")",
                         activity.getString(R.string.str_ok),
                         activity.getString(R.string.str_cancel)
-                ).setOkButton(new OnDialogButtonClickListener() {
+                ).setOkButton(new FolderUpdateClickListener() {
                     @Override
                     public final boolean onClick(BaseDialog baseDialog, View v) {
                         // Returning false lets the dialog close once the move is started.
-                        browserFragment.getActivity().runOnUiThread(new FoldUpdateRunnable(AcyMain.this));
+                        browserFragment.getActivity().runOnUiThread(new UpdateStartRunnable(this));
                         return false;
                     }
                 }).setCancelButton(new FoldDialogCancelListener()).setCancelable(false);
@@ -659,5 +792,12 @@ public class AcyMain extends BaseActivity {
                 NetworkUtils.markFoldUpdateDone();
             }
         }
+    }
+
+    /**
+     * OK of the folder-move offer; UpdateStartRunnable reaches this activity through outer.
+     */
+    public abstract class FolderUpdateClickListener implements OnDialogButtonClickListener {
+        public final AcyMain outer = AcyMain.this;
     }
 }

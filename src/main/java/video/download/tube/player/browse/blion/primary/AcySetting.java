@@ -36,8 +36,8 @@ public class AcySetting extends BaseActivity {
         vCheckBoxAd.setOnBgColor(0xFF0B84FE);
         vCheckBoxAd.setAllowTouch(false);
         // Reload the ad filter from preferences so the checkbox matches what is stored.
-        NetworkUtils.adFilter = NetworkUtils.prefs.getBoolean("ad_filter", false);
-        vCheckBoxAd.setCheck(NetworkUtils.adFilter);
+        NetworkUtils.adFilterEnabled = NetworkUtils.prefs.getBoolean("ad_filter", false);
+        vCheckBoxAd.setCheck(NetworkUtils.adFilterEnabled);
 
         vTxtPath.setText(MediaHelper.publicDownloadDir.getAbsolutePath());
 
@@ -67,9 +67,9 @@ public class AcySetting extends BaseActivity {
             } else if (v == btnAdFilter) {
                 // Flips the stored preference rather than the in-memory field, so the value saved
                 // on disk wins.
-                NetworkUtils.adFilter = !NetworkUtils.prefs.getBoolean("ad_filter", false);
-                NetworkUtils.prefs.edit().putBoolean("ad_filter", NetworkUtils.adFilter).apply();
-                vCheckBoxAd.setCheck(NetworkUtils.adFilter);
+                NetworkUtils.adFilterEnabled = !NetworkUtils.prefs.getBoolean("ad_filter", false);
+                NetworkUtils.prefs.edit().putBoolean("ad_filter", NetworkUtils.adFilterEnabled).apply();
+                vCheckBoxAd.setCheck(NetworkUtils.adFilterEnabled);
             }
         }
     };

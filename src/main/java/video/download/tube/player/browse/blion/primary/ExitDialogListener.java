@@ -7,7 +7,7 @@ import com.kongzue.dialogx.interfaces.OnBackPressedListener;
 import video.download.tube.player.browse.blion.R;
 
 public final class ExitDialogListener implements OnBackPressedListener {
-    public final ExitClickListener owner;
+    public final AcyMain.FolderUpdateClickListener owner;
 
     /**
      * Shows the exit confirmation on Back; returning false leaves the current dialog open.
@@ -15,14 +15,15 @@ public final class ExitDialogListener implements OnBackPressedListener {
     @Override
     public boolean onBackPressed(BaseDialog dialog) {
         MessageDialog.show(
-                owner.activity.activity.getString(R.string.str_update_fold_exit_tip),
-                owner.activity.activity.getString(R.string.str_ok),
-                owner.activity.activity.getString(R.string.str_cancel)
+                owner.outer.activity.getString(R.string.str_dialog_title_tip),
+                owner.outer.activity.getString(R.string.str_update_fold_exit_tip),
+                owner.outer.activity.getString(R.string.str_ok),
+                owner.outer.activity.getString(R.string.str_cancel)
         ).setOkButton(new WaitDismissListener());
         return false;
     }
 
-    public ExitDialogListener(ExitClickListener clickListener) {
+    public ExitDialogListener(AcyMain.FolderUpdateClickListener clickListener) {
         owner = clickListener;
     }
 }

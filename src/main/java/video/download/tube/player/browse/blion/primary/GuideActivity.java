@@ -17,18 +17,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.base.common.BaseActivity;
 import com.base.common.FieldValue;
 import com.base.common.Scheme;
-import com.gyf.immersionbar.OSUtils;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.InputStream;
 
-import listener.SkipClickListener;
-
-import app.viewpager.ObservableAdapter;
+import app.permission.GuideStartClickListener;
 
 import app.init.NetworkUtils;
 
@@ -92,15 +92,12 @@ public class GuideActivity extends BaseActivity {
             // here.
             finish();
         } else {
-            com.gyf.immersionbar.e.k(this).e();
+            ImmersionBar.with(this).init();
 
-            com.gyf.immersionbar.e immersionBar = com.gyf.immersionbar.e.k(this);
-            com.gyf.immersionbar.b_2 barParams = immersionBar.p;
-            barParams.n = 3;
-            if (OSUtils.isEMUI3_x()) {
-                barParams.m = immersionBar.p.n == 2 || immersionBar.p.n == 3 ? true : false;
-            }
-            immersionBar.e();
+            // Hides both the status and the navigation bar.
+            ImmersionBar immersionBar = ImmersionBar.with(this);
+            immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+            immersionBar.init();
 
             viewPager.setOffscreenPageLimit(pageCount);
             viewPager.addOnPageChangeListener(pageChangeListener);
@@ -122,10 +119,38 @@ public class GuideActivity extends BaseActivity {
         return activity.viewPager;
     }
 
-    public final class GuidePagerAdapter extends ObservableAdapter {
+    public final class GuidePagerAdapter extends PagerAdapter {
 
         public GuideActivity getActivity() {
             return GuideActivity.this;
+        }
+
+        @Override
+        public int getCount() {
+            return pageCount;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        /**
+         * Page n shows assets/guide_n.png and str_guide_n; a click on it goes to the next page,
+         * and the last page finishes the guide.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            int[] texts = {R.string.str_guide_1, R.string.str_guide_2, R.string.str_guide_3, R.string.str_guide_4};
+            int pageId = position == pageCount - 1 ? -1 : position + 1;
+            FrameLayout page = createPage("guide_" + (position + 1) + ".png", texts[position], pageId);
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         /**
@@ -144,7 +169,7 @@ public class GuideActivity extends BaseActivity {
             if (pageId == -1) {
                 overTextView.setVisibility(View.VISIBLE);
                 overTextView.setClickable(true);
-                overTextView.setOnClickListener(new SkipClickListener(this));
+                overTextView.setOnClickListener(new GuideStartClickListener(this));
             } else {
                 overTextView.setVisibility(View.GONE);
             }

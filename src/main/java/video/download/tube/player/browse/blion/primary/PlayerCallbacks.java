@@ -3,11 +3,13 @@ package video.download.tube.player.browse.blion.primary;
 import com.base.media.VideoPlayerView;
 
 import app.download.menu.DownloadsFragment;
+import app.download.menu.SearchFragment;
 
 /**
- * Player callbacks are no-ops; only homeGoBack acts, returning to the browser tab.
+ * Player callbacks are no-ops; only homeGoBack acts, returning to the browser tab. The search
+ * fragment loads what is picked there through owner.browserFragment.
  */
-public final class PlayerCallbacks implements DownloadsFragment.SearchCallback {
+public final class PlayerCallbacks implements DownloadsFragment.SearchCallback, SearchFragment.SearchCallback {
     public final AcyMain owner;
 
     public PlayerCallbacks(AcyMain owner) {

@@ -1,0 +1,79 @@
+package app.checker;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.permissions.PermissionCallback;
+
+/**
+ * Stand-in for XXPermissions' request interceptor (com.github.getActivity:XXPermissions), which no
+ * registry serves. requestPermissions asks Android through the activity with request code 1025;
+ * the activity hands the answer to onRequestPermissionsResult, which reads the state of each
+ * permission and tells the callback: all granted (onPermissionResult(true)), or the denied ones
+ * (onPermissionRequestResult(denied, never)), never being true when a denied permission may not
+ * be asked again (shouldShowRequestPermissionRationale false after the denial).
+ */
+public final class PermissionChecker {
+    public static final int REQUEST_CODE = 1025;
+
+    private List<String> pendingPermissions;
+    private PermissionCallback pendingCallback;
+
+    /**
+     * Reports permissions that are already granted, without asking.
+     */
+    public void grantedPermissions(Activity activity, List<String> all, List<String> granted, boolean allGranted,
+                                   PermissionCallback callback) {
+        if (callback != null) {
+            callback.onPermissionResult(allGranted);
+        }
+    }
+
+    public void requestPermissions(Activity activity, PermissionCallback callback, List<String> permissions) {
+        pendingPermissions = new ArrayList<>(permissions);
+        pendingCallback = callback;
+        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), REQUEST_CODE);
+    }
+
+    /**
+     * The activity's onRequestPermissionsResult; answers with other request codes, or with no
+     * request waiting, are ignored.
+     */
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE || pendingCallback == null) {
+            return;
+        }
+        List<String> requested = pendingPermissions;
+        PermissionCallback callback = pendingCallback;
+        pendingPermissions = null;
+        pendingCallback = null;
+
+        ArrayList<String> granted = new ArrayList<>();
+        ArrayList<String> denied = new ArrayList<>();
+        for (String permission : requested) {
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permission);
+            } else {
+                denied.add(permission);
+            }
+        }
+        if (denied.isEmpty()) {
+            grantedPermissions(activity, requested, granted, true, callback);
+            return;
+        }
+        boolean never = false;
+        for (String permission : denied) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+                never = true;
+                break;
+            }
+        }
+        callback.onPermissionRequestResult(denied, never);
+    }
+}
