@@ -35,6 +35,17 @@ public class CLAudioPlayer extends FrameLayout {
     public static CLAudioPlayer instance;
 
     public interface PlayerListener {
+        void onPrepare(CLAudioPlayer player);
+
+        void onError(CLAudioPlayer player, Exception e);
+
+        void onBuffering(CLAudioPlayer player, boolean buffering);
+
+        void onPlaying(CLAudioPlayer player, boolean playing);
+
+        void onProgressUpdate(CLAudioPlayer player, long current, long duration);
+
+        void onCompletion(CLAudioPlayer player);
     }
 
     public VideoTextureView videoView;
@@ -268,7 +279,7 @@ public class CLAudioPlayer extends FrameLayout {
                     state = MEDIA_IDLE;
                     panel.reset();
                     if (listener != null) {
-                        e.toString();
+                        listener.onError(CLAudioPlayer.this, e);
                     }
                 }
             } else if (msg.what == 2) {
@@ -321,7 +332,7 @@ public class CLAudioPlayer extends FrameLayout {
                     panel.setProgress(bufferPercent / 100.0f, (float) (mediaPlayer.getCurrentPosition() / (double) duration));
                     panel.setTime(mediaPlayer.getCurrentPosition());
                     if (listener != null) {
-                        mediaPlayer.getCurrentPosition();
+                        listener.onProgressUpdate(CLAudioPlayer.this, mediaPlayer.getCurrentPosition(), duration);
                     }
                     // The loop reschedules itself only while playing; pausing or a state change
                     // stops it after one more tick.
@@ -374,7 +385,7 @@ public class CLAudioPlayer extends FrameLayout {
     /**
      * Returns null when there is no player, when it is hidden, or when the title is empty.
      */
-    public static String currentTitle() {
+    public static String getPlayingTitle() {
         if (instance != null && instance.getVisibility() == View.VISIBLE) {
             String tempTitle = instance.getMediaTitle();
             if (!TextUtils.isEmpty(tempTitle)) {

@@ -25,7 +25,7 @@ import com.base.media.VideoPlayerView.PlayerPanelListener;
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.primary.AcyPlayer;
 
-public final class VideoControlPanel extends FrameLayout {
+public class VideoControlPanel extends FrameLayout {
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public final void onClick(final View v) {
@@ -33,18 +33,18 @@ public final class VideoControlPanel extends FrameLayout {
             // PlayerPanelListener.
             if (VideoControlPanel.this.eventListener != null) {
                 if (v == VideoControlPanel.this.btnBack) {
-                    final AcyPlayer.PlayerHost host = (AcyPlayer.PlayerHost) ((PlayerPanelListener) VideoControlPanel.this.eventListener).player.playerListener;
+                    final AcyPlayer.PlayerHost host = (AcyPlayer.PlayerHost) ((PlayerPanelListener) VideoControlPanel.this.eventListener).player.listener;
                     if (host != null) {
                         host.owner.finish();
                     }
                 } else if (v == VideoControlPanel.this.btnPlay) {
                     final VideoPlayerView player = ((PlayerPanelListener) VideoControlPanel.this.eventListener).player;
-                    final int state = player.state;
+                    final int state = player.playState;
                     // The action depends on the player's state code. Each branch sends its own
                     // message to the player's handler and needs either a data source or a created
                     // MediaPlayer.
                     if (state == 1) {
-                        if (player.dataSource != null) {
+                        if (player.mediaUri != null) {
                             // Queued messages of the same kind are removed before sending, so
                             // repeated taps yield a single request.
                             player.handler.removeMessages(1);
@@ -60,15 +60,15 @@ public final class VideoControlPanel extends FrameLayout {
                         }
                     }
                 } else if (v == VideoControlPanel.this.btnScreenChange) {
-                    final AcyPlayer.PlayerHost host = (AcyPlayer.PlayerHost) ((PlayerPanelListener) VideoControlPanel.this.eventListener).player.playerListener;
+                    final AcyPlayer.PlayerHost host = (AcyPlayer.PlayerHost) ((PlayerPanelListener) VideoControlPanel.this.eventListener).player.listener;
                     if (host != null) {
-                        host.screenChangeRequested = true;
+                        host.orientationLocked = true;
                         final BaseActivity owner = host.owner;
                         // toggle between portrait (12) and landscape (11)
-                        if (owner.hostActivity.getResources().getConfiguration().orientation == 2) {
-                            owner.hostActivity.setRequestedOrientation(12);
+                        if (owner.activity.getResources().getConfiguration().orientation == 2) {
+                            owner.activity.setRequestedOrientation(12);
                         } else {
-                            owner.hostActivity.setRequestedOrientation(11);
+                            owner.activity.setRequestedOrientation(11);
                         }
                     }
                 } else if (v == VideoControlPanel.this.btnMute) {
@@ -77,14 +77,14 @@ public final class VideoControlPanel extends FrameLayout {
                         // Unmuting always restores a fixed level of 30, not the volume that was in
                         // use before muting.
                         if (player.volume == 0.0f) {
-                            player.controlPanel.setMute(false);
+                            player.mediaControl.setMute(false);
                             player.volume = 30.0f;
-                            player.controlPanel.setVolume((int) 30.0f);
+                            player.mediaControl.setVolume((int) 30.0f);
                             player.mediaPlayer.setVolume(0.6f, 0.6f);
                         } else {
-                            player.controlPanel.setMute(true);
+                            player.mediaControl.setMute(true);
                             player.volume = 0.0f;
-                            player.controlPanel.setVolume(0);
+                            player.mediaControl.setVolume(0);
                             player.mediaPlayer.setVolume(0.0f, 0.0f);
                         }
                     }
@@ -181,7 +181,7 @@ public final class VideoControlPanel extends FrameLayout {
                     // position is a fraction of the bar. With a duration of 200000 ms and position
                     // 0.25, the target is 50000 ms.
                     final int target = (int) (player.duration * position);
-                    player.controlPanel.showLoading();
+                    player.mediaControl.showLoading();
                     // message 4 asks the player to seek to the given position
                     player.handler.removeMessages(4);
                     player.handler.obtainMessage(4, Integer.valueOf(target)).sendToTarget();
@@ -416,16 +416,16 @@ public final class VideoControlPanel extends FrameLayout {
                                 final VideoPlayerView player = ((PlayerPanelListener) this.eventListener).player;
                                 if (player.mediaPlayer != null) {
                                     player.volume = newVolume;
-                                    player.controlPanel.setVolume(newVolume);
+                                    player.mediaControl.setVolume(newVolume);
                                     // The player level is volume / 50, so the mute button's
                                     // restore value of 30 gives 0.6. This matches the
                                     // setVolume(0.6f, 0.6f) call in the click handler.
                                     final float level = player.volume / 50.0f;
                                     player.mediaPlayer.setVolume(level, level);
                                     if (player.volume == 0.0f) {
-                                        player.controlPanel.setMute(true);
+                                        player.mediaControl.setMute(true);
                                     } else {
-                                        player.controlPanel.setMute(false);
+                                        player.mediaControl.setMute(false);
                                     }
                                 }
                             }
@@ -462,7 +462,7 @@ public final class VideoControlPanel extends FrameLayout {
                             final VideoPlayerView player = ((PlayerPanelListener) this.eventListener).player;
                             final MediaPlayer mediaPlayer = player.mediaPlayer;
                             if (mediaPlayer != null) {
-                                final VideoControlPanel panel = player.controlPanel;
+                                final VideoControlPanel panel = player.mediaControl;
                                 // These values are read when the gesture starts, so each later
                                 // move is measured from a fixed base rather than adding up.
                                 final long current = mediaPlayer.getCurrentPosition();
@@ -470,7 +470,7 @@ public final class VideoControlPanel extends FrameLayout {
                                 panel.position = current;
                                 panel.duration = total;
                             } else {
-                                final VideoControlPanel panel = player.controlPanel;
+                                final VideoControlPanel panel = player.mediaControl;
                                 panel.position = 0L;
                                 panel.duration = 0L;
                             }
@@ -583,7 +583,7 @@ public final class VideoControlPanel extends FrameLayout {
                         final long target = this.seekTarget;
                         final VideoPlayerView player = ((PlayerPanelListener) this.eventListener).player;
                         if (player.mediaPlayer != null) {
-                            player.controlPanel.showLoading();
+                            player.mediaControl.showLoading();
                             player.handler.removeMessages(4);
                             player.handler.obtainMessage(4, Integer.valueOf((int) target)).sendToTarget();
                         }
@@ -668,5 +668,6 @@ public final class VideoControlPanel extends FrameLayout {
     }
 
     public interface PanelListener {
+        void onSpeedSelected(PlaybackSpeed speed);
     }
 }

@@ -2,6 +2,7 @@ package com.base.media;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
@@ -25,10 +26,15 @@ import video.download.tube.player.browse.blion.primary.AcyPlayer;
 import video.download.tube.player.browse.blion.primary.AcyPlayer.PlayerHost;
 
 @SuppressWarnings("all")
-public final class VideoPlayerView extends FrameLayout
+public class VideoPlayerView extends FrameLayout
 {
     public interface FullscreenListener
     {
+        void onFullscreenChanged(boolean fullscreen, Configuration config);
+
+        void handleOnBackPressed();
+
+        void handleTaskRoot();
     }
 
     private static final int STATE_IDLE = 1;
@@ -61,14 +67,21 @@ public final class VideoPlayerView extends FrameLayout
     public float speed = 1;
     public boolean progressEnabled = true;
 
-    private final VideoControlPanel.PanelListener panelListener = new VideoControlPanel.PanelListener()
+    public final PlayerPanelListener panelListener = new PlayerPanelListener();
+
+    /**
+     * The panel's listener; the panel reaches the player through its player field.
+     */
+    public final class PlayerPanelListener implements VideoControlPanel.PanelListener
     {
+        public final VideoPlayerView player = VideoPlayerView.this;
+
         @Override
         public void onSpeedSelected(PlaybackSpeed speed)
         {
             setSpeed(speed);
         }
-    };
+    }
 
     private final TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener()
     {
@@ -336,6 +349,8 @@ public final class VideoPlayerView extends FrameLayout
                     try
                     {
                         mediaPlayer = new MediaPlayer();
+                        // A new player runs at normal speed, as the reset panel shows.
+                        speed = 1;
                         mediaPlayer.setDataSource(context, mediaUri, headers);
                         mediaPlayer.setOnPreparedListener(preparedListener);
                         mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
@@ -509,6 +524,11 @@ public final class VideoPlayerView extends FrameLayout
         PlaybackParams params = new PlaybackParams();
         params.setSpeed(speed);
         mediaPlayer.setPlaybackParams(params);
+        // A non-zero speed also starts a paused player, so a paused one is paused again.
+        if (playState == STATE_PAUSED)
+        {
+            mediaPlayer.pause();
+        }
     }
 
     public long getDuration()

@@ -77,8 +77,8 @@ public class VideoProgress extends View {
         }
         int action = event.getAction();
         float x = event.getX();
-        // The touch x is divided by the usable width but is not shifted by the padding, so the
-        // fraction reached by touch is slightly off from the drawn position.
+        // The touch x is shifted by the padding and divided by the usable width, so the fraction
+        // matches the drawn position.
         float width = getWidth() - horizontalPadding * 2;
 
         if (action == MotionEvent.ACTION_DOWN) {
@@ -89,7 +89,7 @@ public class VideoProgress extends View {
             }
             dragging = true;
 
-            majorProgress = x / width;
+            majorProgress = (x - horizontalPadding) / width;
             if (majorProgress < 0) {
                 majorProgress = 0;
             } else if (majorProgress > 1) {
@@ -105,7 +105,7 @@ public class VideoProgress extends View {
         } else if (action == MotionEvent.ACTION_MOVE) {
             dragging = true;
 
-            majorProgress = x / width;
+            majorProgress = (x - horizontalPadding) / width;
             if (majorProgress < 0) {
                 majorProgress = 0;
             } else if (majorProgress > 1) {
@@ -123,7 +123,7 @@ public class VideoProgress extends View {
             // Clearing dragging lets setMajor updates from playback move the thumb again.
             dragging = false;
 
-            majorProgress = x / width;
+            majorProgress = (x - horizontalPadding) / width;
             if (majorProgress < 0) {
                 majorProgress = 0;
             } else if (majorProgress > 1) {

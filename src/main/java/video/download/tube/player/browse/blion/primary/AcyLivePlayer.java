@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.activity.FileSizes;
-import androidx.core.view.w0;
 
 import app.download.ConvertTask;
 import app.download.DownloadInfo;
@@ -47,7 +46,7 @@ public class AcyLivePlayer extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            w0.g(lp);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
 
@@ -144,6 +143,9 @@ public class AcyLivePlayer extends BaseActivity {
                 ((AudioManager) view.context.getSystemService("audio")).requestAudioFocus(view.audioFocusListener,
                         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 view.mediaPlayer.prepareAsync();
+                // Marked as preparing, as message 1 does, so a surface that appears later is
+                // still attached and the controls follow the player.
+                view.playState = 2;
             } catch (Exception e) {
                 // Setup errors are swallowed, which leaves the loading view showing.
                 e.toString();

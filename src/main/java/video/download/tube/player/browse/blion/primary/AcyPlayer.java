@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.core.view.w0;
-
 import com.base.common.BaseActivity;
 import com.base.common.FileUtils;
 import com.base.media.VideoPlayerView;
@@ -21,6 +19,8 @@ import java.util.HashMap;
 
 public class AcyPlayer extends BaseActivity {
     public static final int NO_FLAGS = 0;
+    // Read by VideoPlayerView before it requests an orientation.
+    public static int screenMode;
     public FrameLayout rootLayout;
 
     public static void launch(Context pContext, String name, String local) {
@@ -33,9 +33,26 @@ public class AcyPlayer extends BaseActivity {
 
     public VideoPlayerView mediaPlayer;
 
-    public final VideoPlayerView.FullscreenListener playerListener = new VideoPlayerView.FullscreenListener() {
+    public final PlayerHost playerListener = new PlayerHost(this);
+
+    /**
+     * The player's listener; it gives the player and its panel the activity, and keeps whether the
+     * user has fixed the orientation with the rotate button.
+     */
+    public static class PlayerHost implements VideoPlayerView.FullscreenListener {
+        public final BaseActivity owner;
+        // Set by the rotate button; the video size then no longer turns the screen.
+        public boolean orientationLocked = false;
         // Set once the player goes fullscreen in portrait, and never reset.
         public boolean handled = false;
+
+        public PlayerHost(BaseActivity pOwner) {
+            owner = pOwner;
+        }
+
+        public BaseActivity getOwner() {
+            return owner;
+        }
 
         @Override
         public void onFullscreenChanged(boolean fullscreen, Configuration config) {
@@ -48,20 +65,20 @@ public class AcyPlayer extends BaseActivity {
 
         @Override
         public void handleOnBackPressed() {
-            AcyPlayer.this.finish();
+            owner.finish();
         }
 
         @Override
         public void handleTaskRoot() {
             // When the player is the only screen in its task, open the main screen before closing,
             // so the app is not exited.
-            if (AcyPlayer.this.isTaskRoot()) {
-                Intent intent = new Intent(activity, AcyMain.class);
-                startActivity(intent);
-                finish();
+            if (owner.isTaskRoot()) {
+                Intent intent = new Intent(owner.activity, AcyMain.class);
+                owner.startActivity(intent);
+                owner.finish();
             }
         }
-    };
+    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -71,7 +88,7 @@ public class AcyPlayer extends BaseActivity {
         // attributes exist.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            w0.g(layoutParams);
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
             getWindow().setAttributes(layoutParams);
         }
@@ -105,7 +122,7 @@ public class AcyPlayer extends BaseActivity {
         if(!TextUtils.isEmpty(local)) {
             Uri uri = Uri.parse(local);
             if (uri != null) {
-                mediaPlayer.uri = uri;
+                mediaPlayer.mediaUri = uri;
                 mediaPlayer.headers = null;
                 // Remove any pending start before sending one, so playback starts only once.
                 mediaPlayer.handler.removeMessages(1);
@@ -118,7 +135,7 @@ public class AcyPlayer extends BaseActivity {
             Uri uri = Uri.parse(uriString);
             HashMap headers = FileUtils.parseJsonToMap(header);
             if (uri != null) {
-                mediaPlayer.uri = uri;
+                mediaPlayer.mediaUri = uri;
                 mediaPlayer.headers = headers;
                 mediaPlayer.handler.removeMessages(1);
                 mediaPlayer.handler.obtainMessage(1, 0, 0).sendToTarget();

@@ -9,7 +9,7 @@ public final class OrientationRunnable implements Runnable {
     @Override
     public void run() {
         // 10 = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
-        owner.activity.activity.setRequestedOrientation(10);
+        owner.player.activity.setRequestedOrientation(10);
     }
 
     public OrientationRunnable(ControlListener controlListener) {
