@@ -14,10 +14,12 @@ import com.base.common.BaseActivity;
 import com.base.common.BaseDialog2;
 import com.base.common.CommandBus;
 import com.base.common.FieldValue;
-import com.base.common.NetworkUtils;
+
+import app.init.NetworkUtils;
 
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.layer.BrowserManager;
+import video.download.tube.player.browse.blion.layer.BrowserManagerBridge;
 import video.download.tube.player.browse.blion.layer.DownloadCallback;
 import video.download.tube.player.browse.blion.layer.DownloadInfo;
 
@@ -69,7 +71,7 @@ public final class WebDownloadTipDialog extends BaseDialog2 {
         public final void onClick(View view) {
             WebDownloadTipDialog outer = WebDownloadTipDialog.this;
             if (view == outer.btnCancel) {
-                outer.dismiss();
+                outer.dismissDialog();
             }
             else if (view == outer.btnOk) {
                 // With no callback, OK does nothing and the dialog stays open.
@@ -79,29 +81,29 @@ public final class WebDownloadTipDialog extends BaseDialog2 {
                     DownloadInfo info = (DownloadInfo) ca;
                     // Dismiss first so a follow-up mobile-network dialog is not stacked under this
                     // one.
-                    outer.dismiss();
-                    boolean tipEnabled = config.AppSettings.isMobileNetworkTipEnabled();
-                    BrowserManager.BrowserManagerBridge bridge = info.bridge;
+                    outer.dismissDialog();
+                    boolean tipEnabled = NetworkUtils.isOnlyWifiDownload();
+                    BrowserManagerBridge bridge = info.bridge;
                     // on a mobile network, ask before starting the download
-                    if (tipEnabled && NetworkUtils.getNetworkType(bridge.this$0.context) == 2) {
-                        BrowserManager manager = bridge.this$0;
+                    if (tipEnabled && NetworkUtils.getNetworkType(bridge.manager.context) == 2) {
+                        BrowserManager manager = bridge.manager;
                         // DownloadCallback wraps the same info, so the download can start after
                         // that confirmation.
-                        TipDialog tipDialog = new TipDialog((Activity) manager.context, new DownloadCallback(info));
+                        ConfirmDialog tipDialog = new ConfirmDialog((Activity) manager.context, new DownloadCallback(info));
                         tipDialog.setMessage(manager.context.getString(R.string.str_mobile_network_tips));
-                        tipDialog.show();
+                        tipDialog.showDialog();
                     } else {
                         int fileType = FileSizes.getFormatCode("unknow");
                         DownloadDatabase database = DownloadDatabase.getInstance();
-                        int id = database.addDownload(106, 2001, fileType, info.url, info.title, info.fileName,
-                                info.mimeType, info.size, FileSizes.buildUniqueKey(106, fileType, info.url, info.fileName, info.size), 1, null);
-                        // -1 from addDownload means no record was made, so no command is posted.
+                        int id = database.insert(106, 2001, fileType, info.fileName, info.extension, info.url,
+                                info.pageUrl, info.size, FileSizes.buildUniqueKey(106, fileType, info.fileName, info.url, info.size), 1, null);
+                        // -1 from insert means no record was made, so no command is posted.
                         if (id != -1) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("id", id);
                             // The new record id goes out on the command bus so a listener can
                             // start the download.
-                            CommandBus.sendCommand(bridge.this$0.context, "cmd_bus_add_download", bundle);
+                            CommandBus.sendCommand(bridge.manager.context, "cmd_bus_add_download", bundle);
                         }
                     }
                 }

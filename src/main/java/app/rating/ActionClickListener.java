@@ -12,6 +12,7 @@ import app.db.DeleteFavorite;
 import app.db.InsertFavorite;
 
 import video.download.tube.player.browse.blion.R;
+import video.download.tube.player.browse.blion.layer.AddressListener;
 import video.download.tube.player.browse.blion.layer.BrowserLayout;
 import video.download.tube.player.browse.blion.layer.MenuItemActionHandler;
 import video.download.tube.player.browse.blion.layer.WindowPopup;
@@ -39,7 +40,7 @@ public  final  class ActionClickListener implements View.OnClickListener {
                 MenuItemActionHandler menuItemActionHandler=(MenuItemActionHandler)clickCallback;
                 int id=item.id;
                 String url=menuItemActionHandler.url;
-                BrowserLayout.AddressListener addressListener=menuItemActionHandler.addressListener;
+                AddressListener addressListener=menuItemActionHandler.addressListener;
                 // Item ids: 1 toggles the favorite, 2 shares the link, 3 copies the page title and
                 // URL.
                 if (id==1){

@@ -72,9 +72,9 @@ import ssl.SslPolicyStore;
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.layer.BrowserLayout;
 import video.download.tube.player.browse.blion.layer.BrowserManager;
+import video.download.tube.player.browse.blion.layer.BrowserManagerBridge;
 import video.download.tube.player.browse.blion.layer.DownloadInfo;
 import video.download.tube.player.browse.blion.primary.AcyMain;
-import video.download.tube.player.browse.blion.scene.FgtBrowser;
 import video.download.tube.player.browse.blion.widget.SlideLayout;
 
 /**
@@ -155,7 +155,7 @@ public class CLWebView extends WebView {
                 return;
             }
             // 获取文件扩展名
-            String fileExtension = "." + MimeTypeMap.getFileExtensionFromUrl(url);
+            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
             if (fileExtension == null || fileExtension.isEmpty()) {
                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
                 fileExtension = mimeTypeMap.getExtensionFromMimeType(mimetype);
@@ -163,6 +163,7 @@ public class CLWebView extends WebView {
             if (fileExtension == null || fileExtension.isEmpty()) {
                 return;
             }
+            fileExtension = "." + fileExtension;
             String fileName = null;
             try {
                 // The timestamp is appended after the guessed name, so a guess of "a.mp4" becomes
@@ -186,44 +187,42 @@ public class CLWebView extends WebView {
 
             if (mimetype.startsWith("image/")) {
                 if (listener != null) {
-                    BrowserLayout.LayerCallback callback = ((BrowserLayout.BrowserLayerHost) listener).this$0.callback;
+                    BrowserLayout.BrowserCallback callback = ((BrowserLayout.BrowserLayerHost) listener).layout.listener;
                     if (callback != null) {
-                        ((BrowserManager.LayerHandler) callback).onMediaDetected(null, null, url);
+                        callback.showMenu(null, null, url);
                     }
                 }
             } else if (mimetype.startsWith("video/")) {
                 if (listener != null) {
-                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                    BrowserLayout.LayerCallback callback = layout.callback;
+                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                    BrowserLayout.BrowserCallback callback = layout.listener;
                     if (callback != null) {
-                        String currentUrl = layout.currentUrl;
-                        ((BrowserManager.LayerHandler) callback).onRequest(fileName, currentUrl, url, null, null);
+                        String currentUrl = layout.url;
+                        callback.sniffResource(fileName, currentUrl, url, null, null);
                     }
                 }
             } else if (mimetype.startsWith("audio/")) {
                 if (listener != null) {
-                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                    BrowserLayout.LayerCallback callback = layout.callback;
+                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                    BrowserLayout.BrowserCallback callback = layout.listener;
                     if (callback != null) {
-                        String currentUrl = layout.currentUrl;
-                        ((BrowserManager.LayerHandler) callback).onRequest(fileName, currentUrl, url, null, null);
+                        String currentUrl = layout.url;
+                        callback.sniffResource(fileName, currentUrl, url, null, null);
                     }
                 }
             } else {
                 if (listener != null) {
-                    // The cast truncates sizes above Integer.MAX_VALUE, about 2 GiB, so larger
-                    // downloads get a wrong or negative size.
-                    int size = (int) contentLength;
-                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                    BrowserLayout.LayerCallback callback = layout.callback;
+                    long size = contentLength;
+                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                    BrowserLayout.BrowserCallback callback = layout.listener;
                     if (callback != null) {
-                        String currentUrl = layout.currentUrl;
-                        BrowserManager.LayerHandler layerHandler = (BrowserManager.LayerHandler) callback;
+                        String currentUrl = layout.url;
+                        BrowserManagerBridge layerHandler = (BrowserManagerBridge) callback;
                         String tip = fileName + "  (" + FileSizes.formatFileSize(size) + ")";
-                        WebDownloadTipDialog dialog = new WebDownloadTipDialog((BaseActivity) layerHandler.this$0.context,
+                        WebDownloadTipDialog dialog = new WebDownloadTipDialog((BaseActivity) layerHandler.manager.context,
                                 new DownloadInfo(layerHandler, fileName, fileExtension, url, currentUrl, size));
                         dialog.setMessage(tip);
-                        dialog.show();
+                        dialog.showDialog();
                     }
                 }
             }
@@ -252,14 +251,14 @@ public class CLWebView extends WebView {
                     }
 
                     if (!TextUtils.isEmpty(url)) {
-                        BrowserLayout.LayerCallback callback = ((BrowserLayout.BrowserLayerHost) listener).this$0.callback;
+                        BrowserLayout.BrowserCallback callback = ((BrowserLayout.BrowserLayerHost) listener).layout.listener;
                         if (callback != null) {
-                            ((BrowserManager.LayerHandler) callback).onMediaDetected(title, pageUrl, url);
+                            callback.showMenu(title, pageUrl, url);
                         }
                     } else {
-                        BrowserLayout.LayerCallback callback = ((BrowserLayout.BrowserLayerHost) listener).this$0.callback;
+                        BrowserLayout.BrowserCallback callback = ((BrowserLayout.BrowserLayerHost) listener).layout.listener;
                         if (callback != null) {
-                            ((BrowserManager.LayerHandler) callback).onMediaDetected(title, pageUrl, null);
+                            callback.showMenu(title, pageUrl, null);
                         }
                     }
                 }
@@ -308,32 +307,32 @@ public class CLWebView extends WebView {
         ) {
             if (listener != null) {
                 if (resultMsg != null) {
-                    BrowserLayout.LayerCallback callback = ((BrowserLayout.BrowserLayerHost) listener).this$0.callback;
+                    BrowserLayout.BrowserCallback callback = ((BrowserLayout.BrowserLayerHost) listener).layout.listener;
                     if (callback != null) {
-                        BrowserManager.LayerHandler layerHandler = (BrowserManager.LayerHandler) callback;
-                        BrowserManager manager = layerHandler.this$0;
+                        BrowserManagerBridge layerHandler = (BrowserManagerBridge) callback;
+                        BrowserManager manager = layerHandler.manager;
                         BrowserLayout layer = new BrowserLayout(manager.context);
-                        layer.isPopup = true;
-                        layer.setEventListener(manager.eventListener);
-                        ArrayList<BrowserLayout> layers = manager.layers;
+                        layer.inFullscreen = true;
+                        layer.setEventListener(manager.tabCallbacks);
+                        ArrayList<BrowserLayout> layers = manager.tabs;
                         layers.add(layer);
-                        BrowserManager.ManagerListener managerListener = manager.managerListener;
+                        BrowserManager.BrowserManagerListener managerListener = manager.listener;
                         if (managerListener != null) {
                             int size = layers.size();
-                            ((FgtBrowser.ManagerHandler) managerListener).onTabCountChanged(size);
+                            managerListener.onTabCountChanged(size);
                         }
-                        manager.container.addView(layer, new FrameLayout.LayoutParams(
+                        manager.contentContainer.addView(layer, new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-                        layer.barVisible = false;
+                        layer.slideEnabled = false;
                         ((WebView.WebViewTransport) resultMsg.obj).setWebView(layer.getWebView());
                         resultMsg.sendToTarget();
-                        BrowserLayout previous = manager.currentLayer;
+                        BrowserLayout previous = manager.currentTab;
                         if (previous != null) {
-                            previous.deactivate();
+                            previous.pauseMedia();
                         }
-                        manager.currentLayer = layer;
-                        manager.toolbar.setVisibility(layer.barVisible ? View.VISIBLE : View.GONE);
-                        manager.refresh();
+                        manager.currentTab = layer;
+                        manager.homeView.setVisibility(layer.slideEnabled ? View.VISIBLE : View.GONE);
+                        manager.updateNavState();
                     }
                 }
             }
@@ -361,7 +360,7 @@ public class CLWebView extends WebView {
         @Override
         public final void onProgressChanged(WebView view, int progress) {
             if (listener != null) {
-                ((BrowserLayout.BrowserLayerHost) listener).this$0.titleBar.setLoadProgress(progress);
+                ((BrowserLayout.BrowserLayerHost) listener).layout.addressBar.setLoadProgress(progress);
             }
             if (lastProgress != progress) {
                 lastProgress = progress;
@@ -385,7 +384,7 @@ public class CLWebView extends WebView {
                                             requestInfo.headers = new HashMap<>();
                                             requestInfo.headers.put("Referer", requestInfo.pageUrl);
                                             requestInfo.headers.put("User-Agent", getSettings().getUserAgentString());
-                                            requestInfo.title = list[i];
+                                            requestInfo.url = list[i];
                                             MediaSniffer.getInstance().enqueue(requestInfo);
                                         }
                                     }
@@ -397,7 +396,7 @@ public class CLWebView extends WebView {
                     grabbedUrls.clear();
                     // Every full load starts another 5-second interval on matching hosts, so
                     // repeated loads of one document add more timers.
-                    view.evaluateJavascript("javascript:function grab_facebook() {Array.from(document.getElementsByTagName('div')).forEach(function(d){if(d.hasAttribute('data-video-url')){var txt = d.getAttribute('data-video-url');window.jsbridge.onInfo(txt, document.location.origin, txt);}});}if (document.location.host.includes('.facebook.')){setInterval(function(){grab_facebook()}, 5000);}", null);
+                    view.evaluateJavascript("javascript:function grab_facebook() {Array.from(document.getElementsByTagName('div')).forEach(function(d){if(d.hasAttribute('data-video-url')){var txt = d.getAttribute('data-video-url');Android.onInfo(txt, document.location.origin, txt);}});}if (document.location.host.includes('.facebook.')){setInterval(function(){grab_facebook()}, 5000);}", null);
                     // Blob video sources are read inside the page and passed back as base64 data
                     // URLs; this relies on an "Android" JavaScript interface registered elsewhere.
                     view.evaluateJavascript("javascript: var myset = new Set();function grab_instagram() {Array.from(document.getElementsByTagName('video')).forEach(function(d){if(d.hasAttribute('type')&&d.getAttribute('type')=='video/mp4'&&d.hasAttribute('src')){var blobUrl = d.getAttribute('src');if (myset.has(blobUrl)) {return;} else {console.log('abcd------>');myset.add(blobUrl);}console.log(blobUrl);if (blobUrl.search('blob') == 0) {var xhr = new XMLHttpRequest();xhr.open('GET', blobUrl, true);xhr.responseType = 'blob';xhr.timeout = 30000;xhr.onload = function(e) {    if (this.status == 200) {        console.log('this.status=' + this.status);        var blobFile = this.response;        var reader = new FileReader();        reader.readAsDataURL(blobFile);        reader.onloadend = function() {            base64data = reader.result;            Android.getBase64FromBlobData(base64data);        }    } else {          console.log('this.status=' + this.status);    }};xhr.send();console.log('send====>');xhr.ontimeout = () => {console.log('ontimeout====>');};xhr.onerror = () => {console.log(xhr.status);};} else {Android.onInfo(blobUrl, document.location.origin, blobUrl);}}});}if (document.location.host.includes('.instagram.')){setInterval(function(){grab_instagram()}, 5000);}", null);
@@ -414,9 +413,9 @@ public class CLWebView extends WebView {
         public final void onReceivedTitle(WebView view, String title) {
             pageTitle = title;
             if (listener != null) {
-                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                layout.currentTitle = title;
-                layout.titleBar.setTitle(title);
+                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                layout.title = title;
+                layout.addressBar.setTitle(title);
             }
         }
 
@@ -427,23 +426,21 @@ public class CLWebView extends WebView {
         @Override
         public final void onShowCustomView(View view, CustomViewCallback callback) {
             if (listener != null) {
-                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
+                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
                 CustomViewCallback currentCallback = layout.customViewCallback;
                 if (currentCallback != null) {
                     currentCallback.onCustomViewHidden();
                     layout.customViewCallback = null;
                 } else {
                     layout.customViewCallback = callback;
-                    BrowserLayout.LayerCallback layerCallback = layout.callback;
+                    BrowserLayout.BrowserCallback layerCallback = layout.listener;
                     if (layerCallback != null) {
-                        BrowserManager.ManagerListener managerListener = ((BrowserManager.LayerHandler) layerCallback).this$0.managerListener;
-                        if (managerListener != null) {
-                            FgtBrowser.FragmentListener fragmentListener = ((FgtBrowser.ManagerHandler) managerListener).this$0.fragmentListener;
-                            if (fragmentListener != null) {
-                                AcyMain main = ((AcyMain.FragmentHandler) fragmentListener).this$0;
-                                AcyMain.getVideoContainer(main).addView(view);
-                                AcyMain.getVideoContainer(main).setVisibility(View.VISIBLE);
-                            }
+                        BrowserManager manager = ((BrowserManagerBridge) layerCallback).manager;
+                        if (manager.listener != null) {
+                            // The manager's context is the main screen that holds the browser.
+                            AcyMain main = (AcyMain) manager.context;
+                            AcyMain.getContainerPlayer(main).addView(view);
+                            AcyMain.getContainerPlayer(main).setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -457,17 +454,14 @@ public class CLWebView extends WebView {
         @Override
         public final void onHideCustomView() {
             if (listener != null) {
-                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                BrowserLayout.LayerCallback layerCallback = layout.callback;
+                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                BrowserLayout.BrowserCallback layerCallback = layout.listener;
                 if (layerCallback != null) {
-                    BrowserManager.ManagerListener managerListener = ((BrowserManager.LayerHandler) layerCallback).this$0.managerListener;
-                    if (managerListener != null) {
-                        FgtBrowser.FragmentListener fragmentListener = ((FgtBrowser.ManagerHandler) managerListener).this$0.fragmentListener;
-                        if (fragmentListener != null) {
-                            AcyMain main = ((AcyMain.FragmentHandler) fragmentListener).this$0;
-                            AcyMain.getVideoContainer(main).removeAllViews();
-                            AcyMain.getVideoContainer(main).setVisibility(View.GONE);
-                        }
+                    BrowserManager manager = ((BrowserManagerBridge) layerCallback).manager;
+                    if (manager.listener != null) {
+                        AcyMain main = (AcyMain) manager.context;
+                        AcyMain.getContainerPlayer(main).removeAllViews();
+                        AcyMain.getContainerPlayer(main).setVisibility(View.GONE);
                     }
                 }
                 CustomViewCallback currentCallback = layout.customViewCallback;
@@ -536,9 +530,9 @@ public class CLWebView extends WebView {
                 // finish more than once for a single load.
                 if (pageLoaded == false) {
                     pageLoaded = true;
-                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                    layout.titleBar.setRefreshOrStop(true);
-                    layout.titleBar.setLoadProgress(100);
+                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                    layout.addressBar.setRefreshOrStop(true);
+                    layout.addressBar.setLoadProgress(100);
                     String title = view.getTitle();
                     String url = view.getUrl();
                     String scheme = null;
@@ -555,10 +549,10 @@ public class CLWebView extends WebView {
                         String icon = scheme + "://" + host + "/favicon.ico";
                         // History is stored only when both title and URL are present.
                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
-                            DatabaseManager.getInstance().insert(new RecordHistory(url, title, icon));
+                            DatabaseManager.getInstance().execute(new RecordHistory(url, title, icon));
                         }
                     }
-                    layout.titleBar.setTitle(title);
+                    layout.addressBar.setTitle(title);
                     if (TextUtils.isEmpty(pageTitle)) {
                         pageTitle = getTitle();
                     }
@@ -571,10 +565,10 @@ public class CLWebView extends WebView {
             pageLoaded = false;
             pageTitle = null;
             if (listener != null) {
-                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                layout.currentUrl = url;
-                layout.titleBar.setTitle(url);
-                layout.titleBar.setRefreshOrStop(false);
+                BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                layout.url = url;
+                layout.addressBar.setTitle(url);
+                layout.addressBar.setRefreshOrStop(false);
                 SlideLayout slideLayout = layout.slideLayout;
                 if (slideLayout.expanded) {
                     slideLayout.state = 2;
@@ -587,8 +581,8 @@ public class CLWebView extends WebView {
         public final WebResourceResponse shouldInterceptRequest(final WebView view, final WebResourceRequest webResourceRequest) {
             final String url = webResourceRequest.getUrl().toString();
             // This both reads the ad filter preference and caches it in
-            // NetworkUtils.adFilterEnabled on every request.
-            if (listener != null && (NetworkUtils.adFilterEnabled = NetworkUtils.prefs.getBoolean("ad_filter", false))) {
+            // NetworkUtils.adFilter on every request.
+            if (listener != null && (NetworkUtils.adFilter = NetworkUtils.prefs.getBoolean("ad_filter", false))) {
                 boolean isAd = false;
                 if (o1.x != null && !TextUtils.isEmpty(url)) {
                     if (o1.y.contains(url)) {
@@ -662,12 +656,12 @@ public class CLWebView extends WebView {
                                     } catch (Exception e) {
                                     }
                                     String requestUrl = webResourceRequest.getUrl().toString();
-                                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).this$0;
-                                    BrowserLayout.LayerCallback callback = layout.callback;
+                                    BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
+                                    BrowserLayout.BrowserCallback callback = layout.listener;
                                     if (callback != null) {
-                                        String title = layout.currentTitle;
-                                        String pageUrl = layout.currentUrl;
-                                        ((BrowserManager.LayerHandler) callback).onRequest(title, pageUrl, requestUrl, requestHeaders, cookie);
+                                        String title = layout.title;
+                                        String pageUrl = layout.url;
+                                        callback.sniffResource(title, pageUrl, requestUrl, requestHeaders, cookie);
                                     }
                                 }
                             }

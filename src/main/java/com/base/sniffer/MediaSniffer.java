@@ -1,20 +1,22 @@
 package com.base.sniffer;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.activity.FileSizes;
 
 import com.base.common.HttpClients;
 
-import connection.RealCall;
-
 import app.billing.BillingViewModel;
 
-import http.Callback;
-import http.Headers;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -23,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Serializable;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -35,7 +38,7 @@ import tasks.UiTask;
 import video.download.tube.player.browse.blion.primary.AcyMain;
 
 public final class MediaSniffer {
-    public final HttpClient client;
+    public final OkHttpClient client;
 
     public static final class RequestInfo {
         public String url;
@@ -44,7 +47,7 @@ public final class MediaSniffer {
         public Map<String,String> headers;
     }
 
-    public static final class MediaInfo {
+    public static final class MediaInfo implements Serializable {
         public String fileName;
         public int sourceType;
         public int formatCode;
@@ -59,14 +62,22 @@ public final class MediaSniffer {
         public long size;
 
         public ArrayList<StreamVariant> variants;
-        public static final class StreamVariant {
+        public static final class StreamVariant implements Serializable {
             public String resolution;
             public boolean selected;
             public String url;
         }
     }
 
+    public static final String EVENT_SNIFFER_MEDIA = "event_sniffer_media";
+    public static final String FIELD_SNIFFER_MEDIA_URL = "field_sniffer_media_url";
+    /**
+     * The sniffed MediaInfo itself, under this key of the same bundle.
+     */
+    public static final String FIELD_SNIFFER_MEDIA_INFO = "field_sniffer_media_info";
+
     public interface ResultListener {
+        void onListener(String event, Bundle bundle);
     }
 
     public interface RequestProcessor {
@@ -85,7 +96,7 @@ public final class MediaSniffer {
     public final RequestLock lock = new RequestLock();
     public static final class RequestLock {}
 
-    public ResultListener callback;
+    public ResultListener resultListener;
     public MediaSniffer() {
         client = HttpClients.getClient();
         handlers.add(new BuiltInProcessor());
@@ -122,7 +133,7 @@ public final class MediaSniffer {
                         // requests coming from vimeo pages are skipped
                         if (referer != null && referer.contains("vimeo.")) continue;
 
-                        HttpRequest.Builder builder = new HttpRequest.Builder();
+                        Request.Builder builder = new Request.Builder();
                         if (r.headers != null) {
                             for (Map.Entry<String, String> entry : r.headers.entrySet()) {
                                 // the Range header is not forwarded
@@ -132,7 +143,7 @@ public final class MediaSniffer {
                         }
                         builder.url(r.url);
 
-                        new RealCall(client, builder.build(), false).enqueue(new ResponseCallback(r, MediaSniffer.this));
+                        client.newCall(builder.build()).enqueue(new ResponseCallback(r, MediaSniffer.this));
                     }
                 } catch (Exception ignored) {
                 }
@@ -143,13 +154,12 @@ public final class MediaSniffer {
     }
 
     public final synchronized void dispatchResult(MediaInfo info) {
-        if( callback != null )
+        if( resultListener != null )
         {
-            ResultListener listener = this.callback;
+            ResultListener listener = this.resultListener;
 
-            AcyMain.SniffListener sniffListener = (AcyMain.SniffListener) listener;
             BillingViewModel billingViewModel = AcyMain.billingViewModel;
-            sniffListener.owner.hostActivity.runOnUiThread( new UiTask(sniffListener, 2, info) );
+            new Handler(Looper.getMainLooper()).post( new UiTask(listener, 2, info) );
         }
     }
 
@@ -173,11 +183,11 @@ public final class MediaSniffer {
         }
 
         @Override
-        public void onFailure(IOException e) {
+        public void onFailure(Call call, IOException e) {
         }
 
         @Override
-        public void onResponse(HttpResponse response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             boolean successful;
             try {
                 successful = response.isSuccessful();
@@ -186,8 +196,8 @@ public final class MediaSniffer {
                 return;
             }
 
-            final Headers headers = response.headers;
-            final HttpRequest httpRequest = response.request;
+            final Headers headers = response.headers();
+            final Request httpRequest = response.request();
 
             if (!successful) {
                 return;
@@ -196,15 +206,15 @@ public final class MediaSniffer {
             try {
                 byte[] chunk;
                 String url, contentLength = null, contentType, contentRange;
-                url = httpRequest.url.text;
-                contentLength = HttpResponse.header(response, "content-length");
+                url = httpRequest.url().toString();
+                contentLength = response.header("content-length");
                 long length = -1L;
                 if (!TextUtils.isEmpty(contentLength)) {
                     length = Long.parseLong(contentLength);
                 }
 
-                contentType = HttpResponse.header(response, "Content-Type");
-                InputStream stream = response.body.byteStream();
+                contentType = response.header("Content-Type");
+                InputStream stream = response.body().byteStream();
 
                 // read first chunk to check if we got an m3u8
                 chunk = new byte[32];
@@ -301,7 +311,7 @@ public final class MediaSniffer {
                     }
                     else if( ((contentType != null) && contentType.equals("audio/mpeg"))
                             // mimeType sent by server is not enough
-                            || ((contentType != null) && contentType.equals("application/octet-stream") && httpRequest.url.text.contains(".mp3")) )
+                            || ((contentType != null) && contentType.equals("application/octet-stream") && httpRequest.url().toString().contains(".mp3")) )
                     {
                         detecedCategory = "audio/mpeg";
                     }
@@ -376,7 +386,7 @@ public final class MediaSniffer {
 
         }
 
-        public final void parseM3u8(byte[] chunk, HttpResponse response, BufferedInputStream stream, String url) throws IOException {
+        public final void parseM3u8(byte[] chunk, Response response, BufferedInputStream stream, String url) throws IOException {
             ByteArrayOutputStream writer = new ByteArrayOutputStream();
             writer.write(chunk);
             chunk = new byte[1024 << 2];
@@ -513,16 +523,16 @@ public final class MediaSniffer {
                     result.pageUrl = request.pageUrl;
                     String url1 = result.sourceUrl;
                     if (result.variants != null) url1 = result.variants.get(0).url;
-                    HttpRequest.Builder builder = new HttpRequest.Builder();
+                    Request.Builder builder = new Request.Builder();
                     if (request.headers != null) {
                         for (Map.Entry<String, String> entry : request.headers.entrySet()) {
                             builder.addHeader(entry.getKey(), entry.getValue());
                         }
                     }
                     builder.url(url1);
-                    HttpResponse playlistResponse = new RealCall(owner.client, builder.build(), false).execute();
+                    Response playlistResponse = owner.client.newCall(builder.build()).execute();
                     if (playlistResponse.isSuccessful()) {
-                        byte[] data = playlistResponse.body.bytes();
+                        byte[] data = playlistResponse.body().bytes();
                         if (data.length > 0 && !new String(data).contains("#EXT-X-ENDLIST"))
                             secondaryCalled = true;
 

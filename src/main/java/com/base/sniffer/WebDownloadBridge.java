@@ -17,9 +17,8 @@ import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
-
-import compat.NotificationBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,11 +105,11 @@ public final class WebDownloadBridge {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                Uri uri = FileProvider.a(c, c.getApplicationContext().getPackageName() + ".provider").b(file);
+                Uri uri = FileProvider.getUriForFile(c, c.getApplicationContext().getPackageName() + ".provider", file);
                 intent.setDataAndType(uri, type);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 PendingIntent pendingIntent = PendingIntent.getActivity(c, 1, intent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 NotificationManager nm = (NotificationManager)
                         c.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -129,13 +128,13 @@ public final class WebDownloadBridge {
                         nm.notify(1, notification);
                     }
                 }else {
-                    NotificationBuilder b = new NotificationBuilder(c, "MYCHANNEL");
-                    b.notification.defaults = Notification.DEFAULT_ALL;
-                    b.notification.flags = b.notification.flags | 1;
-                    b.notification.when = System.currentTimeMillis();
-                    b.notification.icon = android.R.drawable.sym_action_chat;
-                    b.contentTitle = NotificationBuilder.limitLength("MY TITLE");
-                    b.contentText = NotificationBuilder.limitLength("MY TEXT CONTENT");
+                    NotificationCompat.Builder b = new NotificationCompat.Builder(c, "MYCHANNEL");
+                    // DEFAULT_ALL includes the lights, so this also sets FLAG_SHOW_LIGHTS.
+                    b.setDefaults(Notification.DEFAULT_ALL);
+                    b.setWhen(System.currentTimeMillis());
+                    b.setSmallIcon(android.R.drawable.sym_action_chat);
+                    b.setContentTitle("MY TITLE");
+                    b.setContentText("MY TEXT CONTENT");
                     if (nm != null) {
                         nm.notify(1, b.build());
 

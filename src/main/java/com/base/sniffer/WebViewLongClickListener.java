@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import video.download.tube.player.browse.blion.layer.BrowserLayout.BrowserCallback;
 import video.download.tube.player.browse.blion.layer.BrowserLayout.BrowserLayerHost;
-import video.download.tube.player.browse.blion.layer.BrowserManager.BrowserManagerBridge;
+import video.download.tube.player.browse.blion.layer.BrowserManagerBridge;
 
 public final class WebViewLongClickListener implements View.OnLongClickListener {
     public final CLWebView webView;
@@ -37,7 +37,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
                     BrowserCallback callback = layerHost.layout.listener;
                     if( callback != null )
                     {
-                        ((BrowserManagerBridge) callback).handleLongPress(null, null, image );
+                        ((BrowserManagerBridge) callback).showMenu(null, null, image );
                     }
                 }
                 return true;

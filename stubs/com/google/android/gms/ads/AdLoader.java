@@ -26,6 +26,10 @@ public class AdLoader {
 
     public static class Builder {
         private AdListener adListener;
+        /**
+         * The SDK's internal loader builder, as its shrunk build names it.
+         */
+        public final w4.g0_2 b = new w4.g0_2();
 
         public Builder(Context context, String adUnitId) {
         }

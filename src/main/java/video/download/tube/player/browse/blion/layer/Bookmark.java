@@ -17,7 +17,6 @@ import com.base.common.CommandBus;
 import com.base.common.FieldValue;
 
 import app.db.DatabaseManager;
-import app.db.FavoriteStore;
 import app.db.LoadFavorites;
 
 import model.FavoriteItem;
@@ -38,7 +37,6 @@ import video.download.tube.player.browse.blion.R;
  */
 public class Bookmark extends LinearLayout {
     public ArrayList<FavoriteItem> favorites;
-    public final FavoriteStore favoriteStore = new FavoriteStore();
     public BookmarkListener eventListener;
     public FavoriteAdapter adapter;
     public final CommandBus favoriteCallback = new CommandBus() {
@@ -46,7 +44,7 @@ public class Bookmark extends LinearLayout {
         public final void dispatch(Bundle data, String topic) {
             // Only the favorite update topic triggers a reload; other topics are ignored.
             if (TextUtils.equals(topic, "cmd_bus_favorite_update")) {
-                favorites = DatabaseManager.getInstance().query(new LoadFavorites());
+                favorites = (ArrayList<FavoriteItem>) DatabaseManager.getInstance().execute(new LoadFavorites());
                 // The adapter reads the favorites field directly, so swapping the list and then
                 // notifying is enough.
                 adapter.notifyDataSetChanged();
@@ -74,9 +72,9 @@ public class Bookmark extends LinearLayout {
         inflate(this.context, R.layout.lay_bookmark, this);
 
         emptyView = findViewById(R.id.v_empty);
-        favorites = DatabaseManager.getInstance().query(new LoadFavorites());
+        favorites = (ArrayList<FavoriteItem>) DatabaseManager.getInstance().execute(new LoadFavorites());
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         adapter = new FavoriteAdapter();
         recyclerView.setAdapter(adapter);
         // Paired with unregister() in onDetachedFromWindow; registration happens only here in the
@@ -102,9 +100,11 @@ public class Bookmark extends LinearLayout {
     }
 
     public interface BookmarkListener {
+        void openUrl(String url);
     }
 
     public final class FavoriteHolder extends BaseHolder<FavoriteItem> {
+        public final Bookmark owner = Bookmark.this;
         public FavoriteItem favorite;
         @FieldValue(R.id.tv_title)
         private TextView tvTitle;
@@ -121,7 +121,7 @@ public class Bookmark extends LinearLayout {
         public final void bind(BaseItem item) {
             this.favorite = (FavoriteItem) item;
             tvTitle.setText(favorite.title);
-            tvDesc.setText(favorite.desc);
+            tvDesc.setText(favorite.url);
         }
     }
 
@@ -134,7 +134,7 @@ public class Bookmark extends LinearLayout {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public final BaseHolder<FavoriteItem> onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.holder_favorite_item, parent, false);
             return new FavoriteHolder(itemView);
         }

@@ -14,11 +14,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.base.common.AdsInitializer;
 import com.base.common.CommandBus;
-import com.base.common.NativeAdListener;
+import com.base.common.NativeAdRenderer;
 import com.base.common.NoOpAdLoadFailedListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.g30;
 import com.google.android.gms.internal.ads.rw;
 import com.google.android.gms.internal.ads.sm;
@@ -66,10 +67,10 @@ public class BrowserHome extends FrameLayout implements AdsInitializer.OnConsent
         if (!NetworkUtils.isSubscribed() && NetworkUtils.isOpenId() && NetworkUtils.getAppRunTimes() > NetworkUtils.getServerConfigRunTimes() && NetworkUtils.isFirstDownloadFinished()) {
             adContainer = (FrameLayout) findViewById(R.id.ads);
             // load a native ad with muted video into the ads container
-            z4.a_2 cachedAd = AdsInitializer.nativeAd;
+            InterstitialAd cachedAd = AdsInitializer.interstitialAd;
             AdLoader.Builder adBuilder = new AdLoader.Builder(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             g0_2 loaderBuilder = adBuilder.b;
-            NativeAdListener nativeAdListener = new NativeAdListener(activity, adContainer, this);
+            NativeAdRenderer nativeAdListener = new NativeAdRenderer(activity, adContainer, this);
             try {
                 loaderBuilder.y4(new rw(nativeAdListener));
             } catch (RemoteException e) {
@@ -117,6 +118,13 @@ public class BrowserHome extends FrameLayout implements AdsInitializer.OnConsent
             }
         }
     };
+
+    /**
+     * Marks the menu button with the red point (an update is available).
+     */
+    public void showSlideView() {
+        menuRedPoint.setVisibility(VISIBLE);
+    }
 
     public void setEventListener(Listener listener) {
         this.listener = listener;

@@ -9,19 +9,18 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import app.db.HistoryRepository;
-import app.db.HistoryStore;
-
 import com.base.sniffer.CLWebView;
 import com.base.sniffer.WebDownloadBridge;
 import com.base.sniffer.WebViewFindListener;
 import com.base.sniffer.WebViewLongClickListener;
 
+import java.util.Map;
+
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.widget.AddressBar;
 import video.download.tube.player.browse.blion.widget.SlideLayout;
 
-import web.SslPolicyStore;
+import ssl.SslPolicyStore;
 
 public final class BrowserLayout extends FrameLayout {
 	public Context context;
@@ -32,8 +31,6 @@ public final class BrowserLayout extends FrameLayout {
 	
 	// runtime data
 	public String url, title;
-	public final HistoryRepository sessionState = new HistoryRepository();
-	public final HistoryStore historyStore = new HistoryStore();
 	public boolean slideEnabled = true, loading = false, inFullscreen;
 	public WebChromeClient.CustomViewCallback customViewCallback;
 	public BrowserCallback listener;
@@ -41,8 +38,7 @@ public final class BrowserLayout extends FrameLayout {
 	public BrowserLayout(Context context) {
 		super(context);
 		AddressListener addressListener = new AddressListener(this);
-		CLWebView.BrowserHost webViewEvent = new CLWebView.BrowserHost() {
-		};
+		CLWebView.BrowserHost webViewEvent = new BrowserLayerHost(this);
 		this.context = context;
 		View.inflate(context, R.layout.lay_browser, this);
 		
@@ -61,7 +57,7 @@ public final class BrowserLayout extends FrameLayout {
 			}
 			policyStore = SslPolicyStore.instance;
 		}
-		webView.sslPolicyStore = policyStore;
+		webView.sslPolicies = policyStore;
 		
 		// settings
 		WebSettings settings = webView.getSettings();
@@ -129,7 +125,20 @@ public final class BrowserLayout extends FrameLayout {
 	}
 	
 	public interface BrowserCallback {
+		void showMenu(String linkText, String linkUrl, String imageUrl);
+		
+		void sniffResource(String title, String pageUrl, String url, Map<String, String> requestHeaders, String cookie);
+	}
 	
+	/**
+	 * The web view's link back to its tab.
+	 */
+	public static final class BrowserLayerHost implements CLWebView.BrowserHost {
+		public final BrowserLayout layout;
+		
+		public BrowserLayerHost(BrowserLayout layout) {
+			this.layout = layout;
+		}
 	}
 	
 	@Override

@@ -41,7 +41,14 @@ public class BrowserManager extends FrameLayout {
         }
     };
     public final BrowserManagerBridge tabCallbacks = new BrowserManagerBridge(this);
-    public final WindowDialog.Listener menuCallbacks = new WindowDialog.Listener() {
+    public final WindowDialog.Listener menuCallbacks = new MenuCallbacks();
+
+    /**
+     * The tab switcher's listener; WindowDialog reaches the manager through it.
+     */
+    public final class MenuCallbacks implements WindowDialog.Listener {
+        public final BrowserManager manager = BrowserManager.this;
+
         @Override
         public void onCloseWindow(BrowserLayout tab) {
             removeTab(tab);
@@ -73,7 +80,7 @@ public class BrowserManager extends FrameLayout {
         public void onDestroyMenu() {
             menuHolder = null;
         }
-    };
+    }
 
     public BrowserManager(Context context, AttributeSet attr) {
         super(context, attr);
@@ -146,6 +153,8 @@ public class BrowserManager extends FrameLayout {
         // Closing the last tab opens a blank one; "" loads nothing. The menu dialog is then
         // dismissed.
         if (tabs.isEmpty()) {
+            // The removed tab is no longer current, so addTab does not pause it.
+            currentTab = null;
             addTab("", false);
             if (menuHolder != null && menuHolder.dialog.isShowing()) {
                 menuHolder.dismissDialog();

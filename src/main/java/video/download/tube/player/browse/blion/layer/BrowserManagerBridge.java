@@ -22,7 +22,7 @@ public final class BrowserManagerBridge implements BrowserCallback {
 
     public void showMenu(String linkUrl, String pageUrl, String imageUrl) {
         MenuDialog browserMenu = new MenuDialog((Activity) manager.context);
-        browserMenu.setTitle(manager.context.getString(R.string.str_select));
+        browserMenu.title = manager.context.getString(R.string.str_select);
         browserMenu.addItem(new MenuItem(1, manager.context.getString(R.string.str_open)));
         browserMenu.addItem(new MenuItem(2, manager.context.getString(R.string.str_webview_menu_background_open)));
         // Optional items are listed only when their URL is non-empty; items 1, 2 and 6 are always
@@ -40,23 +40,23 @@ public final class BrowserManagerBridge implements BrowserCallback {
         browserMenu.showDialog();
         // Only pageUrl and imageUrl reach the handler; linkUrl only decides whether item 3 is
         // listed.
-        browserMenu.setEventListener(new MenuClickHandler(BrowserManagerBridge.this, pageUrl, imageUrl));
+        browserMenu.listener = new MenuClickHandler(BrowserManagerBridge.this, pageUrl, imageUrl);
     }
 
     @Override
-    public void sniffResource(String referUrl, String pageUrl, String title, Map<String, String> requestHeaders, String cookie) {
+    public void sniffResource(String title, String pageUrl, String url, Map<String, String> requestHeaders, String cookie) {
         // Sniffing happens only while UpdateConfig.firstRun is true.
         if (!UpdateConfig.firstRun) return;
 
         MediaSniffer.RequestInfo info = new MediaSniffer.RequestInfo();
-        info.referUrl = referUrl;
+        info.mediaId = title;
         info.pageUrl = pageUrl;
-        info.title = title;
-        info.requestHeaders = requestHeaders;
+        info.url = url;
+        info.headers = requestHeaders;
         if (!TextUtils.isEmpty(cookie)) {
             // This writes into the caller's header map. With a cookie present, that map must be
             // non-null and mutable.
-            info.requestHeaders.put("Cookie", cookie);
+            info.headers.put("Cookie", cookie);
         }
         MediaSniffer.getInstance().enqueue(info);
     }

@@ -21,11 +21,11 @@ public final class DownloadCallback implements ConfirmDialog.ConfirmCallback{
 	@Override
 	public final void onConfirm(){
 		final int kind = FileSizes.getFormatCode("unknow");
-		int savedID = DownloadDatabase.getInstance().insert(106, 2001, kind, info.url, info.userAgent, info.contentDisposition, info.mimeType, info.contentLength, FileSizes.buildUniqueKey(106, kind, info.url, info.contentDisposition, info.contentLength), 1, null);
+		int savedID = DownloadDatabase.getInstance().insert(106, 2001, kind, info.fileName, info.extension, info.url, info.pageUrl, info.size, FileSizes.buildUniqueKey(106, kind, info.fileName, info.url, info.size), 1, null);
 		if (savedID != -1) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("id", savedID);
-			CommandBus.sendCommand(info.owner.manager.context, "cmd_bus_add_download", bundle);
+			CommandBus.sendCommand(info.bridge.manager.context, "cmd_bus_add_download", bundle);
 		}
 	}
 	

@@ -3,19 +3,19 @@ package video.download.tube.player.browse.blion.layer;
 import dialogs.WebDownloadTipDialog;
 
 public final class DownloadInfo implements WebDownloadTipDialog.DownloadTipCallback {
-	public final BrowserManagerBridge owner;
+	public final BrowserManagerBridge bridge;
+	public final String fileName;
+	public final String extension;
 	public final String url;
-	public final String userAgent;
-	public final String contentDisposition;
-	public final String mimeType;
-	public final int contentLength;
+	public final String pageUrl;
+	public final long size;
 
-	public DownloadInfo(BrowserManagerBridge owner, String url, String userAgent, String contentDisposition, String mimeType,int length) {
-		this.owner = owner;
+	public DownloadInfo(BrowserManagerBridge bridge, String fileName, String extension, String url, String pageUrl, long size) {
+		this.bridge = bridge;
+		this.fileName = fileName;
+		this.extension = extension;
 		this.url = url;
-		this.userAgent = userAgent;
-		this.contentDisposition = contentDisposition;
-		this.mimeType = mimeType;
-		contentLength = length;
+		this.pageUrl = pageUrl;
+		this.size = size;
 	}
 }

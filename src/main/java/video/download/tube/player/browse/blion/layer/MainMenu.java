@@ -122,6 +122,13 @@ public class MainMenu extends FrameLayout {
         updateButton.setOnClickListener(clickEvent);
     }
 
+    /**
+     * Shows the update button (an update is available).
+     */
+    public void showHomeItem() {
+        updateButton.setVisibility(VISIBLE);
+    }
+
     public void setEventListener(MainMenuListener listener) {
         this.listener = listener;
     }

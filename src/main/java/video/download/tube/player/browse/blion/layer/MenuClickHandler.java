@@ -27,7 +27,8 @@ public final class MenuClickHandler implements MenuDialog.ItemClickListener {
 
         switch (menuItem.code) {
             // Codes match showMenu: 1 opens in the current tab, 2 in a background tab, 5 saves the
-            // picture. Codes 3, 4 and 6 do nothing here.
+            // picture (the image itself, also when it sits in a link). Codes 3, 4 and 6 do nothing
+            // here.
             case 1:
                 this.bridge.manager.loadUrl(select);
                 break;
@@ -39,7 +40,7 @@ public final class MenuClickHandler implements MenuDialog.ItemClickListener {
                 break;
             case 5:
                 // The manager's context must be a BaseActivity for this cast.
-                PictureDownloader picDownload = new PictureDownloader((BaseActivity) this.bridge.manager.context, select, new ResultCallback(this));
+                PictureDownloader picDownload = new PictureDownloader((BaseActivity) this.bridge.manager.context, this.mediaUrl, new ResultCallback(this));
                 picDownload.start();
                 break;
             default:

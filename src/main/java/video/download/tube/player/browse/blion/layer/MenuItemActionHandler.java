@@ -1,18 +1,17 @@
 package video.download.tube.player.browse.blion.layer;
 
-import video.download.tube.player.browse.blion.layer.BrowserLayout.AddressListener;
-
 /**
- * Holds an address listener, a position and a label for one popup menu item.
+ * Holds an address listener, the page's favorite id (-1 when not saved) and the page URL for the
+ * address bar's popup menu.
  */
-public final class MenuItemActionHandler implements MenuPopup.Callback {
-    public final AddressListener owner;
-    public final int position;
-    public final String label;
+public final class MenuItemActionHandler implements WindowPopup.Callback {
+    public final AddressListener addressListener;
+    public final int favoriteId;
+    public final String url;
 
     public MenuItemActionHandler(AddressListener addressListener, int number, String str) {
-        this.owner = addressListener;
-        this.position = number;
-        this.label = str;
+        this.addressListener = addressListener;
+        this.favoriteId = number;
+        this.url = str;
     }
 }

@@ -1,5 +1,7 @@
 package video.download.tube.player.browse.blion.layer;
 
+import android.content.Context;
+
 import app.picture.SniffCallback;
 
 /**
@@ -10,5 +12,10 @@ public final class ResultCallback implements SniffCallback {
 
     public ResultCallback(final MenuClickHandler menuClickHandler) {
         this.handler = menuClickHandler;
+    }
+
+    @Override
+    public Context getContext() {
+        return handler.bridge.manager.context;
     }
 }

@@ -38,22 +38,24 @@ public final class WindowDialog extends BaseDialog2 {
 		@Override
 		public void onClick(View v) {
 			final WindowDialog self = WindowDialog.this;
-			self.dismiss();
+			self.dismissDialog();
 			if (v == self.btnClean) {
 				final Listener listener = self.listener;
 				if (listener != null) {
-					final BrowserManagerListener l = (BrowserManagerListener) listener;
+					final BrowserManager.MenuCallbacks l = (BrowserManager.MenuCallbacks) listener;
 					final BrowserManager manager = l.manager;
-					manager.container.removeAllViews();
-					manager.layouts.clear();
-					manager.show(null, false);
+					manager.contentContainer.removeAllViews();
+					manager.tabs.clear();
+					// The removed tabs are gone, so the new tab does not pause the old current one.
+					manager.currentTab = null;
+					manager.addTab(null, false);
 				}
 			} else if (v == self.btnAdd) {
 				final Listener listener = self.listener;
 				if (listener != null) {
-					final BrowserManagerListener l = (BrowserManagerListener) listener;
+					final BrowserManager.MenuCallbacks l = (BrowserManager.MenuCallbacks) listener;
 					final BrowserManager manager = l.manager;
-					manager.show(null, false);
+					manager.addTab(null, false);
 				}
 			}
 		}
@@ -62,7 +64,7 @@ public final class WindowDialog extends BaseDialog2 {
 	public WindowDialog(Activity activity) {
 		super(activity);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
-		setFullWidth(true);
+		setFullScreen(false);
 	}
 
 	@Override
@@ -73,7 +75,7 @@ public final class WindowDialog extends BaseDialog2 {
 		btnClose.setOnClickListener(clickListener);
 		btnAdd.setOnClickListener(clickListener);
 		// data
-		layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+		layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
 		adapter = new WindowAdapter();
 		rv.setLayoutManager(layoutManager);
 		rv.setAdapter(adapter);
@@ -101,6 +103,18 @@ public final class WindowDialog extends BaseDialog2 {
 	@Override
 	public final int getAnimationRes() {
 		return R.anim.dialog_from_bottom;
+	}
+
+	/**
+	 * Sets the tabs to list and the current one; the list is redrawn if the dialog was shown.
+	 */
+	public final void setMenu(BrowserLayout current, Listener listener, ArrayList<BrowserLayout> windows) {
+		this.currentWindow = current;
+		this.listener = listener;
+		this.windows = windows;
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	// ----------------------------------------------- ADAPTER ----------------------------------------------- //
@@ -148,22 +162,22 @@ public final class WindowDialog extends BaseDialog2 {
 					final WindowDialog self = WindowDialog.this;
 					if (v == holder.itemView) {
 						// change layout
-						self.dismiss();
+						self.dismissDialog();
 						final Listener listener = self.listener;
 						if (listener != null) {
 							final BrowserLayout window = holder.window;
-							final BrowserManager manager = ((BrowserManagerListener) listener).manager;
+							final BrowserManager manager = ((BrowserManager.MenuCallbacks) listener).manager;
 							if (window != null) {
-								if (manager.currentLayout != window && manager.layouts.indexOf(window) != -1) {
-									final BrowserLayout current = manager.currentLayout;
+								if (manager.currentTab != window && manager.tabs.indexOf(window) != -1) {
+									final BrowserLayout current = manager.currentTab;
 									if (current != null) {
 										current.pauseMedia();
 									}
-									manager.currentLayout = window;
+									manager.currentTab = window;
 									window.bringToFront();
-									manager.currentLayout.webView.onResume();
-									manager.slideView.setVisibility(manager.currentLayout.slideEnabled ? View.VISIBLE : View.GONE);
-									manager.refresh();
+									manager.currentTab.webView.onResume();
+									manager.homeView.setVisibility(manager.currentTab.slideEnabled ? View.VISIBLE : View.GONE);
+									manager.updateNavState();
 								}
 							}
 						}
@@ -171,7 +185,7 @@ public final class WindowDialog extends BaseDialog2 {
 						// remove layout
 						final Listener listener = self.listener;
 						if (listener != null) {
-							((BrowserManagerListener) listener).manager.removeLayout(holder.window);
+							((BrowserManager.MenuCallbacks) listener).manager.removeTab(holder.window);
 							self.adapter.notifyDataSetChanged();
 						}
 					}
@@ -187,5 +201,14 @@ public final class WindowDialog extends BaseDialog2 {
 	}
 
 	public interface Listener {
+		void onCloseWindow(BrowserLayout tab);
+		
+		void onOpenWindow(String url);
+		
+		boolean onCanMinimize();
+		
+		void onOpenSearch(BrowserLayout tab);
+		
+		void onDestroyMenu();
 	}
 }

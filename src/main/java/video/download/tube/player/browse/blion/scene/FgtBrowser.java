@@ -1,7 +1,9 @@
 package video.download.tube.player.browse.blion.scene;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -20,10 +22,12 @@ import video.download.tube.player.browse.blion.layer.BrowserManager.BrowserManag
 import video.download.tube.player.browse.blion.layer.MainMenu;
 import video.download.tube.player.browse.blion.layer.MainMenu.MainMenuListener;
 import video.download.tube.player.browse.blion.layer.WindowDialog;
+import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
  * Browser screen fragment that hosts the browser manager inside a drawer layout with a main menu
- * and a bookmark panel, and forwards window-count and open-url events to an outer listener.
+ * and a bookmark panel, and passes the tab count, navigation state and search requests to the
+ * main screen.
  */
 public class FgtBrowser extends BaseFragment {
     @FieldValue(R.id.browser_manager)
@@ -43,17 +47,39 @@ public class FgtBrowser extends BaseFragment {
      */
     public final BrowserManagerListener browserListener = new BrowserManagerListener() {
         @Override
-        public void onWindowCountChanged(int count) {
-            if (listener != null) listener.onWindowCountChanged(count);
+        public void onTabCountChanged(int count) {
+            if (listener != null) AcyMain.getBottomBar((AcyMain) getActivity()).setWindowCount(count);
         }
 
         @Override
-        public void openUrl(String url) {
-            if (listener != null) listener.openUrl(url);
+        public void onOpenSearch(String url) {
+            if (listener != null) {
+                AcyMain main = (AcyMain) getActivity();
+                AcyMain.showHomeFragment(main);
+                main.switchFragment(main.homeFragment);
+            }
+        }
+
+        @Override
+        public void onNavigationStatusUpdated(boolean back, boolean forward) {
+            if (listener != null) {
+                AcyMain.getBottomBar((AcyMain) getActivity()).setBackStatus(back);
+                AcyMain.getBottomBar((AcyMain) getActivity()).setForwardStatus(forward);
+            }
+        }
+
+        @Override
+        public void onOpenMenu() {
+            root.openDrawer(menu);
         }
     };
 
     public final BookmarkListener bookmarkListener = new BookmarkListener() {
+        @Override
+        public void openUrl(String url) {
+            loadUrl(url);
+            closeDrawers();
+        }
     };
 
     @Override
@@ -66,52 +92,52 @@ public class FgtBrowser extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         menu.setEventListener(new MainMenuListener() {
             @Override
-            public void onMenuClick() {
+            public void onMenuClosed() {
                 // Closes the menu drawer only if it is currently open, so a click with the drawer
                 // shut does nothing.
-                if (root.k(menu)) root.b(menu);
+                if (root.isDrawerOpen(menu)) root.closeDrawer(menu);
             }
         });
     }
 
     @Override
     public boolean handleBackPressed() {
-        return browserManager.handleBack();
+        return browserManager.goBack();
     }
 
     // Hides the home page if it is showing, otherwise goes forward in the web history.
     public void goForward() {
-        BrowserHome home = browserManager.getBrowserHome();
+        BrowserHome home = browserManager.homeView;
         if (home.getVisibility() == View.VISIBLE) {
             home.setVisibility(View.GONE);
-            browserManager.getCurrentLayout().setHomeShown(false);
+            browserManager.currentTab.slideEnabled = false;
         } else {
             // Reached only when the home page is not visible; forward is skipped when the web view
             // has no forward history.
-            BrowserLayout current = browserManager.getCurrentLayout();
+            BrowserLayout current = browserManager.currentTab;
             if (current.getWebView().canGoForward()) {
                 current.getWebView().goForward();
             }
         }
         // Runs on both paths so the navigation buttons reflect the new state.
-        browserManager.updateNavigationStatus();
+        browserManager.updateNavState();
     }
 
     public void goBack() {
-        browserManager.handleBack();
+        browserManager.goBack();
     }
 
     public void closeDrawers() {
-        if (root.k(menu)) {
-            root.b(menu);
+        if (root.isDrawerOpen(menu)) {
+            root.closeDrawer(menu);
         }
-        if (root.k(bookmark)) {
-            root.b(bookmark);
+        if (root.isDrawerOpen(bookmark)) {
+            root.closeDrawer(bookmark);
         }
     }
 
     public void showHome() {
-        BrowserHome home = browserManager.getBrowserHome();
+        BrowserHome home = browserManager.homeView;
         // The home view may be null here, unlike in goForward, which uses it without a check.
         if (home != null) {
             home.showSlideView();
@@ -119,23 +145,26 @@ public class FgtBrowser extends BaseFragment {
         menu.showHomeItem();
     }
 
+    /**
+     * Shows the tab switcher with the current tabs.
+     */
     public void syncState() {
-        WindowDialog dialog = browserManager.getWindowDialog();
-        ArrayList<BrowserLayout> layouts = browserManager.getLayouts();
-        BrowserLayout current = browserManager.getCurrentLayout();
-        // The listener is set before refresh so events raised while refreshing reach the browser
+        WindowDialog dialog = browserManager.menuHolder;
+        ArrayList<BrowserLayout> layouts = browserManager.tabs;
+        BrowserLayout current = browserManager.currentTab;
+        // The listener is set with the list so events raised while refreshing reach the browser
         // manager.
-        dialog.setEventListener(browserManager.getWindowDialogListener());
-        dialog.refresh(layouts, current);
+        dialog.setMenu(current, browserManager.menuCallbacks, layouts);
+        dialog.showDialog();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (hidden) {
-            BrowserLayout currentLayout = browserManager.getCurrentLayout();
+            BrowserLayout currentLayout = browserManager.currentTab;
             if (currentLayout != null) currentLayout.pauseMedia();
         } else {
-            BrowserLayout currentLayout = browserManager.getCurrentLayout();
+            BrowserLayout currentLayout = browserManager.currentTab;
             if (currentLayout != null) currentLayout.getWebView().onResume();
         }
     }
@@ -145,7 +174,7 @@ public class FgtBrowser extends BaseFragment {
         super.onPause();
         // A hidden fragment was already paused in onHiddenChanged, so it is not paused again.
         if (!isHidden()) {
-            BrowserLayout currentLayout = browserManager.getCurrentLayout();
+            BrowserLayout currentLayout = browserManager.currentTab;
             if (currentLayout != null) currentLayout.pauseMedia();
         }
     }
@@ -155,7 +184,7 @@ public class FgtBrowser extends BaseFragment {
         super.onResume();
         // A hidden fragment stays paused; it resumes later through onHiddenChanged.
         if (!isHidden()) {
-            BrowserLayout currentLayout = browserManager.getCurrentLayout();
+            BrowserLayout currentLayout = browserManager.currentTab;
             if (currentLayout != null) currentLayout.getWebView().onResume();
         }
     }
@@ -170,9 +199,26 @@ public class FgtBrowser extends BaseFragment {
         browserManager.loadUrl(url);
     }
 
+    /**
+     * The main screen's hooks into the web views.
+     */
     public interface BrowserListener {
-        void onWindowCountChanged(int count);
+        boolean handleLoadError(WebView webView, String targetUrl, int errorCode, String description);
 
-        void openUrl(String url);
+        void onPageStart(WebView webView, String url, Bitmap icon);
+
+        void onPageFinish(WebView webView, String url);
+
+        void onProgressChanged(WebView webView, int newProgress);
+
+        boolean onAddWindow(WebView webForeground);
+
+        void onRemoveWindow(WebView webView);
+
+        void onPauseWebView();
+
+        void onResumeWebView();
+
+        void onDestroyWebView();
     }
 }

@@ -12,28 +12,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import content.ColorCompat;
-
-import styleable.StyleableAttrs;
+import androidx.core.content.ContextCompat;
 
 import video.download.tube.player.browse.blion.R;
 
 /**
- * Bottom navigation bar. The browser button's layout weight is animated between minWeight and
+ * Bottom navigation bar. The browser button's layout weight is animated between indicatorWeight and
  * maxWeight: it grows when the files tab is chosen and shrinks back when the browser tab is
  * chosen. The browser icon and the navigation group cross-fade as it changes.
  */
 public class BottomBar extends LinearLayout {
     public float maxWeight = 1;
-    public float minWeight = 0.1f;
+    public float indicatorWeight = 0.1f;
     public int animDuration = 500;
 
     public BottomBarListener listener;
 
     public View browserButton;
-    public ImageView browserIcon;
+    public ImageView btnBrowser;
     public View filesButton;
-    public ImageView filesIcon;
+    public ImageView btnFile;
     public View cacheButton;
     public View browserLayout;
     public View backButton;
@@ -41,7 +39,7 @@ public class BottomBar extends LinearLayout {
     public View windowButton;
     public TextView windowCountText;
     public TextView sniffBubbleText;
-    public LinearLayout.LayoutParams browserButtonParams;
+    public LinearLayout.LayoutParams indicatorParams;
 
     public ValueAnimator weightAnimator;
 
@@ -50,7 +48,7 @@ public class BottomBar extends LinearLayout {
      * Tab 1 is the browser and tab 2 is files. The initial value matches the minimum weight and
      * hidden icon set below.
      */
-    public int selectedTab = 1;
+    public int current = 1;
 
     public BottomBar(Context c, AttributeSet attrs) {
         super(c, attrs);
@@ -61,20 +59,20 @@ public class BottomBar extends LinearLayout {
         setLayoutDirection(LAYOUT_DIRECTION_LTR);
 
         if (attrs != null) {
-            // The attribute indexes are 2 for the maximum weight, 1 for the minimum weight and 0
-            // for the animation duration. Each falls back to its field default when missing.
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.BOTTOM_BAR);
-            maxWeight = ta.getFloat(2, maxWeight);
-            minWeight = ta.getFloat(1, minWeight);
-            animDuration = ta.getInteger(0, animDuration);
+            // The attributes are the maximum weight, the minimum weight and the animation duration.
+            // Each falls back to its field default when missing.
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BottomBar);
+            maxWeight = ta.getFloat(R.styleable.BottomBar_bb_maxWeight, maxWeight);
+            indicatorWeight = ta.getFloat(R.styleable.BottomBar_bb_minWeight, indicatorWeight);
+            animDuration = ta.getInteger(R.styleable.BottomBar_bb_animDuration, animDuration);
             ta.recycle();
         }
 
         inflate(context, R.layout.wgt_bottom_bar, this);
         browserButton = findViewById(R.id.btn_browser);
-        browserIcon = findViewById(R.id.iv_browser);
+        btnBrowser = findViewById(R.id.iv_browser);
         filesButton = findViewById(R.id.btn_files);
-        filesIcon = findViewById(R.id.iv_files);
+        btnFile = findViewById(R.id.iv_files);
         cacheButton = findViewById(R.id.btn_cache);
         browserLayout = findViewById(R.id.ll_browser);
         backButton = findViewById(R.id.btn_back);
@@ -83,8 +81,8 @@ public class BottomBar extends LinearLayout {
         windowCountText = findViewById(R.id.tv_window);
         sniffBubbleText = findViewById(R.id.tv_sniff_bubble);
 
-        browserButtonParams = (LinearLayout.LayoutParams) browserButton.getLayoutParams();
-        browserButtonParams.weight = minWeight;
+        indicatorParams = (LinearLayout.LayoutParams) browserButton.getLayoutParams();
+        indicatorParams.weight = indicatorWeight;
 
         browserButton.setOnClickListener(onClickListener);
         filesButton.setOnClickListener(onClickListener);
@@ -101,7 +99,7 @@ public class BottomBar extends LinearLayout {
         weightAnimator.addListener(animatorListener);
         weightAnimator.addUpdateListener(updateListener);
 
-        browserIcon.setAlpha(0f);
+        btnBrowser.setAlpha(0f);
         browserLayout.setAlpha(1f);
     }
 
@@ -120,12 +118,12 @@ public class BottomBar extends LinearLayout {
     };
 
     private final ValueAnimator.AnimatorUpdateListener updateListener = valueAnimator -> {
-        browserButtonParams.weight = (float) valueAnimator.getAnimatedValue();
+        indicatorParams.weight = (float) valueAnimator.getAnimatedValue();
         // Maps the weight onto 0..1. With the defaults, a weight of 0.55 gives (0.55 - 0.1) / 0.9
-        // = 0.5. This divides by zero if maxWeight equals minWeight.
-        float fraction = (browserButtonParams.weight - minWeight) / (maxWeight - minWeight);
-        browserIcon.setAlpha(fraction);
-        browserLayout.setAlpha(1 - browserIcon.getAlpha());
+        // = 0.5. This divides by zero if maxWeight equals indicatorWeight.
+        float fraction = (indicatorParams.weight - indicatorWeight) / (maxWeight - indicatorWeight);
+        btnBrowser.setAlpha(fraction);
+        browserLayout.setAlpha(1 - btnBrowser.getAlpha());
         browserButton.requestLayout();
     };
 
@@ -136,11 +134,11 @@ public class BottomBar extends LinearLayout {
                 view == windowButton || view == browserLayout) {
             if (listener != null) {
                 if (view == backButton) {
-                    listener.onBackClick();
+                    listener.onItemClick(this, ITEM_BACK);
                 } else if (view == forwardButton) {
-                    listener.onForwardClick();
+                    listener.onItemClick(this, ITEM_FORWARD);
                 } else if (view == windowButton) {
-                    listener.onWindowClick();
+                    listener.onItemClick(this, ITEM_WINDOW);
                 }
             }
             return;
@@ -148,56 +146,63 @@ public class BottomBar extends LinearLayout {
 
         if (view == cacheButton) {
             if (listener != null) {
-                listener.onCacheButtonClick();
+                listener.onItemClick(this, ITEM_CACHE);
             }
             return;
         }
 
         // If the view is neither tab button, newTab stays 0, the current tab loses its tint and
-        // selectedTab becomes 0.
+        // current becomes 0.
         int newTab = 0;
         if (view == browserButton) {
-            if (selectedTab == 1) return;
+            if (current == 1) return;
             newTab = 1;
         } else if (view == filesButton) {
-            if (selectedTab == 2) return;
+            if (current == 2) return;
             newTab = 2;
         }
 
-        if (selectedTab == 1) {
-            browserIcon.setImageTintList(null);
-        } else if (selectedTab == 2) {
-            filesIcon.setImageTintList(null);
+        setCurrent(newTab);
+        if (listener != null) {
+            if (current == 1) {
+                listener.onItemClick(this, 1);
+            } else if (current == 2) {
+                listener.onItemClick(this, 2);
+            }
+        }
+    };
+
+    /**
+     * Shows newTab as the selected tab (tint and weight animation) without telling the listener.
+     */
+    public void setCurrent(int newTab) {
+        if (current == 1) {
+            btnBrowser.setImageTintList(null);
+        } else if (current == 2) {
+            btnFile.setImageTintList(null);
         }
 
         if (newTab == 1) {
-            browserIcon.setImageTintList(ColorStateList.valueOf(ColorCompat.getColor(context, R.color.tint_blue)));
+            btnBrowser.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tint_blue)));
         } else if (newTab == 2) {
-            filesIcon.setImageTintList(ColorStateList.valueOf(ColorCompat.getColor(context, R.color.tint_blue)));
+            btnFile.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.tint_blue)));
         }
 
         // Animates only for a direct switch between tabs 1 and 2. It starts from the current
         // weight, so cancelling mid-animation reverses smoothly.
-        if (selectedTab == 1 && newTab == 2 ||
-                newTab == 1 && selectedTab == 2) {
+        if (current == 1 && newTab == 2 ||
+                newTab == 1 && current == 2) {
             if (weightAnimator.isRunning()) weightAnimator.cancel();
             if (newTab == 1) {
-                weightAnimator.setFloatValues(browserButtonParams.weight, minWeight);
+                weightAnimator.setFloatValues(indicatorParams.weight, indicatorWeight);
             } else {
-                weightAnimator.setFloatValues(browserButtonParams.weight, maxWeight);
+                weightAnimator.setFloatValues(indicatorParams.weight, maxWeight);
             }
             weightAnimator.start();
         }
 
-        selectedTab = newTab;
-        if (listener != null) {
-            if (selectedTab == 1) {
-                listener.onBrowserClick();
-            } else if (selectedTab == 2) {
-                listener.onFilesClick();
-            }
-        }
-    };
+        current = newTab;
+    }
 
     public void setWindowCount(int count) {
         windowCountText.setText(String.valueOf(count));
@@ -239,17 +244,15 @@ public class BottomBar extends LinearLayout {
         listener = l;
     }
 
+    /**
+     * Items 1 (browser tab) and 2 (files tab) are the tabs; the others are the ITEM_ buttons.
+     */
+    public static final int ITEM_BACK = 3;
+    public static final int ITEM_FORWARD = 4;
+    public static final int ITEM_WINDOW = 5;
+    public static final int ITEM_CACHE = 6;
+
     public interface BottomBarListener {
-        void onBackClick();
-
-        void onForwardClick();
-
-        void onWindowClick();
-
-        void onBrowserClick();
-
-        void onFilesClick();
-
-        void onCacheButtonClick();
+        void onItemClick(BottomBar bar, int item);
     }
 }

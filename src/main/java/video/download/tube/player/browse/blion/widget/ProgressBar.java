@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import styleable.StyleableAttrs;
+import video.download.tube.player.browse.blion.R;
 
 /**
  * Thin load-progress strip. Below 100 it fills proportionally; at 100 it slides off to the right
@@ -28,12 +28,12 @@ public class ProgressBar extends View {
         // Without attrs, color stays 0 (transparent) and stripeWidth stays 0. At 100 the offset
         // would then never grow, so the redraw loop would never end.
         if (null != attrs) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.PROGRESS_BAR);
-            int backgroundColor = ta.getColor(0, 0);
-            color = ta.getColor(1, 0xff00b7ee);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadProgressBar);
+            int backgroundColor = ta.getColor(R.styleable.LoadProgressBar_pb_bgColor, 0);
+            color = ta.getColor(R.styleable.LoadProgressBar_pb_barColor, 0xff00b7ee);
             // The value read is the stripe width in pixels, which is also the distance the bar
             // slides per frame.
-            stripeWidth = ta.getDimensionPixelOffset(2, 30);
+            stripeWidth = ta.getDimensionPixelOffset(R.styleable.LoadProgressBar_pb_stripeWidth, 30);
             ta.recycle();
         }
 
