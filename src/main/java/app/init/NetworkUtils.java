@@ -1,6 +1,9 @@
 package app.init;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * The app's settings over the shared preferences file "blion", which App.onCreate assigns.
@@ -85,5 +88,17 @@ public final class NetworkUtils {
         if (prefs != null) {
             prefs.edit().putBoolean("finish_update_fold", true).apply();
         }
+    }
+
+    /**
+     * The active network: 0 none, 1 Wi-Fi, 2 mobile data, 3 any other.
+     */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return 0;
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) return 1;
+        if (info.getType() == ConnectivityManager.TYPE_MOBILE) return 2;
+        return 3;
     }
 }
