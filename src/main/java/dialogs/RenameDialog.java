@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.base.common.BaseDialog2;
 import com.base.common.FieldValue;
@@ -38,7 +38,7 @@ public final class RenameDialog extends BaseDialog2 {
      */
     public String text;
 
-    public RenameDialog(o_2 activity, RenameCallback callback) {
+    public RenameDialog(FragmentActivity activity, RenameCallback callback) {
         super(activity);
         this.callback = callback;
 
@@ -84,9 +84,7 @@ public final class RenameDialog extends BaseDialog2 {
                 RenameDialog.this.dismissDialog();
             }
             else if (view == btnOk) {
-                // Dismiss before the callback, so a callback that opens another dialog is not
-                // covered by this one.
-                RenameDialog.this.dismissDialog();
+                // The callback dismisses the dialog once it accepts the name.
                 RenameCallback ca = RenameDialog.this.callback;
                 if (ca != null) {
                     // The name passed on has spaces and newlines already removed by the watcher.

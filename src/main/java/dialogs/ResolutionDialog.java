@@ -3,6 +3,7 @@ package dialogs;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -42,19 +43,19 @@ public final class ResolutionDialog extends BaseDialog2 {
     @Override
     public final void onWindowReady(Window window) {
         adapter = new ResolutionAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
     }
 
-    public final class ResolutionAdapter extends RecyclerView.e {
+    public final class ResolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public final int a() {
+        public final int getItemCount() {
             // Null items count as an empty list instead of failing.
             return items == null ? 0 : items.size();
         }
 
         @Override
-        public final void e(final RecyclerView.b0_2 holder, int position) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             ResolutionHolder outer = (ResolutionHolder) holder;
 
             // Stored on the holder so the click listener reports the item currently bound, not the
@@ -75,9 +76,9 @@ public final class ResolutionDialog extends BaseDialog2 {
         }
 
         @Override
-        public final RecyclerView.b0_2 f(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ResolutionHolder(
-                    LayoutInflater.from(context).inflate(R.layout.holder_resolution_choose_item, parent, false)
+                    LayoutInflater.from(activity).inflate(R.layout.holder_resolution_choose_item, parent, false)
             );
         }
     }
@@ -87,7 +88,7 @@ public final class ResolutionDialog extends BaseDialog2 {
         return R.layout.dialog_resolution_choose;
     }
 
-    public final class ResolutionHolder extends RecyclerView.b0_2 {
+    public final class ResolutionHolder extends RecyclerView.ViewHolder {
 
         public final View selectView;
         public final TextView titleView;

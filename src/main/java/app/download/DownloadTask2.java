@@ -15,14 +15,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import menu.TaskCancelledRunnable;
-import menu.TaskLengthRunnable;
-import menu.TaskManager.TaskListener;
+import app.download.menu.RemoveItemRunnable;
+import app.download.menu.ResumeItemRunnable;
+import app.download.menu.TaskListener;
 
-import u8.a0_2;
-import u8.t_2;
-import u8.v_2;
-import u8.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Resumable HTTP download that appends to a file in downloadDir, retrying up to three times in a
@@ -56,18 +56,18 @@ public final class DownloadTask2 implements DownloadTask {
         this.listener = listener;
         this.task = task;
 
-        File file = new File(MediaHelper.downloadDir, task.fileName);
+        File file = new File(MediaHelper.downloadDir, task.name + task.suffix);
 
-        // A partial file from an earlier run sets the starting progress; with totalSize 0 the
+        // A partial file from an earlier run sets the starting progress; with length 0 the
         // division yields infinity or NaN.
         if (file.exists()) {
 
             this.downloadedBytes = file.length();
-            this.sizeText = FileSizes.formatFileSize(this.downloadedBytes) + "/" + FileSizes.formatFileSize(task.totalSize);
-            this.progress = (float) (this.downloadedBytes / (double) task.totalSize);
+            this.sizeText = FileSizes.formatFileSize(this.downloadedBytes) + "/" + FileSizes.formatFileSize(task.length);
+            this.progress = (float) (this.downloadedBytes / (double) task.length);
 
         } else {
-            this.sizeText = "0K/" + FileSizes.formatFileSize(task.totalSize);
+            this.sizeText = "0K/" + FileSizes.formatFileSize(task.length);
         }
 
     }
@@ -119,7 +119,7 @@ public final class DownloadTask2 implements DownloadTask {
 
         if (state == 1002) {
 
-            File file = new File(MediaHelper.downloadDir, task.fileName);
+            File file = new File(MediaHelper.downloadDir, task.name + task.suffix);
 
             if (file.exists()) {
                 file.delete();
@@ -129,7 +129,7 @@ public final class DownloadTask2 implements DownloadTask {
 
             DownloadMarker marker = listener;
             DownloadInfo info = task;
-            MediaHelper.postToMainThread(new TaskCancelledRunnable((TaskListener) marker, info));
+            MediaHelper.postToMainThread(new RemoveItemRunnable((TaskListener) marker, info));
 
         }
 
@@ -169,10 +169,10 @@ public final class DownloadTask2 implements DownloadTask {
         @Override
         public void run() {
 
-            File file = new File(MediaHelper.downloadDir, task.fileName);
+            File file = new File(MediaHelper.downloadDir, task.name + task.suffix);
 
             // A file already at full length finishes at once without a request.
-            if (file.exists() && (file.length() == task.totalSize)) {
+            if (file.exists() && (file.length() == task.length)) {
 
                 running = false;
                 state = 1003;
@@ -193,9 +193,9 @@ public final class DownloadTask2 implements DownloadTask {
 
                 try {
 
-                    v_2.a_2 builder = new v_2.a_2();
+                    Request.Builder builder = new Request.Builder();
 
-                    HashMap headers = task.headers;
+                    HashMap headers = task.request;
                     if (headers != null) {
                         // Caller headers are copied except the proxy and Range entries; Range is
                         // rebuilt below from the real file length.
@@ -210,7 +210,7 @@ public final class DownloadTask2 implements DownloadTask {
                                 continue;
                             }
 
-                            builder.b(key, (String) header.getValue());
+                            builder.addHeader(key, (String) header.getValue());
                         }
                     }
 
@@ -218,56 +218,56 @@ public final class DownloadTask2 implements DownloadTask {
                     if (file.exists() && file.length() > 0) {
                         // E.g. 5000 bytes on disk sends "bytes=5000-", and the body is appended,
                         // not rewritten.
-                        builder.b("Range", "bytes=" + file.length() + "-");
+                        builder.addHeader("Range", "bytes=" + file.length() + "-");
                     }
 
-                    builder.d(task.timeout);
+                    builder.url(task.url);
 
-                    t_2 client = HttpClients.getClient();
-                    v_2 request = builder.a();
-                    y_2 response = new y8.e(client, request, false).f();
+                    OkHttpClient client = HttpClients.getClient();
+                    Request request = builder.build();
+                    Response response = client.newCall(request).execute();
 
-                    if (!response.b()) {
+                    if (!response.isSuccessful()) {
                         throw new RuntimeException("request fail");
                     }
 
                     // Unknown size is learned once. The Content-Range total takes precedence over
                     // Content-Length, since on a resumed request Content-Length is only the
-                    // remaining part. Values over Integer.MAX_VALUE throw and count as a retry.
-                    if (task.totalSize == 0) {
+                    // remaining part.
+                    if (task.length == 0) {
 
-                        String contentLengthHeader = y_2.a(response, "content-length");
-                        int contentLength = 0;
+                        String contentLengthHeader = response.header("content-length");
+                        long contentLength = 0;
 
                         if (!TextUtils.isEmpty(contentLengthHeader)) {
-                            contentLength = Integer.parseInt(contentLengthHeader);
+                            contentLength = Long.parseLong(contentLengthHeader);
                         }
 
-                        String contentRangeHeader = response.n.g("Content-Range");
+                        String contentRangeHeader = response.headers().get("Content-Range");
                         if (!TextUtils.isEmpty(contentRangeHeader)) {
                             int index = contentRangeHeader.lastIndexOf("/");
                             if (index != -1 && (index + 1) < contentRangeHeader.length()) {
-                                contentLength = Integer.parseInt(contentRangeHeader.substring(index + 1));
+                                contentLength = Long.parseLong(contentRangeHeader.substring(index + 1));
                             }
                         }
 
                         DownloadDatabase.getInstance().updateLength(task.id, contentLength);
 
                         sizeText = FileSizes.formatFileSize(downloadedBytes) + "/" + FileSizes.formatFileSize(contentLength);
-                        task.totalSize = contentLength;
+                        task.length = contentLength;
 
                         DownloadMarker marker = listener;
                         DownloadInfo info = task;
-                        MediaHelper.postToMainThread(new TaskLengthRunnable((TaskListener) marker, info));
+                        MediaHelper.postToMainThread(new ResumeItemRunnable((TaskListener) marker, info));
                     }
 
-                    a0_2 body = response.o;
+                    ResponseBody body = response.body();
 
                     if (body != null) {
 
                         FileOutputStream stream = new FileOutputStream(file, true);
                         BufferedOutputStream bufferedStream = new BufferedOutputStream(stream);
-                        InputStream inputStream = new BufferedInputStream(body.a());
+                        InputStream inputStream = new BufferedInputStream(body.byteStream());
 
                         byte[] buffer = new byte[8192];
                         int len;
@@ -287,9 +287,9 @@ public final class DownloadTask2 implements DownloadTask {
 
                                 if (listener != null) {
 
-                                    progress = (float) (downloadedBytes / (double) task.totalSize);
+                                    progress = (float) (downloadedBytes / (double) task.length);
                                     speed = FileSizes.formatFileSize((int) (tempSize / (diffTime / 1000f))) + "/S";
-                                    sizeText = FileSizes.formatFileSize(downloadedBytes) + "/" + FileSizes.formatFileSize(task.totalSize);
+                                    sizeText = FileSizes.formatFileSize(downloadedBytes) + "/" + FileSizes.formatFileSize(task.length);
 
                                     DownloadMarker marker = listener;
                                     DownloadInfo info = task;
@@ -314,7 +314,7 @@ public final class DownloadTask2 implements DownloadTask {
 
                         // The loop ends only on full length. A body that ends short loops again
                         // with a new Range, without counting a retry.
-                        if (file.exists() && (file.length() == task.totalSize)) {
+                        if (file.exists() && (file.length() == task.length)) {
                             break;
                         }
 
@@ -368,9 +368,9 @@ public final class DownloadTask2 implements DownloadTask {
 
                 DownloadMarker marker = listener;
                 DownloadInfo info = task;
-                MediaHelper.postToMainThread(new TaskCancelledRunnable((TaskListener) marker, info));
+                MediaHelper.postToMainThread(new RemoveItemRunnable((TaskListener) marker, info));
 
-            } else if (file.length() == task.totalSize) {
+            } else if (file.length() == task.length) {
 
                 // Reports stopped and then finished so listeners see the 1002 to 1003 transition.
                 state = 1002;

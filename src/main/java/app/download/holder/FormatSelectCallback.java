@@ -4,7 +4,7 @@ import dialogs.ResolutionDialog;
 
 import com.base.sniffer.MediaSniffer;
 
-public final class FormatSelectCallback implements ResolutionDialog.Listener {
+public final class FormatSelectCallback implements ResolutionDialog.ResolutionListener {
     public final ItemClickListener clickListener;
     public final SnifferItem item;
 
@@ -14,8 +14,8 @@ public final class FormatSelectCallback implements ResolutionDialog.Listener {
     }
 
     @Override
-    public final void onSelectFormat(ResolutionDialog dialog, MediaSniffer.MediaInfo.StreamVariant format) {
-        dialog.dismiss();
+    public final void onChoose(ResolutionDialog dialog, MediaSniffer.MediaInfo.StreamVariant format) {
+        dialog.dismissDialog();
         for (int i = 0; i < this.item.info.variants.size(); ++i) {
             this.item.info.variants.get(i).selected = false;
         }

@@ -6,24 +6,21 @@ import android.content.Intent;
 import android.view.View;
 
 import com.base.common.BaseActivity;
-import com.base.common.BaseController;
 import com.base.common.FileUtils;
-import com.base.common.NetworkHelper;
 
 import java.util.ArrayList;
 
 import app.download.menu.DownloadController;
-import app.download.menu.DownloadConfirmCallback;
+import app.download.menu.LiveDownloadHandler;
+import app.download.menu.SecondaryCallback;
+import app.init.NetworkUtils;
 
 import dialogs.ConfirmDialog;
 import dialogs.RenameDialog;
 import dialogs.ResolutionDialog;
 
-import network.NetworkUtils;
-
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.primary.AcyLivePlayer;
-import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
  * One listener serves the whole row; onClick chooses the action by comparing the clicked view with
@@ -42,9 +39,8 @@ public final class ItemClickListener implements android.view.View.OnClickListene
         // A row tap opens the player with the item's name, source and its headers encoded as JSON.
         if (v == holder.itemView) {
             SnifferItem snifferItem = holder.item;
-            DownloadController controller = ((DownloadController.DownloadItemListener) holder.listener).controller;
-            video.download.tube.player.browse.blion.widget.KProgressHUD.e hud = DownloadController.hud;
-            Context context = controller.context;
+            DownloadController controller = ((LiveDownloadHandler) holder.listener).controller;
+            Context context = controller.activity;
             String name = snifferItem.info.fileName;
             String uri = snifferItem.info.sourceUrl;
             String headerString = FileUtils.mapToJson(snifferItem.info.headers);
@@ -57,8 +53,8 @@ public final class ItemClickListener implements android.view.View.OnClickListene
         } else if (v == VideoViewHolder.getEditView(holder)) {
             // Renaming is finished in NameInputCallback, which also updates the row text.
             RenameDialog renameDialog = new RenameDialog((BaseActivity) v.getContext(), new NameInputCallback(this, v));
-            renameDialog.setName(holder.item.info.fileName);
-            renameDialog.show();
+            renameDialog.setText2(holder.item.info.fileName);
+            renameDialog.showDialog();
 			return;
         } else if (v == VideoViewHolder.getLengthContainer(holder)) {
             SnifferItem snifferItem = holder.item;
@@ -66,47 +62,46 @@ public final class ItemClickListener implements android.view.View.OnClickListene
             // directly.
             ResolutionDialog dialog = new ResolutionDialog((Activity) v.getContext(), new FormatSelectCallback(this, snifferItem));
             dialog.items = holder.item.info.variants;
-            dialog.show();
+            dialog.showDialog();
 			return;
         } else if (v == VideoViewHolder.getDeleteView(holder)) {
             if (holder.listener != null) {
                 SnifferItem snifferItem = holder.item;
-                DownloadController controller = ((DownloadController.DownloadItemListener) holder.listener).controller;
+                DownloadController controller = ((LiveDownloadHandler) holder.listener).controller;
                 // The position is taken before removal because notifyItemRemoved needs the old
                 // index.
                 int index = controller.items.indexOf(snifferItem);
                 if (index != -1) {
                     ArrayList<SnifferItem> items = controller.items;
                     items.remove(snifferItem);
-                    controller.adapter.observable.notifyItemRemoved(index);
-                    DownloadController.CountListener callBack = controller.countListener;
+                    controller.adapter.notifyItemRemoved(index);
+                    DownloadController.DownloadListener callBack = controller.downloadListener;
                     if (callBack != null) {
-                        ((AcyMain.ItemCountListener) callBack).onCountChanged(items.size());
+                        callBack.onSniffCountChanged(items.size());
                     }
-                    // Emptying the list calls onListEmpty only after the count update.
+                    // Emptying the list closes the sheet only after the count update.
                     if (items.size() == 0) {
-                        controller.onListEmpty();
+                        controller.close();
                     }
                 }
             }
         } else if (holder.listener != null && v == VideoViewHolder.getDownloadView(holder)) {
             SnifferItem info = holder.item;
-            DownloadController.DownloadItemListener listener = (DownloadController.DownloadItemListener) holder.listener;
-            if (NetworkUtils.isTipEnabled()) {
-				video.download.tube.player.browse.blion.widget.KProgressHUD.e hud = DownloadController.hud;
-				BaseController controller = listener.controller;
+            LiveDownloadHandler listener = (LiveDownloadHandler) holder.listener;
+            if (NetworkUtils.isOnlyWifiDownload()) {
+				DownloadController controller = listener.controller;
 				// With the tip enabled and network type 2, a confirmation comes first and the
 				// download starts only from its callback.
-				if (NetworkHelper.getNetworkType(controller.context) == 2) {
-					Context context = controller.context;
-					ConfirmDialog dialog = new ConfirmDialog(controller.context, new DownloadConfirmCallback(listener, info));
+				if (NetworkUtils.getNetworkType(controller.activity) == 2) {
+					Context context = controller.activity;
+					ConfirmDialog dialog = new ConfirmDialog(controller.activity, new SecondaryCallback(listener, info));
 					dialog.setMessage(context.getString(R.string.str_mobile_network_tips));
-					dialog.show();
+					dialog.showDialog();
 					return;
 				}
 			}
 			// Reached when the tip is off or the network is another type.
-			listener.startDownload(info);
+			listener.onClickDownload(info);
         }
     }
 }

@@ -10,12 +10,12 @@ import dialogs.RenameDialog;
 
 import video.download.tube.player.browse.blion.R;
 
-public final class NameInputCallback implements RenameDialog.Listener {
+public final class NameInputCallback implements RenameDialog.RenameCallback {
     public final ItemClickListener clickListener;
     public final View v;
 
     @Override
-    public final void onPureInput(RenameDialog dialog, String outName) {
+    public final void onRename(RenameDialog dialog, String outName) {
         String validName = outName;
         if (TextUtils.isEmpty(validName)) {
             Toast.makeText(v.getContext(), R.string.str_name_not_empty, 1).show();
@@ -31,7 +31,7 @@ public final class NameInputCallback implements RenameDialog.Listener {
         h.item.info.fileName = validName;
         VideoViewHolder.getNameView(h).setText(h.item.info.fileName);
         // The dialog closes only after a name has been accepted.
-        dialog.dismiss();
+        dialog.dismissDialog();
     }
 
     public NameInputCallback(ItemClickListener outer0, View v) {

@@ -12,7 +12,7 @@ import com.base.common.BaseActivity;
 import com.base.common.FieldValue;
 import com.base.sniffer.MediaSniffer.MediaInfo.StreamVariant;
 
-import app.download.menu.DownloadController.DownloadActionHandler;
+import app.download.menu.DownloadActionHandler;
 
 import dialogs.RenameDialog;
 import dialogs.ResolutionDialog;
@@ -156,12 +156,12 @@ public final class VideoItemHolder extends BaseHolder {
                             // item is rebound.
                             holder.item.info.fileName = name;
                             holder.tvName.setText(holder.item.info.fileName);
-                            dialog.dismiss();
+                            dialog.dismissDialog();
                         }
                     }
                 });
                 d.setText2(holder.item.info.fileName);
-                d.show();
+                d.showDialog();
             } else if (v == holder.btnLength) {
                 SnifferItem item = holder.item;
                 ResolutionDialog d = new ResolutionDialog((Activity) v.getContext(), new ResolutionDialog.ResolutionListener() {
@@ -169,7 +169,7 @@ public final class VideoItemHolder extends BaseHolder {
                     public void onChoose(ResolutionDialog dialog, StreamVariant variant) {
                         // All flags are cleared before the chosen one is set, so at most one
                         // variant is selected. The next bind then shows that variant's resolution.
-                        dialog.dismiss();
+                        dialog.dismissDialog();
                         for (int i = 0; i < item.info.variants.size(); ++i) {
                             item.info.variants.get(i).selected = false;
                         }
@@ -179,7 +179,7 @@ public final class VideoItemHolder extends BaseHolder {
                 });
                 // The dialog gets the same list, so the chosen variant is one of its entries.
                 d.items = item.info.variants;
-                d.show();
+                d.showDialog();
 
             } else if (v == holder.btnDel) {
                 if (holder.listener != null) {

@@ -6,8 +6,6 @@ import android.widget.TextView;
 import com.base.common.FieldValue;
 import com.base.sniffer.MediaSniffer;
 
-import app.download.menu.DownloadController;
-
 import video.download.tube.player.browse.blion.R;
 
 /**
@@ -35,7 +33,7 @@ public final class VideoViewHolder extends adapter.BaseHolder {
     public final ItemActionListener listener;
     public SnifferItem item;
 
-    public VideoViewHolder(View v, DownloadController.DownloadItemListener listener) {
+    public VideoViewHolder(View v, ItemActionListener listener) {
         // Annotated views are bound in the base constructor, so listeners can only be attached
         // after super.
         super(v);
@@ -95,5 +93,6 @@ public final class VideoViewHolder extends adapter.BaseHolder {
 
     public interface ItemActionListener {
 
+        void onClickDownload(SnifferItem item);
     }
 }

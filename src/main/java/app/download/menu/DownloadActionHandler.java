@@ -1,19 +1,23 @@
 package app.download.menu;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.base.common.AdsInitializer;
 import com.base.common.CommandBus;
+import com.base.common.FileUtils;
 import com.base.sniffer.MediaSniffer;
 import com.kongzue.dialogx.dialogs.BottomMenu;
 
-import download.DownloadSettings;
+import app.download.DownloadDatabase;
 import app.download.holder.SnifferItem;
 import app.download.holder.VideoItemHolder;
 import app.init.NetworkUtils;
 
+import dialogs.ConfirmDialog;
+
 import video.download.tube.player.browse.blion.R;
-import video.download.tube.player.browse.blion.primary.AcyMain;
+import video.download.tube.player.browse.blion.primary.AcyLivePlayer;
 
 /**
  * Builds the download menu for media items and inserts their downloads.
@@ -25,7 +29,48 @@ public final class DownloadActionHandler implements VideoItemHolder.ActionListen
         this.controller = controller;
     }
 
+    /**
+     * On mobile data with the "only Wi-Fi" setting on, the menu opens only after a confirmation.
+     */
     @Override
+    public void download(SnifferItem snifferItem) {
+        if (NetworkUtils.isOnlyWifiDownload() && NetworkUtils.getNetworkType(controller.activity) == 2) {
+            ConfirmDialog dialog = new ConfirmDialog(controller.activity, new TaskActionDispatcher(this, snifferItem));
+            dialog.setMessage(controller.activity.getString(R.string.str_mobile_network_tips));
+            dialog.showDialog();
+            return;
+        }
+        onClickDownload(snifferItem);
+    }
+
+    /**
+     * Drops the item from the sheet without downloading it; an empty list closes the sheet.
+     */
+    @Override
+    public void delete(SnifferItem snifferItem) {
+        int index = controller.items.indexOf(snifferItem);
+        if (index != -1) {
+            controller.items.remove(snifferItem);
+            controller.adapter.notifyItemRemoved(index);
+            if (controller.downloadListener != null) controller.downloadListener.onSniffCountChanged(controller.items.size());
+            if (controller.items.size() == 0) {
+                controller.close();
+            }
+        }
+    }
+
+    /**
+     * Plays the remote media with its name, source and request headers (as JSON).
+     */
+    @Override
+    public void play(SnifferItem snifferItem) {
+        Intent intent = new Intent(controller.activity, AcyLivePlayer.class);
+        intent.putExtra("name", snifferItem.info.fileName);
+        intent.putExtra("uri", snifferItem.info.sourceUrl);
+        intent.putExtra("header", FileUtils.mapToJson(snifferItem.info.headers));
+        controller.activity.startActivity(intent);
+    }
+
     public void onClickDownload(SnifferItem snifferItem) {
         showDownloadMenu(snifferItem);
     }
@@ -56,10 +101,10 @@ public final class DownloadActionHandler implements VideoItemHolder.ActionListen
                     bottomMenuType = 0;
                 } else {
                     AdsInitializer manager = controller.adManager;
-                    // Out of tries, the order is: consentInformation ad (type 0), consentForm ad
+                    // Out of tries, the order is: rewardedAd (type 0), rewardedInterstitialAd
                     // (type 1), static interstitial (type 2), else the VIP label.
-                    if (manager.consentInformation == null) {
-                        if (manager.consentForm != null) {
+                    if (manager.rewardedAd == null) {
+                        if (manager.rewardedInterstitialAd != null) {
                             speedDownloadTest = controller.activity.getString(R.string.str_speed_download) + "("
                                     + controller.activity.getString(R.string.str_watch_ad) + ")";
                             bottomMenuType = 1;
@@ -109,15 +154,15 @@ public final class DownloadActionHandler implements VideoItemHolder.ActionListen
                             break;
                         }
                     }
-                    id = DownloadSettings.init().cacheInsert(info.title, info.sourceType, info.thumbnail, info.pageUrl,
-                            info.duration, variant.url, info.mimeType, info.size, info.referer, status, info.headers);
+                    id = DownloadDatabase.getInstance().insert(info.category, info.sourceType, info.formatCode, info.fileName,
+                            info.extension, variant.url, info.pageUrl, info.size, info.outputPath, status, info.headers);
                 } else {
-                    id = DownloadSettings.init().cacheInsert(info.title, info.sourceType, info.thumbnail, info.pageUrl,
-                            info.duration, info.url, info.mimeType, info.size, info.referer, status, info.headers);
+                    id = DownloadDatabase.getInstance().insert(info.category, info.sourceType, info.formatCode, info.fileName,
+                            info.extension, info.sourceUrl, info.pageUrl, info.size, info.outputPath, status, info.headers);
                 }
                 if (id != -1) {
-                    if (controller.listener != null) {
-                        ((AcyMain.CacheCallback) controller.listener).onDownloadAdded();
+                    if (controller.downloadListener != null) {
+                        controller.downloadListener.onShowHome();
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", id);
@@ -130,8 +175,8 @@ public final class DownloadActionHandler implements VideoItemHolder.ActionListen
         int index = controller.items.indexOf(snifferItem);
         if (index != -1) {
             controller.items.remove(snifferItem);
-            controller.adapter.a.c(index);
-            if (controller.listener != null) ((AcyMain.CacheCallback) controller.listener).onCacheCountChanged(controller.items.size());
+            controller.adapter.notifyItemRemoved(index);
+            if (controller.downloadListener != null) controller.downloadListener.onSniffCountChanged(controller.items.size());
             if (controller.items.size() == 0) {
                 controller.close();
             }

@@ -4,28 +4,19 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adclient.LoaderClient;
-import adclient.VideoSettingsParcel;
-import adevents.ShowCallback;
 import ads.AbstractAdTask;
-import adsdk.AdParams;
-import adsdk.LoadFailure;
-import adsdk.NativeLoader;
-import adsdk.RewardListener;
-import adsdk.VideoSettings;
 
 import com.base.common.AdsInitializer;
 import com.base.common.BaseFragment;
@@ -35,11 +26,19 @@ import com.base.common.GenericCallback;
 import com.base.common.NativeAdRenderer;
 import com.base.common.NoOpAdFailedListener;
 import com.base.sniffer.MediaSniffer;
-import com.google.android.gms.internal.ads.g30;
-import com.google.android.gms.internal.ads.rw;
-import com.google.android.gms.internal.ads.sm;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
-import download.DownloadSettings;
+import app.download.DownloadDatabase;
 import app.download.holder.SnifferItem;
 import app.download.holder.VideoItemHolder;
 import app.download.holder.VideoViewHolder;
@@ -49,12 +48,8 @@ import java.util.ArrayList;
 
 import adapter.BaseHolder;
 import adapter.RecyclerAdapterBase;
-import rewardad.RewardAd;
-import rewardad.RewardAdLoadCallback;
-import videoad.VideoAd;
 
 import video.download.tube.player.browse.blion.R;
-import video.download.tube.player.browse.blion.primary.AcyMain;
 import video.download.tube.player.browse.blion.widget.KProgressHUD;
 
 /**
@@ -62,7 +57,7 @@ import video.download.tube.player.browse.blion.widget.KProgressHUD;
  * two full-screen ads, and it registers itself with its AdsInitializer so ad callbacks can reach
  * showAd.
  */
-public class DownloadController extends BaseFragment implements RewardListener, GenericCallback<Integer> {
+public class DownloadController extends BaseFragment implements OnUserEarnedRewardListener, GenericCallback<Integer> {
 
     @FieldValue(R.id.btn_close)
     private ImageView btnClose;
@@ -123,7 +118,7 @@ public class DownloadController extends BaseFragment implements RewardListener, 
         KProgressHUD.e current = progressDialog;
         if (current != null) {
             Dialog dialog = current.a;
-            if (!(dialog != null && dialog.isShowing())) {
+            if (dialog != null && !dialog.isShowing()) {
                 dialog.show();
             }
         }
@@ -132,21 +127,21 @@ public class DownloadController extends BaseFragment implements RewardListener, 
     }
 
     /**
-     * Callers cast this to AcyMain.CacheCallback, so any other implementation throws
-     * ClassCastException on the first callback.
+     * The main screen's listener: the number of sniffed items left, and a download was added.
      */
-    public interface CacheListener {
+    public interface DownloadListener {
+        void onSniffCountChanged(int count);
+
+        void onShowHome();
     }
 
     public final ArrayList<SnifferItem> items = new ArrayList<>();
-    public CacheListener listener;
+    public DownloadListener downloadListener;
     public CacheAdapter adapter;
 
     public final void close() {
         FragmentManager fm = getParentFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fm);
-        ft.j(this);
-        ft.e();
+        fm.beginTransaction().hide(this).commit();
     }
 
     public final View.OnClickListener clickListener = view -> {
@@ -156,8 +151,8 @@ public class DownloadController extends BaseFragment implements RewardListener, 
             // Drops every item without inserting downloads. The listener is told the count is 0
             // before the sheet closes.
             items.clear();
-            adapter.d();
-            if (listener != null) ((AcyMain.CacheCallback) listener).onCacheCountChanged(items.size());
+            adapter.notifyDataSetChanged();
+            if (downloadListener != null) downloadListener.onSniffCountChanged(items.size());
             close();
         }
     };
@@ -174,6 +169,24 @@ public class DownloadController extends BaseFragment implements RewardListener, 
     };
 
     public DownloadController() {
+    }
+
+    /**
+     * The sheet runs nothing of its own while the web view is paused.
+     */
+    public final void pauseSniffService() {
+    }
+
+    public final void resumeSniffService() {
+    }
+
+    /**
+     * The web view is gone, so the media sniffed from it are dropped.
+     */
+    public final void stopSniffService() {
+        items.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
+        if (downloadListener != null) downloadListener.onSniffCountChanged(0);
     }
 
     @Override
@@ -201,44 +214,35 @@ public class DownloadController extends BaseFragment implements RewardListener, 
                 && NetworkUtils.isFirstDownloadFinished()) {
             FrameLayout ads = this.ads;
             if (ads != null) {
-                NativeLoader.Builder builder = new NativeLoader.Builder(activity, "ca-app-pub-0000000000000000/3333333333");
-                LoaderClient client = builder.client;
+                AdLoader.Builder builder = new AdLoader.Builder(activity, "ca-app-pub-0000000000000000/3333333333");
                 NativeAdRenderer renderer = new NativeAdRenderer(activity, ads);
-                try {
-                    client.addNativeListener(new rw(renderer));
-                } catch (RemoteException e) {
-                    g30.h("Failed to add google native ad listener", e);
-                }
-                VideoSettings.Builder videoBuilder = new VideoSettings.Builder();
+                builder.forNativeAd(renderer);
+                VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
                 // Native video ads start muted.
-                videoBuilder.muted = true;
-                VideoSettings videoSettings = new VideoSettings(videoBuilder);
-                try {
-                    client.setNativeOptions(new sm(4, false, -1, false, 1, new VideoSettingsParcel(videoSettings), false, 0, 0, false));
-                } catch (RemoteException e) {
-                    g30.h("Failed to specify native ad options", e);
-                }
-                builder.setFailListener(new NoOpAdFailedListener());
-                NativeLoader loader = builder.build();
-                loader.load(new AdParams(new AdParams.Builder()));
+                videoBuilder.setStartMuted(true);
+                VideoOptions videoSettings = videoBuilder.build();
+                builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoSettings).build());
+                builder.withAdListener(new NoOpAdFailedListener());
+                AdLoader loader = builder.build();
+                loader.loadAd(new AdRequest.Builder().build());
             }
             adManager = new AdsInitializer();
             // Lets the load and show callbacks call showAd and cancel the progress timer on this
             // fragment.
-            adManager.consentStatus = this;
-            VideoAd.load(activity, "ca-app-pub-0000000000000000/1111111111",
-                    new AdParams(new AdParams.Builder()),
+            adManager.resultCallback = this;
+            RewardedInterstitialAd.load(activity, "ca-app-pub-0000000000000000/1111111111",
+                    new AdRequest.Builder().build(),
                     new RewardedLoadCallback()
             );
-            RewardAd.load(activity, "ca-app-pub-0000000000000000/2222222222",
-                    new AdParams(new AdParams.Builder()),
+            RewardedAd.load(activity, "ca-app-pub-0000000000000000/2222222222",
+                    new AdRequest.Builder().build(),
                     new InterstitialLoadCallback()
             );
         }
         // Registered outside the ad gate so a purchase always hides the slot. It is unregistered
         // in onDestroy.
         busListener.register(activity, new String[]{"cmd_bus_purchase_subscription"});
-        // Passed as the reward listener when the consentInformation ad is shown.
+        // Passed as the reward listener when the rewardedAd is shown.
         activeFragment = this;
     }
 
@@ -247,22 +251,23 @@ public class DownloadController extends BaseFragment implements RewardListener, 
 
     public final class RewardedLoadCallback extends AbstractAdTask {
         @Override
-        public void onFailed(LoadFailure error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             // A failed load clears the stored ad so the menu stops offering it. Code 104 matches
             // neither reload branch in showAd, so no retry follows.
             AdsInitializer manager = adManager;
-            manager.consentForm = null;
-            if (manager.consentStatus != null) ((DownloadController) manager.consentStatus).showAd(104);
+            manager.rewardedInterstitialAd = null;
+            if (manager.resultCallback != null) ((DownloadController) manager.resultCallback).showAd(104);
         }
 
         @Override
-        public void onLoaded(Object ad) {
-            VideoAd videoAd = (VideoAd) ad;
-            // Stored in consentForm, which the media menu checks when offering menu type 1.
-            adManager.consentForm = videoAd;
-            videoAd.setShowCallback(rewardedCallback);
-            if (adManager.consentStatus != null) {
-                DownloadController fragment = (DownloadController) adManager.consentStatus;
+        public void onAdLoaded(RewardedInterstitialAd ad) {
+            RewardedInterstitialAd videoAd = ad;
+            // Stored in rewardedInterstitialAd, which the media menu checks when offering menu
+            // type 1.
+            adManager.rewardedInterstitialAd = videoAd;
+            videoAd.setFullScreenContentCallback(rewardedCallback);
+            if (adManager.resultCallback != null) {
+                DownloadController fragment = (DownloadController) adManager.resultCallback;
                 // Loading is done, so the ten-second fallback is cancelled.
                 if (fragment.handler != null) fragment.handler.removeCallbacks(fragment.hideProgressTask);
                 if (progressDialog != null) progressDialog.a();
@@ -270,24 +275,24 @@ public class DownloadController extends BaseFragment implements RewardListener, 
         }
     }
 
-    public final class InterstitialLoadCallback extends RewardAdLoadCallback {
+    public final class InterstitialLoadCallback extends RewardedAdLoadCallback {
         @Override
-        public void onFailed(LoadFailure error) {
+        public void onAdFailedToLoad(LoadAdError error) {
             AdsInitializer manager = adManager;
-            // With consentInformation cleared, the menu falls back to consentForm or the static
+            // With rewardedAd cleared, the menu falls back to rewardedInterstitialAd or the static
             // interstitial.
-            manager.consentInformation = null;
-            if (manager.consentStatus != null) ((DownloadController) manager.consentStatus).showAd(104);
+            manager.rewardedAd = null;
+            if (manager.resultCallback != null) ((DownloadController) manager.resultCallback).showAd(104);
         }
 
         @Override
-        public void onLoaded(Object ad) {
-            RewardAd rewardAd = (RewardAd) ad;
-            // Stored in consentInformation, which menu type 0 shows directly.
-            adManager.consentInformation = rewardAd;
-            rewardAd.setShowCallback(interstitialCallback);
-            if (adManager.consentStatus != null) {
-                DownloadController fragment = (DownloadController) adManager.consentStatus;
+        public void onAdLoaded(RewardedAd ad) {
+            RewardedAd rewardAd = ad;
+            // Stored in rewardedAd, which menu type 0 shows directly.
+            adManager.rewardedAd = rewardAd;
+            rewardAd.setFullScreenContentCallback(interstitialCallback);
+            if (adManager.resultCallback != null) {
+                DownloadController fragment = (DownloadController) adManager.resultCallback;
                 if (fragment.handler != null) fragment.handler.removeCallbacks(fragment.hideProgressTask);
                 if (progressDialog != null) progressDialog.a();
             }
@@ -296,17 +301,17 @@ public class DownloadController extends BaseFragment implements RewardListener, 
 
     // --- Callbacks for FullScreenContent ---
 
-    public final ShowCallback interstitialCallback = new ShowCallback() {
+    public final FullScreenContentCallback interstitialCallback = new FullScreenContentCallback() {
         @Override
-        public void onDismissed() {
+        public void onAdDismissedFullScreenContent() {
             // Code 211 reloads this ad once it is dismissed, so the next menu can offer it again.
-            if (adManager.consentStatus != null) ((DownloadController) adManager.consentStatus).showAd(211);
+            if (adManager.resultCallback != null) ((DownloadController) adManager.resultCallback).showAd(211);
         }
 
         @Override
-        public void onShowed() {
-            if (adManager.consentStatus != null) {
-                DownloadController fragment = (DownloadController) adManager.consentStatus;
+        public void onAdShowedFullScreenContent() {
+            if (adManager.resultCallback != null) {
+                DownloadController fragment = (DownloadController) adManager.resultCallback;
                 // The ad is on screen, so the fallback timer is no longer needed.
                 if (fragment.handler != null) fragment.handler.removeCallbacks(fragment.hideProgressTask);
                 if (progressDialog != null) progressDialog.a();
@@ -314,17 +319,17 @@ public class DownloadController extends BaseFragment implements RewardListener, 
         }
     };
 
-    public final ShowCallback rewardedCallback = new ShowCallback() {
+    public final FullScreenContentCallback rewardedCallback = new FullScreenContentCallback() {
         @Override
-        public void onDismissed() {
+        public void onAdDismissedFullScreenContent() {
             // Code 106 reloads the video ad once it is dismissed.
-            if (adManager.consentStatus != null) ((DownloadController) adManager.consentStatus).showAd(106);
+            if (adManager.resultCallback != null) ((DownloadController) adManager.resultCallback).showAd(106);
         }
 
         @Override
-        public void onShowed() {
-            if (adManager.consentStatus != null) {
-                DownloadController fragment = (DownloadController) adManager.consentStatus;
+        public void onAdShowedFullScreenContent() {
+            if (adManager.resultCallback != null) {
+                DownloadController fragment = (DownloadController) adManager.resultCallback;
                 if (fragment.handler != null) fragment.handler.removeCallbacks(fragment.hideProgressTask);
                 if (progressDialog != null) progressDialog.a();
             }
@@ -349,16 +354,16 @@ public class DownloadController extends BaseFragment implements RewardListener, 
             // arrives.
             showProgressAndRun(activity, this::scheduleHideProgress);
             // Cleared before loading so the menu cannot offer an ad that was already shown.
-            adManager.consentForm = null;
-            VideoAd.load(activity, "ca-app-pub-0000000000000000/1111111111",
-                    new AdParams(new AdParams.Builder()),
+            adManager.rewardedInterstitialAd = null;
+            RewardedInterstitialAd.load(activity, "ca-app-pub-0000000000000000/1111111111",
+                    new AdRequest.Builder().build(),
                     new RewardedLoadCallback()
             );
         } else if (position == 211) {
             showProgressAndRun(activity, this::scheduleHideProgress);
-            adManager.consentInformation = null;
-            RewardAd.load(activity, "ca-app-pub-0000000000000000/2222222222",
-                    new AdParams(new AdParams.Builder()),
+            adManager.rewardedAd = null;
+            RewardedAd.load(activity, "ca-app-pub-0000000000000000/2222222222",
+                    new AdRequest.Builder().build(),
                     new InterstitialLoadCallback()
             );
         }
@@ -373,24 +378,24 @@ public class DownloadController extends BaseFragment implements RewardListener, 
         btnClean.setOnClickListener(clickListener);
 
         adapter = new CacheAdapter();
-        rv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        rv.setLayoutManager(new LinearLayoutManager(view.getContext()));
         rv.setAdapter(adapter);
     }
 
     public final class CacheAdapter extends RecyclerAdapterBase<BaseHolder<SnifferItem>> {
 
         @Override
-        public int c(int position) {
+        public int getItemViewType(int position) {
             return items.get(position).type;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder f(RecyclerView parent, int viewType) {
+        public BaseHolder<SnifferItem> onCreateViewHolder(ViewGroup parent, int viewType) {
             // Types other than 1 and 2 get no holder, so items must hold only those two types.
             BaseHolder<SnifferItem> holder = null;
             if (viewType == 1) {
@@ -404,7 +409,7 @@ public class DownloadController extends BaseFragment implements RewardListener, 
         }
 
         @Override
-        public void e(BaseHolder<SnifferItem> holder, int position) {
+        public void onBindViewHolder(BaseHolder<SnifferItem> holder, int position) {
             holder.bind(items.get(position));
         }
     }
@@ -423,11 +428,11 @@ public class DownloadController extends BaseFragment implements RewardListener, 
     }
 
     /**
-     * Reward from the consentInformation ad. The pending item is inserted with status 6 and
-     * removed from the list, the same as performDownload(6, ...).
+     * Reward from the rewardedAd (or the rewarded interstitial). The pending item is inserted with
+     * status 6 and removed from the list, the same as performDownload(6, ...).
      */
     @Override
-    public void onRewarded() {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         if (pendingItem == null) return;
         SnifferItem snifferItem = pendingItem;
         // Cleared before inserting, so a repeated reward callback does nothing.
@@ -447,16 +452,16 @@ public class DownloadController extends BaseFragment implements RewardListener, 
                             break;
                         }
                     }
-                    id = DownloadSettings.init().cacheInsert(info.title, info.sourceType, info.thumbnail, info.pageUrl,
-                            info.duration, variant.url, info.mimeType, info.size, info.referer, 6, info.headers);
+                    id = DownloadDatabase.getInstance().insert(info.category, info.sourceType, info.formatCode, info.fileName,
+                            info.extension, variant.url, info.pageUrl, info.size, info.outputPath, 6, info.headers);
                 } else {
-                    id = DownloadSettings.init().cacheInsert(info.title, info.sourceType, info.thumbnail, info.pageUrl,
-                            info.duration, info.url, info.mimeType, info.size, info.referer, 6, info.headers);
+                    id = DownloadDatabase.getInstance().insert(info.category, info.sourceType, info.formatCode, info.fileName,
+                            info.extension, info.sourceUrl, info.pageUrl, info.size, info.outputPath, 6, info.headers);
                 }
                 // -1 means no row was added, so there is no listener call and no bus post.
                 if (id != -1) {
-                    if (listener != null) {
-                        ((AcyMain.CacheCallback) listener).onDownloadAdded();
+                    if (downloadListener != null) {
+                        downloadListener.onShowHome();
                     }
                     Bundle bundle = new Bundle();
                     bundle.putInt("id", id);
@@ -468,8 +473,8 @@ public class DownloadController extends BaseFragment implements RewardListener, 
         int index = items.indexOf(snifferItem);
         if (index != -1) {
             items.remove(snifferItem);
-            adapter.a.c(index);
-            if (listener != null) ((AcyMain.CacheCallback) listener).onCacheCountChanged(items.size());
+            adapter.notifyItemRemoved(index);
+            if (downloadListener != null) downloadListener.onSniffCountChanged(items.size());
             // Removing the last item closes the sheet.
             if (items.size() == 0) {
                 close();

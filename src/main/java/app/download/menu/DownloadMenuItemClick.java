@@ -2,9 +2,8 @@ package app.download.menu;
 
 import android.content.Intent;
 
-import ads.FullScreenAd;
-
 import com.base.common.AdsInitializer;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.base.common.Scheme;
 import com.kongzue.dialogx.dialogs.BottomMenu;
 import com.kongzue.dialogx.dialogs.MessageDialog;
@@ -64,18 +63,19 @@ public final class DownloadMenuItemClick implements OnMenuItemClickListener<Bott
                         if (menuType == 0) {
                             controller.pendingItem = selectedItem;
                             DownloadController.showProgressAndRun(controller.activity, controller::scheduleHideProgress);
-                            // The reward from this ad reaches DownloadController.onRewarded, which
-                            // downloads pendingItem.
-                            controller.adManager.consentInformation.show(controller.activity, controller.activeFragment);
+                            // The reward from this ad reaches DownloadController.onUserEarnedReward,
+                            // which downloads pendingItem.
+                            controller.adManager.rewardedAd.show(controller.activity, controller.activeFragment);
                             return false;
                         } else if (menuType == 1) {
                             MessageDialog.show(controller.activity.getString(R.string.str_dialog_title_tip), controller.activity.getString(R.string.str_reward_tip_content), controller.activity.getString(R.string.str_ok), controller.activity.getString(R.string.str_cancel))
                                     .setOkButton((OnDialogButtonClickListener<MessageDialog>) (messageDialog, view) -> {
                                         controller.pendingItem = selectedItem;
                                         DownloadController.showProgressAndRun(controller.activity, controller::scheduleHideProgress);
-                                        FullScreenAd ad = AdsInitializer.interstitialAd;
-                                        if (ad != null) {
-                                            ad.show(controller.activity);
+                                        // The rewarded interstitial that offered this entry; its
+                                        // reward downloads pendingItem.
+                                        if (controller.adManager.rewardedInterstitialAd != null) {
+                                            controller.adManager.rewardedInterstitialAd.show(controller.activity, controller.activeFragment);
                                         }
                                         return false;
                                     });
@@ -83,7 +83,7 @@ public final class DownloadMenuItemClick implements OnMenuItemClickListener<Bott
                         } else if (menuType == 2) {
                             controller.pendingItem = selectedItem;
                             DownloadController.showProgressAndRun(controller.activity, controller::scheduleHideProgress);
-                            FullScreenAd ad = AdsInitializer.interstitialAd;
+                            InterstitialAd ad = AdsInitializer.interstitialAd;
                             if (ad != null) {
                                 ad.show(controller.activity);
                             }

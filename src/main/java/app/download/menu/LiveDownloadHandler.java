@@ -6,13 +6,12 @@ import com.base.common.CommandBus;
 import com.base.sniffer.MediaSniffer;
 import com.kongzue.dialogx.dialogs.BottomMenu;
 
-import download.DownloadSettings;
+import app.download.DownloadDatabase;
 import app.download.holder.SnifferItem;
 import app.download.holder.VideoViewHolder;
 import app.init.NetworkUtils;
 
 import video.download.tube.player.browse.blion.R;
-import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
  * Download menu for live items. There is no ad path here: only free tries or the subscription
@@ -70,15 +69,15 @@ public final class LiveDownloadHandler implements VideoViewHolder.ItemActionList
                     break;
                 }
             }
-            id = DownloadSettings.init().cacheInsert(info.title, info.sourceType, info.thumbnail, info.pageUrl,
-                    info.duration, variant.url, info.mimeType, info.size, info.referer, 6, info.headers);
+            id = DownloadDatabase.getInstance().insert(info.category, info.sourceType, info.formatCode, info.fileName,
+                    info.extension, variant.url, info.pageUrl, info.size, info.outputPath, 6, info.headers);
         } else {
-            id = DownloadSettings.init().cacheInsert(info.title, info.sourceType, info.thumbnail, info.pageUrl,
-                    info.duration, info.url, info.mimeType, info.size, info.referer, 6, info.headers);
+            id = DownloadDatabase.getInstance().insert(info.category, info.sourceType, info.formatCode, info.fileName,
+                    info.extension, info.sourceUrl, info.pageUrl, info.size, info.outputPath, 6, info.headers);
         }
         if (id != -1) {
-            if (controller.listener != null) {
-                ((AcyMain.CacheCallback) controller.listener).onDownloadAdded();
+            if (controller.downloadListener != null) {
+                controller.downloadListener.onShowHome();
             }
             Bundle bundle = new Bundle();
             bundle.putInt("id", id);
@@ -88,8 +87,8 @@ public final class LiveDownloadHandler implements VideoViewHolder.ItemActionList
         int index = controller.items.indexOf(snifferItem);
         if (index != -1) {
             controller.items.remove(snifferItem);
-            controller.adapter.a.c(index);
-            if (controller.listener != null) ((AcyMain.CacheCallback) controller.listener).onCacheCountChanged(controller.items.size());
+            controller.adapter.notifyItemRemoved(index);
+            if (controller.downloadListener != null) controller.downloadListener.onSniffCountChanged(controller.items.size());
             if (controller.items.size() == 0) {
                 controller.close();
             }

@@ -4,11 +4,11 @@ import dialogs.ConfirmDialog;
 import app.download.holder.SnifferItem;
 
 /**
- * Confirming calls downloadLive for the item. Cancelling does nothing.
+ * Confirming opens the live download menu for the item. Cancelling does nothing.
  */
 public final class SecondaryCallback implements ConfirmDialog.ConfirmCallback {
 
-    public SecondaryCallback(final DownloadController.LiveDownloadHandler liveDownloadHandler,
+    public SecondaryCallback(final LiveDownloadHandler liveDownloadHandler,
                                                      final SnifferItem snifferItem) {
         this.handler = liveDownloadHandler;
         this.item = snifferItem;
@@ -16,14 +16,14 @@ public final class SecondaryCallback implements ConfirmDialog.ConfirmCallback {
 
     @Override
     public final void onConfirm() {
-        this.handler.downloadLive(item);
+        this.handler.onClickDownload(item);
     }
 
     @Override
     public final void onCancel() {
     }
 
-    public final DownloadController.LiveDownloadHandler handler;
+    public final LiveDownloadHandler handler;
 
     public final SnifferItem item;
 }

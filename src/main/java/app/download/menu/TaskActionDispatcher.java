@@ -4,10 +4,10 @@ import dialogs.ConfirmDialog;
 import app.download.holder.SnifferItem;
 
 /**
- * Confirming starts the regular download of the clicked item. Cancelling does nothing.
+ * Confirming opens the download menu of the clicked item. Cancelling does nothing.
  */
 public final class TaskActionDispatcher implements ConfirmDialog.ConfirmCallback {
-    public TaskActionDispatcher(final DownloadController.DownloadActionHandler actionHandler,
+    public TaskActionDispatcher(final DownloadActionHandler actionHandler,
                                 final SnifferItem clickedItem) {
         this.handler = actionHandler;
         this.item = clickedItem;
@@ -15,7 +15,7 @@ public final class TaskActionDispatcher implements ConfirmDialog.ConfirmCallback
 
     @Override
     public final void onConfirm() {
-        handler.download(item);
+        handler.onClickDownload(item);
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class TaskActionDispatcher implements ConfirmDialog.ConfirmCallback
 
     }
 
-    public final DownloadController.DownloadActionHandler handler;
+    public final DownloadActionHandler handler;
 
     public final SnifferItem item;
 }

@@ -1,8 +1,26 @@
 package com.google.android.gms.ads.rewarded;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
 /**
- * Stand-in for the Google Mobile Ads rewarded ad (see com.google.android.gms.ads.MobileAds): only the
- * type, which AdsInitializer declares a field of; none is ever made.
+ * Stand-in for the Google Mobile Ads rewarded ad (see com.google.android.gms.ads.MobileAds): a load
+ * reports no fill (code 3) on the main thread, so no rewarded ad is ever made.
  */
 public abstract class RewardedAd {
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(
+                new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill", "com.google.android.gms.ads")));
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity, OnUserEarnedRewardListener listener);
 }
