@@ -19,6 +19,7 @@ public final class NetworkUtils {
     public static boolean initialized;
     public static boolean onlyWifiDownload;
     public static boolean adFilterEnabled;
+    public static int serverRunTimes;
 
     /**
      * Whole seconds the app has spent in the foreground, as AppOpenManager adds them up.

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads video options of native ads (see MobileAds), with the members
- * the app reaches as the SDK's shrunk build names them: Builder.a is "start muted".
+ * Stand-in for the Google Mobile Ads video options of native ads (see MobileAds): only whether video
+ * starts muted. Builder.a is that flag under the SDK's shrunk name, which the browser home sets.
  */
 public final class VideoOptions {
     public final boolean startMuted;
@@ -13,5 +13,14 @@ public final class VideoOptions {
 
     public static final class Builder {
         public boolean a = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            a = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(this);
+        }
     }
 }
