@@ -136,91 +136,32 @@ public class AcyMain extends BaseActivity {
     }
 
     /**
-     * Index 1 is the browser tab and index 2 the search tab; any other index is ignored. Back,
-     * forward and the window button act on the browser; the cache button opens the sniffed-media
-     * sheet.
+     * Index 1 is the browser tab and index 2 the search tab; 3 and 4 go back and forward in the
+     * browser, 5 is the window button and 6 the cache button, which opens the sniffed-media sheet.
      */
     public final BottomBar.BottomBarListener bottomBarListener = new BottomBar.BottomBarListener() {
         @Override
-        public void onBrowserClick() {
-            onItemClick(bottomBar, 1);
-        }
-
-        @Override
-        public void onFilesClick() {
-            // The search fragment is added first, so there is one to show.
-            showHomeFragment(AcyMain.this);
-            onItemClick(bottomBar, 2);
-        }
-
-        @Override
-        public void onBackClick() {
-            browserFragment.goBack();
-        }
-
-        @Override
-        public void onForwardClick() {
-            browserFragment.goForward();
-        }
-
-        @Override
-        public void onWindowClick() {
-            browserFragment.syncState();
-        }
-
-        @Override
-        public void onCacheButtonClick() {
-            showSniffFragment(AcyMain.this);
-            getSupportFragmentManager().beginTransaction().show(sniffFragment).commit();
-        }
-
         public void onItemClick(BottomBar pBottomBar, int pIndex) {
             if (pIndex == 1) {
                 switchFragment(browserFragment);
             } else if (pIndex == 2) {
+                // The search fragment is added first, so there is one to show.
+                showHomeFragment(AcyMain.this);
                 switchFragment(homeFragment);
+            } else if (pIndex == 3) {
+                browserFragment.goBack();
+            } else if (pIndex == 4) {
+                browserFragment.goForward();
+            } else if (pIndex == 5) {
+                browserFragment.syncState();
+            } else if (pIndex == 6) {
+                showSniffFragment(AcyMain.this);
+                getSupportFragmentManager().beginTransaction().show(sniffFragment).commit();
             }
         }
     };
 
-    /**
-     * The browser fragment's listener; it also takes the web-view callbacks.
-     */
-    public abstract class FragmentHandler implements FgtBrowser.BrowserListener {
-        public final AcyMain owner = AcyMain.this;
-
-        @Override
-        public void onWindowCountChanged(int pCount) {
-            bottomBar.setWindowCount(pCount);
-        }
-
-        @Override
-        public void openUrl(String pUrl) {
-            // Opens the search page, as the search tab does.
-            showHomeFragment(AcyMain.this);
-            switchFragment(homeFragment);
-        }
-
-        public abstract boolean handleLoadError(WebView pWebView, String pTargetUrl, int pErrorCode, String pDescription);
-
-        public abstract void onPageStart(WebView pWebView, String pUrl, Bitmap pIcon);
-
-        public abstract void onPageFinish(WebView pWebView, String pUrl);
-
-        public abstract void onProgressChanged(WebView pWebView, int pNewProgress);
-
-        public abstract boolean onAddWindow(WebView pWebForeground);
-
-        public abstract void onRemoveWindow(WebView pWebView);
-
-        public abstract void onPauseWebView();
-
-        public abstract void onResumeWebView();
-
-        public abstract void onDestroyWebView();
-    }
-
-    public final FragmentHandler browserListener = new FragmentHandler() {
+    public final FgtBrowser.BrowserListener browserListener = new FgtBrowser.BrowserListener() {
         @Override
         public boolean handleLoadError(WebView pWebView, String pTargetUrl, int pErrorCode, String pDescription) {
             return false;
@@ -278,23 +219,14 @@ public class AcyMain extends BaseActivity {
 
     public Handler fragmentListener;
 
-    /**
-     * The sniffed-media sheet's listener.
-     */
-    public abstract class CacheCallback implements DownloadController.CacheListener {
-        public abstract void onCacheCountChanged(int pCount);
-
-        public abstract void onDownloadAdded();
-    }
-
-    public final CacheCallback sniffListener = new CacheCallback() {
+    public final DownloadController.DownloadListener sniffListener = new DownloadController.DownloadListener() {
         @Override
-        public void onCacheCountChanged(int pCount) {
+        public void onSniffCountChanged(int pCount) {
             bottomBar.setSniffCount(pCount);
         }
 
         @Override
-        public void onDownloadAdded() {
+        public void onShowHome() {
             showHomeFragment(AcyMain.this);
         }
     };
@@ -331,7 +263,7 @@ public class AcyMain extends BaseActivity {
             transaction.hide(pActivity.sniffFragment);
             transaction.commitNowAllowingStateLoss();
             // The listener is set after the commit and only on first creation.
-            pActivity.sniffFragment.listener = pActivity.sniffListener;
+            pActivity.sniffFragment.downloadListener = pActivity.sniffListener;
         }
     }
 
@@ -413,26 +345,26 @@ public class AcyMain extends BaseActivity {
         }
         if (homeFragment != null && !homeFragment.isHidden()) {
             // select the browser tab
-            int current = bottomBar.selectedTab;
+            int current = bottomBar.current;
             // Inside this branch current is never 1, so the first tint reset never runs, and the
             // second runs only when current is 2.
             if (current != 1) {
                 if (current == 1) {
-                    bottomBar.browserIcon.setImageTintList(null);
+                    bottomBar.btnBrowser.setImageTintList(null);
                 } else if (current == 2) {
-                    bottomBar.filesIcon.setImageTintList(null);
+                    bottomBar.btnFile.setImageTintList(null);
                 }
-                bottomBar.browserIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(bottomBar.context, R.color.tint_blue)));
+                bottomBar.btnBrowser.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(bottomBar.context, R.color.tint_blue)));
                 // The indicator animation runs only when moving away from tab 2, and any animation
                 // already in progress is cancelled first.
-                if (bottomBar.selectedTab == 2) {
+                if (bottomBar.current == 2) {
                     if (bottomBar.weightAnimator.isRunning()) {
                         bottomBar.weightAnimator.cancel();
                     }
-                    bottomBar.weightAnimator.setFloatValues(bottomBar.browserButtonParams.weight, bottomBar.minWeight);
+                    bottomBar.weightAnimator.setFloatValues(bottomBar.indicatorParams.weight, bottomBar.indicatorWeight);
                     bottomBar.weightAnimator.start();
                 }
-                bottomBar.selectedTab = 1;
+                bottomBar.current = 1;
             }
             switchFragment(browserFragment);
             return;
@@ -506,7 +438,7 @@ public class AcyMain extends BaseActivity {
         MediaSniffer sniffer = MediaSniffer.getInstance();
         // The shared sniffer's listener is set and cleared under its own lock, matching onDestroy.
         synchronized (sniffer) {
-            sniffer.callback = snifferListener;
+            sniffer.resultListener = snifferListener;
         }
 
         busListener.register(activity,
@@ -566,7 +498,7 @@ public class AcyMain extends BaseActivity {
         MediaSniffer sniffer = MediaSniffer.getInstance();
         synchronized (sniffer) {
             // Clear the listener so the sniffer no longer points at this destroyed activity.
-            sniffer.callback = null;
+            sniffer.resultListener = null;
         }
     }
 
@@ -665,16 +597,7 @@ public class AcyMain extends BaseActivity {
         }
     }
 
-    /**
-     * The shared sniffer's listener.
-     */
-    public abstract class SniffListener implements MediaSniffer.ResultListener {
-        public final AcyMain owner = AcyMain.this;
-
-        public abstract void onListener(String pEvent, Bundle pBundle);
-    }
-
-    public final SniffListener snifferListener = new SniffListener() {
+    public final MediaSniffer.ResultListener snifferListener = new MediaSniffer.ResultListener() {
         @Override
         public void onListener(String pEvent, Bundle pBundle) {
             if (TextUtils.equals(pEvent, MediaSniffer.EVENT_SNIFFER_MEDIA)) {
