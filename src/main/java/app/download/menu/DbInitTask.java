@@ -4,7 +4,10 @@ import app.db.DatabaseManager;
 import app.db.SearchAll;
 import app.init.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.regex.Pattern;
+
+import model.SearchItem;
 
 /**
  * Runs once after the search database is first set up, then refreshes the visible list.
@@ -31,8 +34,8 @@ public final class DbInitTask implements Runnable {
                     return;
                 }
                 if (SearchFragment.getSearchField(DbInitTask.this.fragment).getText().length() == 0) {
-                    DbInitTask.this.fragment.results = DatabaseManager.getInstance().execute(new SearchAll(""));
-                    DbInitTask.this.fragment.adapter.refresh();
+                    DbInitTask.this.fragment.results = (ArrayList<SearchItem>) DatabaseManager.getInstance().execute(new SearchAll(""));
+                    DbInitTask.this.fragment.adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -13,6 +13,7 @@ import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
 import android.widget.EditText;
@@ -23,18 +24,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.AppUtils;
 import com.base.common.BaseFragment;
+import com.base.common.CommandBus;
 import com.base.common.FieldValue;
-import com.base.common.TaskRunnable;
+import com.base.common.HotSearchLoader;
+import com.base.common.ShareUtils;
 import com.base.common.ThreadPool;
 import com.base.widget.HighLightTextView;
 
 import app.db.DatabaseManager;
 import app.db.RunnableTask;
 import app.db.SearchAll;
-import db.SearchRepository;
-import helpers.FocusRunnable;
 import model.SearchItem;
 import adapter.BaseHolder;
 import adapter.RecyclerAdapterBase;
@@ -46,7 +46,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import video.download.tube.player.browse.blion.R;
-import video.download.tube.player.browse.blion.primary.AcyMain;
 import video.download.tube.player.browse.blion.widget.TouchNotifyContainer;
 
 /**
@@ -72,7 +71,6 @@ public class SearchFragment extends BaseFragment {
     @FieldValue(R.id.v_container)
     private TouchNotifyContainer vContainer;
 
-    public final SearchRepository repository = new SearchRepository();
     public ArrayList<SearchItem> results = new ArrayList<>();
 
     public final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -85,8 +83,8 @@ public class SearchFragment extends BaseFragment {
                 return;
             }
             if (v == SearchFragment.this.btnClose) {
-                if (SearchFragment.this.callback != null && !TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
-                    ((AcyMain.PlayerCallbacks) SearchFragment.this.callback).this$0.browser.loadUrl(SearchFragment.this.searchUrl);
+                if (!TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
+                    SearchFragment.this.openUrl(SearchFragment.this.searchUrl);
                 }
                 SearchFragment.this.closeSearch();
             }
@@ -115,7 +113,7 @@ public class SearchFragment extends BaseFragment {
                 }
             } else {
                 Pattern pattern2 = SearchFragment.URL_PATTERN;
-                AppUtils.hideKeyboard(SearchFragment.this.activity, SearchFragment.this.etSearch);
+                ShareUtils.hideKeyboard(SearchFragment.this.activity, SearchFragment.this.etSearch);
             }
         }
     };
@@ -124,8 +122,8 @@ public class SearchFragment extends BaseFragment {
         @Override
         public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == 3) {
-                if (SearchFragment.this.callback != null && !TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
-                    ((AcyMain.PlayerCallbacks) SearchFragment.this.callback).this$0.browser.loadUrl(SearchFragment.this.searchUrl);
+                if (!TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
+                    SearchFragment.this.openUrl(SearchFragment.this.searchUrl);
                 }
                 SearchFragment.this.closeSearch();
                 return true;
@@ -147,8 +145,8 @@ public class SearchFragment extends BaseFragment {
                 SearchFragment.this.searchUrl = null;
                 SearchFragment.this.keyword = null;
                 SearchFragment.this.btnClear.setVisibility(4);
-                SearchFragment.this.results = DatabaseManager.getInstance().execute(new SearchAll(""));
-                SearchFragment.this.adapter.refresh();
+                SearchFragment.this.results = (ArrayList<SearchItem>) DatabaseManager.getInstance().execute(new SearchAll(""));
+                SearchFragment.this.adapter.notifyDataSetChanged();
                 return;
             }
             SearchFragment.this.btnClear.setVisibility(0);
@@ -160,7 +158,7 @@ public class SearchFragment extends BaseFragment {
                 SearchFragment.this.keyword = null;
                 if (!SearchFragment.this.results.isEmpty()) {
                     SearchFragment.this.results.clear();
-                    SearchFragment.this.adapter.refresh();
+                    SearchFragment.this.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -188,8 +186,8 @@ public class SearchFragment extends BaseFragment {
                 SearchFragment.this.searchUrl = "https://www.google.com/search?q=%s".replace("%s", Uri.encode(query));
             }
             // The list is looked up again on every keystroke, on the UI thread.
-            SearchFragment.this.results = DatabaseManager.getInstance().execute(new SearchAll(query));
-            SearchFragment.this.adapter.refresh();
+            SearchFragment.this.results = (ArrayList<SearchItem>) DatabaseManager.getInstance().execute(new SearchAll(query));
+            SearchFragment.this.adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -202,6 +200,15 @@ public class SearchFragment extends BaseFragment {
     }
 
     public interface SearchCallback {
+    }
+
+    /**
+     * Loads the url in the browser through the command AcyMain handles.
+     */
+    public final void openUrl(String url) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        CommandBus.sendCommand(this.activity, "cmd_bus_open_browser_url", bundle);
     }
 
     public static View getClearButton(SearchFragment fragment) {
@@ -234,9 +241,7 @@ public class SearchFragment extends BaseFragment {
     public final void closeSearch() {
         this.etSearch.setText(null);
         FragmentManager parentFragmentManager = getParentFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(parentFragmentManager);
-        transaction.j(this);
-        transaction.e();
+        parentFragmentManager.beginTransaction().hide(this).commit();
     }
 
     @Override
@@ -244,10 +249,10 @@ public class SearchFragment extends BaseFragment {
         // When shown again, the last kept keyword is put back; the 60 ms delay gives the view time
         // to become visible before it takes focus.
         if (hidden) {
-            AppUtils.hideKeyboard(this.activity, this.etSearch);
+            ShareUtils.hideKeyboard(this.activity, this.etSearch);
         } else {
             this.etSearch.setText(this.keyword);
-            this.etSearch.postDelayed(new FocusRunnable(this), 60L);
+            this.etSearch.postDelayed(() -> requestSearchFocus(this), 60L);
         }
     }
 
@@ -260,7 +265,7 @@ public class SearchFragment extends BaseFragment {
         this.btnClear.setOnClickListener(this.clickListener);
         this.btnClose.setOnClickListener(this.clickListener);
         this.vContainer.setEvent(this.touchListener);
-        this.resultList.setLayoutManager(new LinearLayoutManager(1));
+        this.resultList.setLayoutManager(new LinearLayoutManager(view.getContext()));
         this.adapter = new SearchAdapter();
         this.resultList.setAdapter(this.adapter);
         // The search database is seeded once per install in the background; the flag is set inside
@@ -274,12 +279,12 @@ public class SearchFragment extends BaseFragment {
                 ThreadPool.mainHandler = new Handler(Looper.getMainLooper());
             }
             if (!ThreadPool.executor.isShutdown()) {
-                ThreadPool.executor.execute(new TaskRunnable(task));
+                ThreadPool.executor.execute(new HotSearchLoader(task));
             }
         }
     }
 
-    public final class SearchAdapter extends RecyclerAdapterBase {
+    public final class SearchAdapter extends RecyclerAdapterBase<BaseHolder> {
 
         @Override
         public final int getItemCount() {
@@ -291,11 +296,11 @@ public class SearchFragment extends BaseFragment {
 
         @Override
         public final int getItemViewType(int position) {
-            return SearchFragment.this.results.get(position).type;
+            return SearchFragment.this.results.get(position).appItemType;
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public final BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Type 1 rows show the URL only, types 2 and 3 show title and URL, and any other type
             // returns null, which RecyclerView does not accept.
             if (viewType != 1) {
@@ -337,9 +342,7 @@ public class SearchFragment extends BaseFragment {
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if (OneLineViewHolder.this.getOuter().callback != null) {
-                        ((AcyMain.PlayerCallbacks) OneLineViewHolder.this.getOuter().callback).this$0.browser.loadUrl(OneLineViewHolder.this.item.url);
-                    }
+                    OneLineViewHolder.this.getOuter().openUrl(OneLineViewHolder.this.item.url);
                     OneLineViewHolder.this.getOuter().closeSearch();
                 }
             };
@@ -364,9 +367,7 @@ public class SearchFragment extends BaseFragment {
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    if (TwoLineViewHolder.this.getOuter().callback != null) {
-                        ((AcyMain.PlayerCallbacks) TwoLineViewHolder.this.getOuter().callback).this$0.browser.loadUrl(TwoLineViewHolder.this.item.url);
-                    }
+                    TwoLineViewHolder.this.getOuter().openUrl(TwoLineViewHolder.this.item.url);
                     TwoLineViewHolder.this.getOuter().closeSearch();
                 }
             };
