@@ -6,10 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
-
-import app.documents.DocumentFileHelper;
-import app.documents.TreeDocumentFile;
 
 import com.base.common.BaseDialog2;
 import com.base.common.FieldValue;
@@ -21,7 +19,7 @@ import video.download.tube.player.browse.blion.R;
 
 public final class FileCopyTask extends BaseDialog2 {
 
-    public final DocumentFileHelper callback;
+    public final DocumentFile callback;
     public final ArrayList<ExportItem> items;
 
     @Override
@@ -38,7 +36,7 @@ public final class FileCopyTask extends BaseDialog2 {
      * Back and outside touches can't close this dialog. It closes from code, either when the
      * export ends or at start when there is nothing to export.
      */
-    public FileCopyTask(FragmentActivity activity, TreeDocumentFile callback, ArrayList items){
+    public FileCopyTask(FragmentActivity activity, DocumentFile callback, ArrayList items){
         super(activity);
         this.callback = callback;
         this.items = items;

@@ -6,18 +6,17 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
-import android.provider.OpenableColumns;
 import android.util.Log;
 
-import app.documents.DocumentFileHelper;
-import app.documents.DocumentFileQuery;
-import app.documents.TreeDocumentFile;
+import androidx.documentfile.provider.DocumentFile;
+
 import app.download.MediaHelper;
 
 import com.base.common.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -53,10 +52,9 @@ public final class FileExportThread extends Thread {
             if(item.file.exists()){
                 boolean found = false;
                 String name = item.name;
-                DocumentFileHelper callback = dialog.callback;
-                TreeDocumentFile documentFile = (TreeDocumentFile) callback;
-                Context context = documentFile.context;
-                Uri uri = documentFile.uri;
+                DocumentFile documentFile = dialog.callback;
+                Context context = dialog.activity;
+                Uri uri = documentFile.getUri();
                 ContentResolver resolver = context.getContentResolver();
                 // The target folder is listed again for every item, so documents written for
                 // earlier items are seen.
@@ -88,27 +86,24 @@ public final class FileExportThread extends Thread {
                 }
 
                 Uri[] childUris2 = childUris.toArray(new Uri[childUris.size()]);
-                DocumentFileHelper[] childDocuments = new DocumentFileHelper[childUris2.length];
+                DocumentFile[] childDocuments = new DocumentFile[childUris2.length];
                 for (int i = 0; i < childUris2.length; i++) {
-                    childDocuments[i] = new TreeDocumentFile(context, childUris2[i]);
+                    childDocuments[i] = DocumentFile.fromSingleUri(context, childUris2[i]);
                 }
                 // First child with the same display name, if any.
-                DocumentFileHelper existing = null;
+                DocumentFile existing = null;
                 // Display names must match exactly, including case; the first match is used.
                 for(int x=0;x<childDocuments.length;x++){
-                    TreeDocumentFile doc2 = (TreeDocumentFile) childDocuments[x];
-                    String name2 = DocumentFileQuery.queryString(doc2.context, doc2.uri, OpenableColumns.DISPLAY_NAME);
+                    String name2 = childDocuments[x].getName();
                     if(name.equals(name2)){
                         existing = childDocuments[x];
                         break;
                     }
                 }
                 if(existing != null && existing.exists()){
-                    TreeDocumentFile doc2 = (TreeDocumentFile) existing;
                     long size = item.file.length();
-                    // An equal byte size counts as already exported. 0L is passed as the fallback
-                    // value.
-                    long size2 = DocumentFileQuery.queryLong(doc2.context, doc2.uri, OpenableColumns.SIZE, 0L);
+                    // An equal byte size counts as already exported. An unknown size reads 0.
+                    long size2 = existing.length();
                     if(size == size2){
                         found = true;
                     }
@@ -118,9 +113,8 @@ public final class FileExportThread extends Thread {
                     // A same-named document of a different size is deleted first. Delete failures
                     // are ignored, and creation is attempted anyway.
                     if(existing != null && existing.exists()){
-                        TreeDocumentFile doc3 = (TreeDocumentFile) existing;
                         try {
-                            DocumentsContract.deleteDocument(doc3.context.getContentResolver(), doc3.uri);
+                            DocumentsContract.deleteDocument(context.getContentResolver(), existing.getUri());
                         } catch (Exception ignored) { }
                     }
                     Uri uri2 = null;
@@ -133,9 +127,9 @@ public final class FileExportThread extends Thread {
                             uri2 = DocumentsContract.createDocument(cr, uri, mimeType, displayName);
                         } catch (Exception ignored) { }
                     }
-                    TreeDocumentFile createdFile = null;
+                    DocumentFile createdFile = null;
                     if(uri2 != null){
-                        createdFile = new TreeDocumentFile(context, uri2);
+                        createdFile = DocumentFile.fromSingleUri(context, uri2);
                     }
                     try {
                         InputStream input = null;
@@ -150,8 +144,10 @@ public final class FileExportThread extends Thread {
                                 String type = Environment.DIRECTORY_DOWNLOADS;
 
                                 Uri finded = FileUtils.findMediaUriByName(dialog.activity, item.name);
+                                // An entry not found skips this item, and the loop goes on to the
+                                // dismiss below.
                                 if(finded==null){
-                                    return;
+                                    throw new FileNotFoundException(item.name);
                                 }
                                 input = dialog.activity.getContentResolver().openInputStream(finded);
                                 input2 = input;
@@ -161,7 +157,7 @@ public final class FileExportThread extends Thread {
                             input = new BufferedInputStream(new FileInputStream(item.file));
                         }
 
-                        OutputStream output = dialog.activity.getContentResolver().openOutputStream(createdFile.uri);
+                        OutputStream output = dialog.activity.getContentResolver().openOutputStream(createdFile.getUri());
                         // Copies in 16384-byte chunks until read returns -1.
                         byte[] buf = new byte[8192 * 2];
                         int len;

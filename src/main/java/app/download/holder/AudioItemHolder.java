@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.activity.FileSizes;
 
 import app.download.MediaHelper;
-import app.download.menu.DownloadsFragment;
+import app.download.menu.ListCallback;
 import app.download.menu.ItemActionHandler;
 
 import com.base.common.FieldValue;
@@ -57,7 +57,7 @@ public final class AudioItemHolder extends TaskItemHolder {
         return p.btnMore;
     }
 
-    public AudioItemHolder(View itemView, DownloadsFragment.AudioMenuListener listener) {
+    public AudioItemHolder(View itemView, ListCallback listener) {
         super(itemView);
         final AudioItemHolder h = this;
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -88,7 +88,7 @@ public final class AudioItemHolder extends TaskItemHolder {
                     }
                 } else if (v == getMoreButton(h)) {
                     if (h.listener != null) {
-                        DownloadsFragment.AudioMenuListener menuListener = (DownloadsFragment.AudioMenuListener) h.listener;
+                        ListCallback menuListener = (ListCallback) h.listener;
                         VideoItem task = h.task;
                         ArrayList<MenuDialog.MenuItem> items = new ArrayList<>();
                         items.add(new MenuDialog.MenuItem(1, menuListener.fragment.context.getString(R.string.str_rename)));
@@ -101,7 +101,7 @@ public final class AudioItemHolder extends TaskItemHolder {
                         // any earlier tag on the shared dialog stays.
                         menuListener.fragment.menuDialog.setItems(items);
                         menuListener.fragment.menuDialog.listener = new ItemActionHandler(menuListener, task);
-                        menuListener.fragment.menuDialog.show();
+                        menuListener.fragment.menuDialog.showDialog();
                     }
                 }
             }

@@ -3,7 +3,7 @@ package app.download.holder;
 import android.view.View;
 import android.widget.TextView;
 
-import app.download.menu.DownloadsFragment;
+import app.download.menu.ProgressCallback;
 
 import com.base.common.FieldValue;
 
@@ -27,7 +27,7 @@ public final class DownloadCountHolder extends TaskItemHolder {
     @FieldValue(R.id.btn_more)
     private View btnMore;
 
-    public DownloadCountHolder(View itemView, DownloadsFragment.ExportListener listener) {
+    public DownloadCountHolder(View itemView, ProgressCallback listener) {
         super(itemView);
         this.listener = listener;
         btnMore.setOnClickListener(new ExportMenuClickListener(this));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.download.DownloadDatabase;
 import app.download.DownloadInfo;
-import app.download.menu.DownloadsFragment;
+import app.download.menu.ProgressCallback;
 import app.download.menu.StorageActionHandler;
 
 import com.base.common.FileUtils;
@@ -34,15 +34,15 @@ public final class ExportMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadsFragment.ExportListener exportListener = (DownloadsFragment.ExportListener) owner.listener;
+        ProgressCallback exportListener = (ProgressCallback) owner.listener;
         DownloadDatabase database = DownloadDatabase.getInstance();
         // Load all completed downloads; any failure leaves the list empty
         ArrayList<DownloadInfo> exportList = null;
         // The shared database object is locked because its db field is reopened and closed here.
         synchronized (database) {
             try {
-                database.db = database.helper.getReadableDatabase();
-                Cursor cursor = database.db.rawQuery("SELECT * FROM download WHERE complete != 0 ORDER BY timestamp DESC", null);
+                database.database = database.helper.getReadableDatabase();
+                Cursor cursor = database.database.rawQuery("SELECT * FROM download WHERE complete != 0 ORDER BY timestamp DESC", null);
                 if (cursor != null) {
                     exportList = new ArrayList<>();
                     // Rows are read newest first, as the query orders by timestamp descending.
@@ -85,7 +85,7 @@ public final class ExportMenuClickListener implements View.OnClickListener {
             } finally {
                 // The database is closed even on failure; the cursor is left open only when an
                 // exception happens.
-                database.db.close();
+                database.database.close();
             }
         }
         if (exportList != null && exportList.size() != 0) {
@@ -99,7 +99,7 @@ public final class ExportMenuClickListener implements View.OnClickListener {
             // The handler receives the loaded list, so menu actions use the snapshot taken at
             // click time.
             exportListener.fragment.menuDialog.listener = new StorageActionHandler(exportListener, exportList);
-            exportListener.fragment.menuDialog.show();
+            exportListener.fragment.menuDialog.showDialog();
         } else {
             Context context = exportListener.fragment.context;
             FileUtils.showToast(context, context.getString(R.string.str_current_no_action));

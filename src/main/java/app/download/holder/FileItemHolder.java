@@ -6,13 +6,13 @@ import android.widget.TextView;
 import androidx.activity.FileSizes;
 
 import app.download.MediaHelper;
-import app.download.menu.DownloadsFragment;
-import app.download.menu.FileActionHandler;
+import app.download.menu.ItemActionCallback;
+import app.download.menu.ItemActionListener;
 
-import com.base.common.AppUtils;
 import com.base.common.FieldValue;
 import com.base.common.FileUtils;
 import com.base.common.MenuDialog;
+import com.base.common.ShareUtils;
 
 import adapter.BaseItem;
 
@@ -56,7 +56,7 @@ public final class FileItemHolder extends TaskItemHolder {
         return p.btnMore;
     }
 
-    public FileItemHolder(View itemView, DownloadsFragment.FileMenuListener listener) {
+    public FileItemHolder(View itemView, ItemActionCallback listener) {
         super(itemView);
         final FileItemHolder h = this;
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -69,25 +69,25 @@ public final class FileItemHolder extends TaskItemHolder {
                         File file = new File(MediaHelper.publicDownloadDir, h.task.info.name + h.task.info.suffix);
                         if (MediaHelper.isPrivateFolderEnabled()) {
                             if (file.exists()) {
-                                AppUtils.openFile(v.getContext(), file);
+                                ShareUtils.openFile(v.getContext(), file);
                             }
                         } else {
                             if (file.exists()) {
                                 // The media store lookup result is not used; the file is opened
                                 // from its path either way.
                                 FileUtils.findMediaUri(v.getContext(), file.getName());
-                                AppUtils.openFile(v.getContext(), file);
+                                ShareUtils.openFile(v.getContext(), file);
                             }
                         }
                     } else {
                         File file = new File(MediaHelper.publicDownloadDir, h.task.info.name + h.task.info.suffix);
                         if (file.exists()) {
-                            AppUtils.openFile(v.getContext(), file);
+                            ShareUtils.openFile(v.getContext(), file);
                         }
                     }
                 } else if (v == getMoreButton(h)) {
                     if (h.listener != null) {
-                        DownloadsFragment.FileMenuListener menuListener = (DownloadsFragment.FileMenuListener) h.listener;
+                        ItemActionCallback menuListener = (ItemActionCallback) h.listener;
                         VideoItem task = h.task;
                         ArrayList<MenuDialog.MenuItem> items = new ArrayList<>();
                         items.add(new MenuDialog.MenuItem(1, menuListener.fragment.context.getString(R.string.str_rename)));
@@ -96,11 +96,11 @@ public final class FileItemHolder extends TaskItemHolder {
                         items.add(new MenuDialog.MenuItem(4, menuListener.fragment.context.getString(R.string.str_shared)));
                         items.add(new MenuDialog.MenuItem(5, menuListener.fragment.context.getString(R.string.str_share_file)));
                         items.add(new MenuDialog.MenuItem(6, menuListener.fragment.context.getString(R.string.str_cancel)));
-                        // Menu ids 1 to 6 are what FileActionHandler receives, so their order must
+                        // Menu ids 1 to 6 are what ItemActionListener receives, so their order must
                         // match it.
                         menuListener.fragment.menuDialog.setItems(items);
-                        menuListener.fragment.menuDialog.listener = new FileActionHandler(menuListener, task);
-                        menuListener.fragment.menuDialog.show();
+                        menuListener.fragment.menuDialog.listener = new ItemActionListener(menuListener, task);
+                        menuListener.fragment.menuDialog.showDialog();
                     }
                 }
             }

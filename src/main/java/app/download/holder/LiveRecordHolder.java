@@ -3,7 +3,6 @@ package app.download.holder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,14 +11,16 @@ import android.widget.TextView;
 
 import androidx.activity.FileSizes;
 
-import ads.overlay.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.download.ConvertTask;
 import app.download.DownloadTask;
-import app.download.menu.DownloadsFragment;
 import app.download.menu.PlaylistControlHandler;
+import app.download.menu.SelectionCallback;
+import app.init.NetworkUtils;
 
-import com.base.common.AppUtils;
 import com.base.common.DrawableImageTarget;
 import com.base.common.FieldValue;
 import com.base.common.MenuDialog;
@@ -27,8 +28,6 @@ import com.base.common.MenuDialog;
 import dialogs.ConfirmDialog;
 
 import adapter.BaseItem;
-
-import network.NetworkUtils;
 
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.primary.AcyLivePlayer;
@@ -44,6 +43,8 @@ public final class LiveRecordHolder extends TaskItemHolder {
     public interface LiveListener {}
 
     public final LiveListener listener;
+
+    public static RequestOptions requestOptions;
 
     @FieldValue(R.id.iv_thumb)
     private ImageView ivThumb;
@@ -88,7 +89,7 @@ public final class LiveRecordHolder extends TaskItemHolder {
         return h.btnMore;
     }
 
-    public LiveRecordHolder(View itemView, DownloadsFragment.LiveMenuListener listener) {
+    public LiveRecordHolder(View itemView, SelectionCallback listener) {
         super(itemView);
         final LiveRecordHolder h = this;
         // Task states: 1001 running, 1002 paused, 1003 waiting
@@ -109,7 +110,7 @@ public final class LiveRecordHolder extends TaskItemHolder {
                                 // On mobile data with the mobile setting on (network type 2), the
                                 // start waits for the user to confirm; cancelling leaves the task
                                 // stopped and opens nothing.
-                                if (NetworkUtils.isMobileEnabled() && AppUtils.getNetworkType(v.getContext()) == 2) {
+                                if (NetworkUtils.isOnlyWifiDownload() && NetworkUtils.getNetworkType(v.getContext()) == 2) {
                                     ConfirmDialog dialog = new ConfirmDialog((Activity) v.getContext(), new ConfirmDialog.ConfirmCallback() {
 
                                         @Override
@@ -129,7 +130,7 @@ public final class LiveRecordHolder extends TaskItemHolder {
                                         }
                                     });
                                     dialog.setMessage(v.getContext().getString(R.string.str_mobile_network_tips));
-                                    dialog.show();
+                                    dialog.showDialog();
                                 } else {
                                     downloadTask.start();
                                     Context context = v.getContext();
@@ -154,12 +155,12 @@ public final class LiveRecordHolder extends TaskItemHolder {
                         // and waiting (1003) or any other state is ignored.
                         switch (downloadTask.getState()) {
                             case 1002:
-                                if (NetworkUtils.isMobileEnabled() && AppUtils.getNetworkType(v.getContext()) == 2) {
+                                if (NetworkUtils.isOnlyWifiDownload() && NetworkUtils.getNetworkType(v.getContext()) == 2) {
                                     // Confirming on mobile data only starts the task; it does not
                                     // open the player as a row tap does.
                                     ConfirmDialog dialog = new ConfirmDialog((Activity) v.getContext(), new LiveStartConfirm(downloadTask));
                                     dialog.setMessage(v.getContext().getString(R.string.str_mobile_network_tips));
-                                    dialog.show();
+                                    dialog.showDialog();
                                 } else {
                                     downloadTask.start();
                                 }
@@ -180,7 +181,7 @@ public final class LiveRecordHolder extends TaskItemHolder {
                     }
                 } else if (v == getMoreButton(h)) {
                     if (h.listener != null) {
-                        DownloadsFragment.LiveMenuListener menuListener = (DownloadsFragment.LiveMenuListener) h.listener;
+                        SelectionCallback menuListener = (SelectionCallback) h.listener;
                         VideoItem task = h.task;
                         ArrayList<MenuDialog.MenuItem> items = new ArrayList<>();
                         // The first menu entry depends on state; in any state but running or
@@ -202,14 +203,14 @@ public final class LiveRecordHolder extends TaskItemHolder {
                         // and numbers must stay in step with it.
                         items.add(new MenuDialog.MenuItem(3, menuListener.fragment.context.getString(R.string.str_delete)));
                         items.add(new MenuDialog.MenuItem(4, menuListener.fragment.context.getString(R.string.str_shared)));
-                        items.add(new MenuDialog.MenuItem(5, menuListener.fragment.context.getString(R.string.str_setting_feedback)));
+                        items.add(new MenuDialog.MenuItem(5, menuListener.fragment.context.getString(R.string.str_copy_link)));
                         items.add(new MenuDialog.MenuItem(6, menuListener.fragment.context.getString(R.string.str_cancel)));
                         // The dialog is shared by the fragment, so its tag, items and listener are
                         // replaced on each open.
                         menuListener.fragment.menuDialog.tag = task.info;
                         menuListener.fragment.menuDialog.setItems(items);
                         menuListener.fragment.menuDialog.listener = new PlaylistControlHandler(menuListener, task);
-                        menuListener.fragment.menuDialog.show();
+                        menuListener.fragment.menuDialog.showDialog();
                     }
                 }
             }
@@ -225,13 +226,13 @@ public final class LiveRecordHolder extends TaskItemHolder {
 
     @Override
     public final void bind(BaseItem item) {
-        // The file path is refreshed from the task on each bind, since the task may have changed
-        // it after the row was created.
+        // The file path is read from the task on each bind, since the task may have changed it
+        // after the row was created.
         task = (VideoItem) item;
         tvName.setText(task.info.name);
-        task.info.filePath = task.info.task.getFilePath();
+        String filePath = task.info.task.getFilePath();
         updateDuration();
-        loadThumbnail(task.info.filePath);
+        loadThumbnail(filePath);
         updateState(task.info.task.getState());
     }
 
@@ -243,8 +244,8 @@ public final class LiveRecordHolder extends TaskItemHolder {
         DownloadTask t = task.info.task;
         if (t instanceof ConvertTask) {
             ConvertTask downloadTask = (ConvertTask) t;
-            long size = downloadTask.size;
-            float seconds = downloadTask.seconds;
+            long size = downloadTask.currentLength;
+            float seconds = downloadTask.currentTime;
             tvLength.setText(FileSizes.formatFileSize(size));
             // Seconds are turned into milliseconds, e.g. 12.5 s becomes 12500.
             tvTime.setText(FileSizes.formatDuration((int) (seconds * 1000.0F)));
@@ -270,13 +271,10 @@ public final class LiveRecordHolder extends TaskItemHolder {
                 }
             }
             // Request options are created once and shared by all thumbnails
-            if (ImageLoader.requestOptions == null) {
-                ImageLoader.requestOptions = new u3.h_2().d(f3.l_2.a);
+            if (requestOptions == null) {
+                requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             }
-            com.bumptech.glide.m_2 requestManager = com.bumptech.glide.b_2.b(context).b(context);
-            com.bumptech.glide.l_2 requestBuilder = new com.bumptech.glide.l_2<>(requestManager.i, requestManager, Drawable.class, requestManager.j)
-                    .v(url).r(ImageLoader.requestOptions);
-            requestBuilder.u(new DrawableImageTarget(imageView), null, requestBuilder, y3.e.a);
+            Glide.with(context).load(url).apply(requestOptions).into(new DrawableImageTarget(imageView));
         }
     }
 

@@ -13,17 +13,16 @@ import androidx.activity.FileSizes;
 
 import com.base.common.FieldValue;
 import com.base.common.FileUtils;
-import com.base.common.NetworkState;
 import com.base.media.CLAudioPlayer;
 
 import app.download.DownloadTask;
-import app.download.menu.DownloadsFragment.TaskActionHandler;
+import app.download.menu.TaskActionHandler;
 
 import dialogs.ConfirmDialog;
 
 import java.util.HashMap;
 
-import util.NetworkUtils;
+import app.init.NetworkUtils;
 
 import adapter.BaseItem;
 
@@ -73,7 +72,7 @@ public final class TaskHolder extends TaskItemHolder {
                 // Tapping the row plays the media: category 101 opens AcyPlayer, 102 uses the
                 // shared audio player, and other categories do nothing.
                 if (v == itemView) {
-                    int play_type = task.info.category;
+                    int play_type = task.info.type;
                     //101: 视频 102: 音频
                     if (play_type == 101) {
                         Context context = v.getContext();
@@ -81,7 +80,7 @@ public final class TaskHolder extends TaskItemHolder {
                         String uri = task.info.url;
                         // The headers map goes to the player as a JSON string under the "header"
                         // extra.
-                        String headers = FileUtils.mapToJson(task.info.headers);
+                        String headers = FileUtils.mapToJson(task.info.request);
                         Intent intent = new Intent(context, AcyPlayer.class);
                         intent.putExtra("name", name);
                         intent.putExtra("uri", uri);
@@ -90,7 +89,7 @@ public final class TaskHolder extends TaskItemHolder {
                     } else if (play_type == 102) {
                         String audioName = task.info.name;
                         String audioUrl = task.info.url;
-                        HashMap<String, String> headers = task.info.headers;
+                        HashMap<String, String> headers = task.info.request;
                         CLAudioPlayer player = CLAudioPlayer.instance;
                         // Nothing happens if no audio player instance exists.
                         if (player != null) {
@@ -115,17 +114,17 @@ public final class TaskHolder extends TaskItemHolder {
                         }
                     } else if (v == btnDownload) {
                         // Guards taps before bind or on tasks that have no download task.
-                        if (task == null || task.info == null || task.info.downloadTask == null) {
+                        if (task == null || task.info == null || task.info.task == null) {
                             return;
                         }
-                        DownloadTask dt = task.info.downloadTask;
+                        DownloadTask dt = task.info.task;
 
                         int taskState = dt.getState();
 
                         //1002: 已停止 1001: 下载中
                         if (taskState == 1002) {
                             //2: 移动网络
-                            if (NetworkUtils.isMobileDataTipEnabled() && NetworkState.getType(v.getContext()) == 2) {
+                            if (NetworkUtils.isOnlyWifiDownload() && NetworkUtils.getNetworkType(v.getContext()) == 2) {
                                 final Activity ctx = (Activity) v.getContext();
                                 ConfirmDialog dialog = new ConfirmDialog(ctx, new ConfirmDialog.ConfirmCallback() {
                                     @Override
@@ -137,7 +136,7 @@ public final class TaskHolder extends TaskItemHolder {
                                     }
                                 });
                                 dialog.setMessage(v.getContext().getString(R.string.str_mobile_network_tips));
-                                dialog.show();
+                                dialog.showDialog();
                             } else {
                                 dt.start();
                             }
@@ -161,22 +160,21 @@ public final class TaskHolder extends TaskItemHolder {
         // Hidden on every bind, because only updateState(1003) shows it and holders are reused.
         vWaiting.setVisibility(View.GONE);
 
-        // Format code 0 falls back to the format string; a null string leaves the old text in
-        // place.
-        if (task.info.formatCode == 0) {
-            if (task.info.format != null) {
-                tvFormat.setText(task.info.format.toUpperCase());
+        // Format code 0 falls back to the suffix; a null suffix leaves the old text in place.
+        if (task.info.format == 0) {
+            if (task.info.suffix != null) {
+                tvFormat.setText(task.info.suffix.replace(".", "").toUpperCase());
             }
         } else {
-            if (task.info.sourceType == 2002) {
+            if (task.info.category == 2002) {
                 tvFormat.setText("M3U8");
             } else {
-                tvFormat.setText(FileSizes.codeToMimeType(task.info.formatCode).toUpperCase());
+                tvFormat.setText(FileSizes.codeToMimeType(task.info.format).toUpperCase());
             }
         }
 
         //101: 视频 102: 音频 106: 文件
-        int category = task.info.category;
+        int category = task.info.type;
         if (category == 101) {
             vIcon.setBackgroundResource(R.mipmap.icon_video);
         } else if (category == 102) {
@@ -185,7 +183,7 @@ public final class TaskHolder extends TaskItemHolder {
             vIcon.setBackgroundResource(R.mipmap.icon_file);
         }
 
-        DownloadTask t = task.info.downloadTask;
+        DownloadTask t = task.info.task;
         if (t != null) {
             tvLength.setText(t.getIdent());
             tvSpeed.setText(t.getUrl());
@@ -223,7 +221,7 @@ public final class TaskHolder extends TaskItemHolder {
             btnDownload.setImageResource(R.mipmap.icon_tip_download);
             tvSpeed.setText("");
             // M3U8 downloads clear the length text once stopped.
-            if (task.info.sourceType == 2002) {
+            if (task.info.category == 2002) {
                 tvLength.setText("");
             }
         } else if (state == 1003) {
@@ -240,7 +238,7 @@ public final class TaskHolder extends TaskItemHolder {
      * Requires a bound task with a non-null download task.
      */
     public final void refreshLength() {
-        tvLength.setText(task.info.downloadTask.getIdent());
+        tvLength.setText(task.info.task.getIdent());
     }
 
     public interface TaskActionListener {

@@ -5,13 +5,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.h_2;
 import androidx.activity.FileSizes;
 
 import ads.overlay.ImageLoader;
 
 import app.download.MediaHelper;
-import app.download.menu.DownloadsFragment.MenuActionListener;
+import app.download.menu.MenuActionListener;
 
 import adapter.BaseItem;
 
@@ -57,7 +56,7 @@ public final class VideoHolder extends TaskItemHolder {
                 if (FileUtils.isScopedStorage()) {
                     // The file is looked up by the download name plus ".mp4"; if it is absent the
                     // click does nothing.
-                    File file = new File(MediaHelper.publicDownloadDir, h_2.b(new StringBuilder(), task.info.name, ".mp4"));
+                    File file = new File(MediaHelper.publicDownloadDir, task.info.name + ".mp4");
                     // Files in the private folder open directly, others through their media uri
                     if (MediaHelper.isPrivateFolderEnabled()) {
                         if (file.exists()) {
@@ -74,7 +73,7 @@ public final class VideoHolder extends TaskItemHolder {
                         }
                     }
                 } else {
-                    File file = new File(MediaHelper.publicDownloadDir, h_2.b(new StringBuilder(), task.info.name, ".mp4"));
+                    File file = new File(MediaHelper.publicDownloadDir, task.info.name + ".mp4");
                     if (file.exists()) {
                         AcyPlayer.launch(view.getContext(), task.info.name, Uri.fromFile(file).toString());
                     }
@@ -99,13 +98,13 @@ public final class VideoHolder extends TaskItemHolder {
         task = (VideoItem) item;
         tvName.setText(task.info.name);
         vIcon.setBackgroundResource(R.mipmap.icon_video);
-        tvFormat.setText(FileSizes.extensionOf(task.info.path).replace(".", "").toUpperCase());
+        tvFormat.setText(FileSizes.codeToMimeType(task.info.format).toUpperCase());
         tvLength.setText(FileSizes.formatFileSize(task.info.length));
-        // The thumbnail path is built from the thumb directory and the stored thumb name.
-        ImageLoader.load(ivThumb.getContext(), new File(MediaHelper.thumbDir, task.info.thumbName).getAbsolutePath(), ivThumb);
+        // The thumbnail path is built from the thumb directory and the ident it is saved under.
+        ImageLoader.load(ivThumb.getContext(), new File(MediaHelper.thumbDir, task.info.ident).getAbsolutePath(), ivThumb);
         // Dates show as year.month.day, e.g. 2021.03.07, in the default time zone.
         DateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
-        tvDate.setText(dateFormat.format(new Date(task.info.date)));
+        tvDate.setText(dateFormat.format(new Date(task.info.timestamp)));
     }
 
     public static View getMoreButton(VideoHolder holder) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.FileSizes;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.DownloadDatabase;
@@ -15,13 +16,11 @@ import app.download.MediaHelper;
 import app.download.holder.VideoHolder;
 import app.download.holder.VideoItem;
 import com.base.common.BaseActivity;
-import com.base.common.CommonUtils;
 import com.base.common.FileUtils;
 import com.base.common.MenuDialog;
+import com.base.common.ShareUtils;
 import dialogs.FileCopyTask;
 import dialogs.RenameDialog;
-import documents.DocumentFileHelper;
-import documents.DocumentResult;
 import video.download.tube.player.browse.blion.R;
 
 import java.io.File;
@@ -33,9 +32,9 @@ import java.util.ArrayList;
  * together.
  */
 public final class DownloadItemActionHandler implements MenuDialog.ItemClickListener {
-    public final DownloadsFragment.MenuActionListener host;
+    public final MenuActionListener host;
     public final VideoItem item;
-    public DownloadItemActionHandler(DownloadsFragment.MenuActionListener host, VideoItem item) {
+    public DownloadItemActionHandler(MenuActionListener host, VideoItem item) {
         this.host = host;
         this.item = item;
     }
@@ -72,7 +71,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                                     // with the file.
                                     item.info.name = text;
                                     DownloadDatabase.getInstance().updateName(item.info.id, text);
-                                    dialog.dismiss();
+                                    dialog.dismissDialog();
                                     RecyclerView.ViewHolder holder = DownloadsFragment.findHolder(host.fragment, item);
                                     if (holder instanceof VideoHolder) {
                                         TextView tv_name = (TextView) holder.itemView.findViewById(R.id.tv_name);
@@ -84,7 +83,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                             }else {
                                 item.info.name = text;
                                 DownloadDatabase.getInstance().updateName(item.info.id, text);
-                                dialog.dismiss();
+                                dialog.dismissDialog();
                                 RecyclerView.ViewHolder holder = DownloadsFragment.findHolder(host.fragment, item);
                                 if (holder instanceof VideoHolder) {
                                     TextView tv_name = (TextView) holder.itemView.findViewById(R.id.tv_name);
@@ -97,7 +96,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                             } else {
                                 item.info.name = text;
                                 DownloadDatabase.getInstance().updateName(item.info.id, text);
-                                dialog.dismiss();
+                                dialog.dismissDialog();
                                 RecyclerView.ViewHolder holder =  DownloadsFragment.findHolder(host.fragment, item);
                                 if (holder instanceof VideoHolder) {
                                     TextView tv_name = (TextView) holder.itemView.findViewById(R.id.tv_name);
@@ -105,34 +104,34 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                                 }
                             }
                         }
-                        host.fragment.adapter.refresh();
+                        host.fragment.adapter.notifyDataSetChanged();
                     }
                 }
             });
             renameDialog.setText2(item.info.name);
-            renameDialog.show();
+            renameDialog.showDialog();
             // The menu is closed after the rename dialog is shown, and the rename itself happens
             // later in the callback.
-            dialog.dismiss();
+            dialog.dismissDialog();
         }else if (item2.code == 2) {//复制
-            dialog.dismiss();
+            dialog.dismissDialog();
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             ((BaseActivity) host.fragment.activity).startActivityWithCallback(intent, 9981,
                     (intent1, resultCode) -> {
                         if (resultCode != Activity.RESULT_OK || intent1 == null) return;
                         Uri uri = intent1.getData();
-                        DocumentResult result = DocumentFileHelper.resolve(host.fragment.activity, uri);
-                        if (!result.canRead() || !result.canWrite() || !result.isValid()) {
+                        DocumentFile result = DocumentFile.fromTreeUri(host.fragment.activity, uri);
+                        if (!result.canRead() || !result.canWrite() || !result.isDirectory()) {
                             return;
                         }
-                        ArrayList<FileCopyTask.CopyItem> copyItems = new ArrayList<>();
-                        FileCopyTask.CopyItem copyItem = new FileCopyTask.CopyItem();
-                        copyItem.target = new File(MediaHelper.publicDownloadDir, item.info.name + ".mp4");
+                        ArrayList<FileCopyTask.ExportItem> copyItems = new ArrayList<>();
+                        FileCopyTask.ExportItem copyItem = new FileCopyTask.ExportItem();
+                        copyItem.file = new File(MediaHelper.publicDownloadDir, item.info.name + ".mp4");
                         // The copy keeps the .mp4 extension, unlike the bulk copy, which works
                         // from the extension fields.
                         copyItem.name = item.info.name + ".mp4";
                         copyItems.add(copyItem);
-                        new FileCopyTask(host.fragment.activity, result, copyItems).execute();
+                        new FileCopyTask(host.fragment.activity, result, copyItems).showDialog();
                     });
         } else if (item2.code == 3) {//删除
             // The database row is removed first, whether or not the file deletes succeed.
@@ -144,7 +143,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                         srcFile.delete();
                     }
 
-                    File thumbFile = new File(MediaHelper.thumbDir, item.info.thumbName);
+                    File thumbFile = new File(MediaHelper.thumbDir, item.info.ident);
                     if (thumbFile.exists()) {
                         thumbFile.delete();
                     }
@@ -153,7 +152,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                     // The thumbnail is deleted only if the media delete reported at least one
                     // removed entry.
                     if (ret>0){
-                        File thumbFile = new File(MediaHelper.thumbDir, item.info.thumbName);
+                        File thumbFile = new File(MediaHelper.thumbDir, item.info.ident);
                         if (thumbFile.exists()) {
                             thumbFile.delete();
                         }
@@ -165,32 +164,31 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                     srcFile.delete();
                 }
 
-                File thumbFile = new File(MediaHelper.thumbDir, item.info.thumbName);
+                File thumbFile = new File(MediaHelper.thumbDir, item.info.ident);
                 if (thumbFile.exists()) {
                     thumbFile.delete();
                 }
             }
-            dialog.dismiss();
-            host.fragment.videoItems.remove(item);
-            if (host.fragment.currentItem != null) {
-                // The current index is moved back one to follow the removed row. It is not checked
-                // against zero, so it can go negative.
-                host.fragment.currentItem.index = host.fragment.currentItem.index - 1;
+            dialog.dismissDialog();
+            host.fragment.items.remove(item);
+            if (host.fragment.downloadedHeader != null) {
+                // The downloaded header's count drops by one for the removed row.
+                host.fragment.downloadedHeader.index = host.fragment.downloadedHeader.index - 1;
             }
-            host.fragment.adapter.refresh();
+            host.fragment.adapter.notifyDataSetChanged();
         }
         else if (item2.code == 4) {//分享
-            dialog.dismiss();
-            CommonUtils.shareText(host.fragment.activity, (item.info.title + "[[[" + host.fragment.activity.getString(R.string.str_sharing)+"  http://play.google.com/store/apps/details?id="+host.fragment.activity.getPackageName()+"]]]"));
+            dialog.dismissDialog();
+            ShareUtils.shareText(host.fragment.activity, (item.info.name + "[[[" + host.fragment.activity.getString(R.string.str_sharing)+"  http://play.google.com/store/apps/details?id="+host.fragment.activity.getPackageName()+"]]]"));
         }else if (item2.code == 5) {//打开
-            dialog.dismiss();
+            dialog.dismissDialog();
             File srcFile = new File(MediaHelper.publicDownloadDir, item.info.name + ".mp4");
             if (srcFile.exists()) {
                 // Opens the file only if it still exists. Otherwise the tap does nothing.
-                CommonUtils.openFile(host.fragment.activity, srcFile);
+                ShareUtils.openFile(host.fragment.activity, srcFile);
             }
         }else if (item2.code == 6) {//取消
-            dialog.dismiss();
+            dialog.dismissDialog();
         }
     }
 }

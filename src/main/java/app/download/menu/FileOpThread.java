@@ -16,18 +16,16 @@ public final class FileOpThread extends Thread {
 
     @Override
     public final void run() {
-        String playUrl = downloadInfo.url;
-        // The thumbnail is saved on this background thread. Only the list refresh is posted to the
-        // UI thread.
-        MediaHelper.saveVideoThumbnail(file, playUrl);
+        // The thumbnail is saved under the ident, the name VideoHolder loads it by, on this
+        // background thread. Only the list refresh is posted to the UI thread.
+        MediaHelper.saveVideoThumbnail(file, downloadInfo.ident);
         this.fragment.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                // The binding or adapter may be gone by the time this runs. In that case the
+                // The view or adapter may be gone by the time this runs. In that case the
                 // refresh is skipped.
-                if (DownloadsFragment.getBinding(fragment) != null && fragment.adapter != null) {
-                    fragment.items.size();
-                    fragment.adapter.d();
+                if (fragment.getView() != null && fragment.adapter != null) {
+                    fragment.adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.AppUtils;
 import com.base.common.BaseActivity;
 import com.base.common.FileUtils;
 import com.base.common.MenuDialog;
+import com.base.common.ShareUtils;
 import com.base.media.CLAudioPlayer;
-import com.google.android.gms.internal.ads.lb;
 
 import dialogs.FileCopyTask;
 import dialogs.RenameDialog;
@@ -23,8 +23,6 @@ import app.download.DownloadInfo;
 import app.download.MediaHelper;
 import app.download.holder.AudioItemHolder;
 import app.download.holder.VideoItem;
-import storage.DocumentFileHelper;
-import storage.DocumentInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,10 +34,10 @@ import video.download.tube.player.browse.blion.R;
  * copy to a chosen folder, 3 delete, 4 share link, 5 share file, 6 just close.
  */
 public final class ItemActionHandler implements MenuDialog.ItemClickListener {
-    public final DownloadsFragment.TaskActionHandler handler;
+    public final ListCallback handler;
     public final VideoItem videoItem;
 
-    public ItemActionHandler(DownloadsFragment.TaskActionHandler handler, VideoItem videoItem) {
+    public ItemActionHandler(ListCallback handler, VideoItem videoItem) {
         this.handler = handler;
         this.videoItem = videoItem;
     }
@@ -49,12 +47,12 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
         String targetName;
         String prefix;
         if (item.code == 1) {
-            FragmentActivity activity = handler.this$0.activity;
+            FragmentActivity activity = handler.fragment.activity;
             RenameDialog.RenameCallback callback = new RenameDialog.RenameCallback() {
                 @Override // dialogs.RenameDialog.RenameCallback
                 public final void onRename(RenameDialog nameDialog, String newName) {
                     if (TextUtils.isEmpty(newName)) {
-                        Toast.makeText(handler.this$0.activity, R.string.str_name_not_empty, 1).show();
+                        Toast.makeText(handler.fragment.activity, R.string.str_name_not_empty, 1).show();
                         return;
                     }
                     // Names that are not valid file names get cleaned up first
@@ -62,7 +60,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                         newName = androidx.activity.FileSizes.stripInvalidChars(newName);
                     }
                     String extension;
-                    if (videoItem.info.extension.isEmpty()) {
+                    if (videoItem.info.suffix.isEmpty()) {
                         int format = videoItem.info.format;
                         if (format == 1101) {
                             extension = ".mp3";
@@ -84,15 +82,15 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                             extension = "";
                         }
                     } else {
-                        extension = videoItem.info.extension;
+                        extension = videoItem.info.suffix;
                     }
                     // The file name is always rebuilt from the stored name plus an extension, so
                     // the record never holds the extension; when it is empty the extension comes
                     // from the format code and falls back to "" for unknown codes.
-                    File renamedFile = new File(MediaHelper.publicDownloadDir, lb.b(newName, extension));
+                    File renamedFile = new File(MediaHelper.publicDownloadDir, newName + extension);
                     // The current file must be found under the old stored name with the same
                     // extension, or the rename silently does nothing.
-                    File currentFile = new File(MediaHelper.publicDownloadDir, androidx.activity.h_2.b(new StringBuilder(), videoItem.info.name, extension));
+                    File currentFile = new File(MediaHelper.publicDownloadDir, videoItem.info.name + extension);
                     // If the file is already gone, nothing happens: the dialog stays open, no
                     // error is shown and the record keeps its old name.
                     if (currentFile.exists()) {
@@ -101,7 +99,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                         // media store, so it is renamed through it by display name rather than
                         // through File.
                         if (FileUtils.isScopedStorage() && !MediaHelper.isPrivateFolderEnabled()) {
-                            renamed = FileUtils.renameMediaFile(handler.this$0.activity, currentFile.getName(), renamedFile.getName());
+                            renamed = FileUtils.renameMediaFile(handler.fragment.activity, currentFile.getName(), renamedFile.getName());
                         } else {
                             renamed = currentFile.renameTo(renamedFile);
                         }
@@ -114,12 +112,12 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                             String oldName = info.name;
                             info.name = newName;
                             DownloadDatabase.getInstance().updateName(videoItem.info.id, newName);
-                            nameDialog.dismiss();
-                            RecyclerView.ViewHolder holder = DownloadsFragment.findHolder(handler.this$0, videoItem);
+                            nameDialog.dismissDialog();
+                            RecyclerView.ViewHolder holder = DownloadsFragment.findHolder(handler.fragment, videoItem);
                             if (holder instanceof AudioItemHolder) {
                                 ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(newName);
                             }
-                            String playingTitle = CLAudioPlayer.getPlayingTitle();
+                            String playingTitle = CLAudioPlayer.currentTitle();
                             // The player title is compared with the item's bare name, so only a
                             // player showing this exact item gets its title updated.
                             if (!TextUtils.isEmpty(playingTitle) && TextUtils.equals(playingTitle, oldName)) {
@@ -129,15 +127,15 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                                 }
                             }
                         } else {
-                            Toast.makeText(handler.this$0.activity, R.string.str_name_exist, 1).show();
+                            Toast.makeText(handler.fragment.activity, R.string.str_name_exist, 1).show();
                         }
                     }
                 }
             };
             RenameDialog renameDialog = new RenameDialog(activity, callback);
             renameDialog.setText2(this.videoItem.info.name);
-            renameDialog.show();
-            dialog.dismiss();
+            renameDialog.showDialog();
+            dialog.dismissDialog();
             return;
         }
         if (item.code != 2) {
@@ -145,7 +143,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                 // The record is removed first, so the item is gone from the database even if the
                 // file delete below fails.
                 DownloadDatabase.getInstance().deleteById(this.videoItem.info.id);
-                if (this.videoItem.info.extension.isEmpty()) {
+                if (this.videoItem.info.suffix.isEmpty()) {
                     if (this.videoItem.info.format == 1101) {
                         prefix = ".mp3";
                     } else if (this.videoItem.info.format == 1102) {
@@ -166,9 +164,9 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                         prefix = "";
                     }
                 } else {
-                    prefix = this.videoItem.info.extension;
+                    prefix = this.videoItem.info.suffix;
                 }
-                File targetFile = new File(MediaHelper.publicDownloadDir, androidx.activity.h_2.b(new StringBuilder(), this.videoItem.info.name, prefix));
+                File targetFile = new File(MediaHelper.publicDownloadDir, this.videoItem.info.name + prefix);
                 CLAudioPlayer player = CLAudioPlayer.instance;
                 // Playback is matched by comparing file URIs as strings; only if this file is
                 // playing is the player cleared and hidden before its file is deleted.
@@ -184,77 +182,76 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                         if (MediaHelper.isPrivateFolderEnabled()) {
                             targetFile.delete();
                         } else {
-                            FileUtils.deleteMediaByName(handler.this$0.activity, this.videoItem.info.name + prefix);
+                            FileUtils.deleteMediaByName(handler.fragment.activity, this.videoItem.info.name + prefix);
                         }
                     } else {
                         targetFile.delete();
                     }
                 }
-                dialog.dismiss();
-                // Removing the item shifts later rows up by one, so the selected index is
-                // decremented; this happens even when the removed item came after the selection.
-                handler.this$0.items.remove(this.videoItem);
-                if (handler.this$0.selectedItem != null) {
-                    handler.this$0.selectedItem.index--;
+                dialog.dismissDialog();
+                // The downloaded header's count drops by one for the removed row.
+                handler.fragment.items.remove(this.videoItem);
+                if (handler.fragment.downloadedHeader != null) {
+                    handler.fragment.downloadedHeader.index--;
                 }
-                handler.this$0.adapter.refresh();
+                handler.fragment.adapter.notifyDataSetChanged();
                 return;
             }
             if (item.code == 4) {
-                dialog.dismiss();
-                FragmentActivity activity = handler.this$0.activity;
-                StringBuilder text = new StringBuilder().append(this.videoItem.info.url).append("[[[").append(handler.this$0.activity.getString(R.string.str_sharing)).append("  http://play.google.com/store/apps/details?id=");
-                AppUtils.shareText(activity, text.append(handler.this$0.activity.getPackageName()).append("]]]").toString());
+                dialog.dismissDialog();
+                FragmentActivity activity = handler.fragment.activity;
+                StringBuilder text = new StringBuilder().append(this.videoItem.info.url).append("[[[").append(handler.fragment.activity.getString(R.string.str_sharing)).append("  http://play.google.com/store/apps/details?id=");
+                ShareUtils.shareText(activity, text.append(handler.fragment.activity.getPackageName()).append("]]]").toString());
                 return;
             }
             if (item.code == 5) {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 // Kind 101 is always shared as an .mp4 file; other kinds use the stored extension
                 // directly and skip the format lookup used by rename and delete.
-                if (this.videoItem.info.kind == 101) {
-                    targetName = androidx.activity.h_2.b(new StringBuilder(), this.videoItem.info.name, ".mp4");
+                if (this.videoItem.info.type == 101) {
+                    targetName = this.videoItem.info.name + ".mp4";
                 } else {
-                    targetName = androidx.activity.h_2.b(new StringBuilder(), this.videoItem.info.name, this.videoItem.info.extension);
+                    targetName = this.videoItem.info.name + this.videoItem.info.suffix;
                 }
                 File targetFile2 = new File(MediaHelper.publicDownloadDir, targetName);
                 // When the file is missing, the menu closes and nothing is shared.
                 if (targetFile2.exists()) {
-                    AppUtils.shareFile(handler.this$0.activity, targetFile2);
+                    ShareUtils.shareFile(handler.fragment.activity, targetFile2);
                     return;
                 }
                 return;
             }
             if (item.code == 6) {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 return;
             }
             return;
         }
-        dialog.dismiss();
+        dialog.dismissDialog();
         // Copy lets the user pick a folder tree; the copy runs only when the result is OK (-1) and
         // the picked root is a readable, writable directory.
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-        BaseActivity baseActivity = (BaseActivity) handler.this$0.activity;
+        BaseActivity baseActivity = (BaseActivity) handler.fragment.activity;
         BaseActivity.ActivityResultCallback listener = new BaseActivity.ActivityResultCallback() {
             @Override // com.base.common.BaseActivity.ActivityResultCallback
             public final void onResult(Intent result, int resultCode) {
                 if (resultCode == -1 && result != null) {
-                    DocumentInfo rootInfo = DocumentFileHelper.fromUri(handler.this$0.activity, result.getData());
-                    if (rootInfo.isReadable() && rootInfo.isWritable() && rootInfo.isDirectory()) {
-                        ArrayList<FileCopyTask.CopyItem> items = new ArrayList<>();
-                        FileCopyTask.CopyItem copyItem = new FileCopyTask.CopyItem();
+                    DocumentFile rootInfo = DocumentFile.fromTreeUri(handler.fragment.activity, result.getData());
+                    if (rootInfo.canRead() && rootInfo.canWrite() && rootInfo.isDirectory()) {
+                        ArrayList<FileCopyTask.ExportItem> items = new ArrayList<>();
+                        FileCopyTask.ExportItem copyItem = new FileCopyTask.ExportItem();
                         // The source path uses the stored extension as is, so an item with an
                         // empty extension points at a bare name rather than the format-derived one
                         // used by rename and delete.
-                        copyItem.target = new File(MediaHelper.publicDownloadDir, ItemActionHandler.this.videoItem.info.name + ItemActionHandler.this.videoItem.info.extension);
-                        copyItem.name = ItemActionHandler.this.videoItem.info.name + ItemActionHandler.this.videoItem.info.extension;
+                        copyItem.file = new File(MediaHelper.publicDownloadDir, ItemActionHandler.this.videoItem.info.name + ItemActionHandler.this.videoItem.info.suffix);
+                        copyItem.name = ItemActionHandler.this.videoItem.info.name + ItemActionHandler.this.videoItem.info.suffix;
                         items.add(copyItem);
-                        new FileCopyTask(handler.this$0.activity, rootInfo, items).execute();
+                        new FileCopyTask(handler.fragment.activity, rootInfo, items).showDialog();
                     }
                 }
             }
         };
         // 9981 is the request code the result is routed back by.
-        baseActivity.startForResult(intent, 9981, listener);
+        baseActivity.startActivityWithCallback(intent, 9981, listener);
     }
 }

@@ -7,21 +7,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.FileSizes;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.BaseActivity;
 import com.base.common.FileUtils;
 import com.base.common.MenuDialog;
 import com.base.common.ShareUtils;
-import com.google.android.gms.internal.ads.lb;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import dialogs.FileCopyTask;
 import dialogs.RenameDialog;
-import documents.DocumentDir;
-import documents.DocumentFileHelper;
 import app.download.DownloadDatabase;
 import app.download.DownloadInfo;
 import app.download.MediaHelper;
@@ -44,8 +43,8 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
     public final void onItemClick(MenuDialog menuDialog, MenuDialog.MenuItem menuItem) {
         /* Menu item 'Rename' selected */
         if (menuItem.code == 1) {
-            final androidx.fragment.app.o_2 activity = this.callback.fragment.activity;
-            final RenameDialog.Callback renameCallback = new RenameDialog.Callback() {
+            final FragmentActivity activity = this.callback.fragment.activity;
+            final RenameDialog.RenameCallback renameCallback = new RenameDialog.RenameCallback() {
                 @Override
                 public final void onRename(RenameDialog renameDialog, String name) {
                     // An empty name is rejected and the dialog stays open.
@@ -69,28 +68,28 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                     } else {
                         suffix = info.suffix;
                     }
-                    final File file = new File(MediaHelper.downloadDir, lb.b(name, suffix));
-                    final File oldFile = new File(MediaHelper.downloadDir,
-                            androidx.activity.h_2.b(new StringBuilder(), item.info.name, suffix));
+                    final File file = new File(MediaHelper.publicDownloadDir, name + suffix);
+                    final File oldFile = new File(MediaHelper.publicDownloadDir,
+                            item.info.name + suffix);
                     // If the old file is missing, nothing is renamed and the dialog stays open.
                     // The list still refreshes below.
                     if (oldFile.exists()) {
                         // Under scoped storage, File.renameTo is used only with direct access.
                         // Otherwise the rename goes through FileUtils.renameMediaFile by file name.
                         if (FileUtils.isScopedStorage()) {
-                            if (MediaHelper.canAccessDirectly()) {
+                            if (MediaHelper.isPrivateFolderEnabled()) {
                                 // On success, the in-memory name, the database row and the visible
                                 // row are all updated. Any failed rename is reported as a name
                                 // clash.
                                 if (oldFile.renameTo(file)) {
                                     item.info.name = name;
-                                    DownloadDatabase.getInstance().rename(item.info.id, name);
-                                    renameDialog.dismiss();
-                                    RecyclerView.b0_2 viewHolder = DownloadsFragment.findHolder(callback.fragment, item);
+                                    DownloadDatabase.getInstance().updateName(item.info.id, name);
+                                    renameDialog.dismissDialog();
+                                    RecyclerView.ViewHolder viewHolder = DownloadsFragment.findHolder(callback.fragment, item);
                                     // The label is changed only when the row is currently bound as
                                     // a FileItemHolder.
                                     if (viewHolder instanceof FileItemHolder) {
-                                        ((TextView) viewHolder.a.findViewById(R.id.tv_name)).setText(name);
+                                        ((TextView) viewHolder.itemView.findViewById(R.id.tv_name)).setText(name);
                                     }
                                 } else {
                                     Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
@@ -98,11 +97,11 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                             } else {
                                 if (FileUtils.renameMediaFile(callback.fragment.activity, oldFile.getName(), file.getName())) {
                                     item.info.name = name;
-                                    DownloadDatabase.getInstance().rename(item.info.id, name);
-                                    renameDialog.dismiss();
-                                    RecyclerView.b0_2 viewHolder = DownloadsFragment.findHolder(callback.fragment, item);
+                                    DownloadDatabase.getInstance().updateName(item.info.id, name);
+                                    renameDialog.dismissDialog();
+                                    RecyclerView.ViewHolder viewHolder = DownloadsFragment.findHolder(callback.fragment, item);
                                     if (viewHolder instanceof FileItemHolder) {
-                                        ((TextView) viewHolder.a.findViewById(R.id.tv_name)).setText(name);
+                                        ((TextView) viewHolder.itemView.findViewById(R.id.tv_name)).setText(name);
                                     }
                                 } else {
                                     Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
@@ -110,11 +109,11 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                             }
                         } else if (oldFile.renameTo(file)) {
                             item.info.name = name;
-                            DownloadDatabase.getInstance().rename(item.info.id, name);
-                            renameDialog.dismiss();
-                            RecyclerView.b0_2 viewHolder = DownloadsFragment.findHolder(callback.fragment, item);
+                            DownloadDatabase.getInstance().updateName(item.info.id, name);
+                            renameDialog.dismissDialog();
+                            RecyclerView.ViewHolder viewHolder = DownloadsFragment.findHolder(callback.fragment, item);
                             if (viewHolder instanceof FileItemHolder) {
-                                ((TextView) viewHolder.a.findViewById(R.id.tv_name)).setText(name);
+                                ((TextView) viewHolder.itemView.findViewById(R.id.tv_name)).setText(name);
                             }
                         } else {
                             Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
@@ -122,17 +121,17 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                     }
                     // Runs after every rename attempt, including failed ones and ones where the
                     // file is missing.
-                    callback.fragment.adapter.d();
+                    callback.fragment.adapter.notifyDataSetChanged();
                 }
             };
             final RenameDialog renameDialog = new RenameDialog(activity, renameCallback);
-            renameDialog.setName(this.item.info.name);
-            renameDialog.show();
-            menuDialog.dismiss();
+            renameDialog.setText2(this.item.info.name);
+            renameDialog.showDialog();
+            menuDialog.dismissDialog();
         } else {
             /* Menu item 'Export' selected */
             if (menuItem.code == 2) {
-                menuDialog.dismiss();
+                menuDialog.dismissDialog();
                 final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                 final BaseActivity.ActivityResultCallback activityResultCallback = new BaseActivity.ActivityResultCallback() {
                     @Override
@@ -141,7 +140,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                         // nothing.
                         if (resultCode == -1 && intent != null) {
                             final Uri uri = intent.getData();
-                            final DocumentDir publicExportDirectory = DocumentFileHelper.fromTree(callback.fragment.activity, uri);
+                            final DocumentFile publicExportDirectory = DocumentFile.fromTreeUri(callback.fragment.activity, uri);
                             // Export goes ahead only if the picked tree exists, is a directory and
                             // is writable. Otherwise it is silently skipped.
                             if (publicExportDirectory.exists() && publicExportDirectory.isDirectory() && publicExportDirectory.canWrite()) {
@@ -156,15 +155,15 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                                 }
                                 // The source file and the exported name both use name plus suffix,
                                 // so the copy keeps the same file name.
-                                exportItem.file = (new File(MediaHelper.downloadDir,
-                                        androidx.activity.h_2.b(new StringBuilder(), item.info.name, suffix)));
-                                final String export_file_name = androidx.activity.h_2.b(new StringBuilder(), item.info.name,
-                                        suffix);
+                                exportItem.file = (new File(MediaHelper.publicDownloadDir,
+                                        item.info.name + suffix));
+                                final String export_file_name = item.info.name +
+                                        suffix;
                                 exportItem.name = (export_file_name);
                                 export_item.add(exportItem);
                                 final FileCopyTask exportTask = new FileCopyTask(
                                         callback.fragment.activity, publicExportDirectory, export_item);
-                                exportTask.start();
+                                exportTask.showDialog();
                             }
                         }
                     }
@@ -176,13 +175,13 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                 String format = ".mp4";
                 // The database row is deleted first, whether or not the file exists or is actually
                 // deleted. A file that is already gone still loses its row and its list entry.
-                DownloadDatabase.getInstance().delete(this.item.info.id);
+                DownloadDatabase.getInstance().deleteById(this.item.info.id);
                 File file = null;
                 final DownloadInfo downloadInfo = this.item.info;
                 if (downloadInfo.type != 101) {
                     format = downloadInfo.suffix;
                 }
-                final File downloadDir = MediaHelper.downloadDir;
+                final File downloadDir = MediaHelper.publicDownloadDir;
 
                 file = new File(downloadDir, this.item.info.name + format);
 
@@ -194,7 +193,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                         file.delete();
                     }
                     else {
-                        if (MediaHelper.canAccessDirectly()) {
+                        if (MediaHelper.isPrivateFolderEnabled()) {
                             file.delete();
                         }
                         else {
@@ -203,28 +202,28 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                         }
                     }
                 }
-                menuDialog.dismiss();
+                menuDialog.dismissDialog();
                 this.callback.fragment.items.remove(this.item);
                 final DownloadsFragment fragment = this.callback.fragment;
                 final VideoItem header = fragment.downloadedHeader;
                 if (header != null) {
                     // Each delete lowers the downloaded header count by one.
-                    --header.count;
+                    --header.index;
                 }
-                fragment.adapter.d();
+                fragment.adapter.notifyDataSetChanged();
             }
 
             /* Menu item 'Share link' selected */
             else if (menuItem.code == 4) {
-                menuDialog.dismiss();
+                menuDialog.dismissDialog();
                 // The shared text is the page URL followed by a bracketed part. That part holds
                 // the sharing label and a store listing address built from the package name.
-                ShareUtils.shareText(this.callback.fragment.activity, this.item.info.pageUrl + "[[[" + this.callback.fragment.activity.getString(R.string.str_sharing) + "  http://play.google.com/store/apps/details?id=" + this.callback.fragment.activity.getPackageName() + "]]]");
+                ShareUtils.shareText(this.callback.fragment.activity, this.item.info.web + "[[[" + this.callback.fragment.activity.getString(R.string.str_sharing) + "  http://play.google.com/store/apps/details?id=" + this.callback.fragment.activity.getPackageName() + "]]]");
 
             }
             /* Menu item 'Share file' selected */
             else if (menuItem.code == 5) {
-                menuDialog.dismiss();
+                menuDialog.dismissDialog();
 
                 final DownloadInfo downloadInfo2 = this.item.info;
                 String format3 = ".mp4";
@@ -232,7 +231,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                     format3 = downloadInfo2.suffix;
                 }
 
-                final File downloadDir2 = MediaHelper.downloadDir;
+                final File downloadDir2 = MediaHelper.publicDownloadDir;
                 final File file2 = new File(downloadDir2, this.item.info.name + format3);
                 // If the file is missing, nothing is shared and no message is shown.
                 if (file2.exists()) {
@@ -241,7 +240,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                 }
             }
             else if (menuItem.code == 6) {
-                menuDialog.dismiss();
+                menuDialog.dismissDialog();
             }
         }
     }

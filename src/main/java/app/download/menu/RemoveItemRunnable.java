@@ -29,9 +29,9 @@ public final class RemoveItemRunnable implements Runnable {
             // The downloading count is lowered once after the loop, whether or not an item
             // matched.
             if (header != null) {
-                --header.count;
+                --header.index;
             }
-            downloadsFragment.adapter.d();
+            downloadsFragment.adapter.notifyDataSetChanged();
         }
     }
 

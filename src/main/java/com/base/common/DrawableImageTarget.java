@@ -3,10 +3,13 @@ package com.base.common;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Glide-style target that puts a loaded drawable into one ImageView.
  */
-public final class DrawableImageTarget extends v3.c_2 {
+public final class DrawableImageTarget extends CustomTarget<Drawable> {
 
     public final ImageView imageView;
 
@@ -18,13 +21,12 @@ public final class DrawableImageTarget extends v3.c_2 {
      * Nothing is cleared here, so the view keeps whatever image it had.
      */
     @Override
-    public void k(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 
     @Override
-    public void g(Object resource, w3.d_2 transition) {
-        // The cast assumes the load produced a Drawable; any other type throws ClassCastException.
-        imageView.setImageDrawable((Drawable) resource);
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        imageView.setImageDrawable(resource);
     }
 }
