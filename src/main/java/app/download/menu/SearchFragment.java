@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.base.common.BaseFragment;
-import com.base.common.CommandBus;
 import com.base.common.FieldValue;
 import com.base.common.HotSearchLoader;
 import com.base.common.ShareUtils;
@@ -46,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import video.download.tube.player.browse.blion.R;
+import video.download.tube.player.browse.blion.primary.PlayerCallbacks;
 import video.download.tube.player.browse.blion.widget.TouchNotifyContainer;
 
 /**
@@ -83,8 +83,8 @@ public class SearchFragment extends BaseFragment {
                 return;
             }
             if (v == SearchFragment.this.btnClose) {
-                if (!TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
-                    SearchFragment.this.openUrl(SearchFragment.this.searchUrl);
+                if (SearchFragment.this.callback != null && !TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
+                    ((PlayerCallbacks) SearchFragment.this.callback).owner.browserFragment.loadUrl(SearchFragment.this.searchUrl);
                 }
                 SearchFragment.this.closeSearch();
             }
@@ -122,8 +122,8 @@ public class SearchFragment extends BaseFragment {
         @Override
         public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             if (actionId == 3) {
-                if (!TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
-                    SearchFragment.this.openUrl(SearchFragment.this.searchUrl);
+                if (SearchFragment.this.callback != null && !TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
+                    ((PlayerCallbacks) SearchFragment.this.callback).owner.browserFragment.loadUrl(SearchFragment.this.searchUrl);
                 }
                 SearchFragment.this.closeSearch();
                 return true;
@@ -200,15 +200,6 @@ public class SearchFragment extends BaseFragment {
     }
 
     public interface SearchCallback {
-    }
-
-    /**
-     * Loads the url in the browser through the command AcyMain handles.
-     */
-    public final void openUrl(String url) {
-        Bundle bundle = new Bundle();
-        bundle.putString("url", url);
-        CommandBus.sendCommand(this.activity, "cmd_bus_open_browser_url", bundle);
     }
 
     public static View getClearButton(SearchFragment fragment) {
@@ -342,7 +333,9 @@ public class SearchFragment extends BaseFragment {
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    OneLineViewHolder.this.getOuter().openUrl(OneLineViewHolder.this.item.url);
+                    if (OneLineViewHolder.this.getOuter().callback != null) {
+                        ((PlayerCallbacks) OneLineViewHolder.this.getOuter().callback).owner.browserFragment.loadUrl(OneLineViewHolder.this.item.url);
+                    }
                     OneLineViewHolder.this.getOuter().closeSearch();
                 }
             };
@@ -367,7 +360,9 @@ public class SearchFragment extends BaseFragment {
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    TwoLineViewHolder.this.getOuter().openUrl(TwoLineViewHolder.this.item.url);
+                    if (TwoLineViewHolder.this.getOuter().callback != null) {
+                        ((PlayerCallbacks) TwoLineViewHolder.this.getOuter().callback).owner.browserFragment.loadUrl(TwoLineViewHolder.this.item.url);
+                    }
                     TwoLineViewHolder.this.getOuter().closeSearch();
                 }
             };
