@@ -59,7 +59,7 @@ public final class TaskListener implements DownloadTask.DownloadMarker, Download
         info.complete = true;
         info.timestamp = System.currentTimeMillis();
         NetworkUtils.prefs.edit().putBoolean("first_download_finished", true).apply();
-        boolean video = info.type != 102 && info.type != 106;
+        boolean video = DownloadsFragment.finishedType(info) == DownloadsFragment.TYPE_VIDEO;
         File source = new File(MediaHelper.downloadDir, info.name + info.suffix);
         String targetName = info.name + (video ? ".mp4" : info.suffix);
         File target = new File(MediaHelper.publicDownloadDir, targetName);
