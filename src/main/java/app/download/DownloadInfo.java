@@ -41,6 +41,10 @@ public final class DownloadInfo {
     public int threadNum;
     public boolean complete;
     /**
+     * When the row was added or finished, in epoch milliseconds.
+     */
+    public long timestamp;
+    /**
      * Request headers to send with the download.
      */
     public HashMap<String, String> request;

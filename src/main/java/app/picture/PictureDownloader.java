@@ -6,19 +6,14 @@ import android.text.TextUtils;
 
 import com.base.common.BaseActivity;
 import com.base.common.FileUtils;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.m_2;
-
-import engine.LoadException;
-
-import executor.TaskExecutors;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileInputStream;
-
-import request.LoadListener;
-import request.ResultTarget;
 
 import video.download.tube.player.browse.blion.R;
 
@@ -40,11 +35,9 @@ public final class PictureDownloader extends Thread {
 
     @Override
     public void run() {
-        m_2 requestManager = b_2.b(activity).c(activity);
-        l_2<File> request = new l_2<>(requestManager.i, requestManager, File.class, requestManager.j)
-                .r(m_2.t).v(url).q(new LoadListener<File>() {
+        Glide.with(activity).downloadOnly().load(url).listener(new RequestListener<File>() {
                     @Override
-                    public boolean onLoadFailed(LoadException exception) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
                         if (listener != null) {
                             Context context = listener.getContext();
                             FileUtils.showToast(context, context.getString(R.string.str_store_picture_fail));
@@ -53,8 +46,8 @@ public final class PictureDownloader extends Thread {
                     }
 
                     @Override
-                    public boolean onResourceReady(Object resource) {
-                        File file = (File) resource;
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                        File file = resource;
                         String path = file.getAbsolutePath();
                         String type = null;
                         // Detect the image format from the file's header bytes.
@@ -131,8 +124,6 @@ public final class PictureDownloader extends Thread {
                         }
                         return true;
                     }
-                });
-        ResultTarget<File> target = new ResultTarget<>();
-        request.u(target, target, request, TaskExecutors.defaultExecutor);
+                }).submit();
     }
 }

@@ -117,7 +117,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                             if (holder instanceof AudioItemHolder) {
                                 ((TextView) holder.itemView.findViewById(R.id.tv_name)).setText(newName);
                             }
-                            String playingTitle = CLAudioPlayer.currentTitle();
+                            String playingTitle = CLAudioPlayer.getPlayingTitle();
                             // The player title is compared with the item's bare name, so only a
                             // player showing this exact item gets its title updated.
                             if (!TextUtils.isEmpty(playingTitle) && TextUtils.equals(playingTitle, oldName)) {

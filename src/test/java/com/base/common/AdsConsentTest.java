@@ -42,6 +42,10 @@ public class AdsConsentTest {
             @Override
             public void setFullScreenContentCallback(FullScreenContentCallback callback) {
             }
+
+            @Override
+            public void show(android.app.Activity activity) {
+            }
         };
         gatherWithStoredStatus(0);
         assertTrue(AdsInitializer.initialized.get());

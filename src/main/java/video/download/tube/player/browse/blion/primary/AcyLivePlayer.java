@@ -91,7 +91,7 @@ public class AcyLivePlayer extends BaseActivity {
                 return;
             }
 
-            playerView.setMediaTitle(playTask.info.title);
+            playerView.setMediaTitle(playTask.info.name);
             playTask.listener = playerEventListener;
             String length = FileSizes.formatFileSize(playTask.currentLength);
             String time = FileSizes.formatDuration((int) (playTask.currentTime * 1000.0F));
