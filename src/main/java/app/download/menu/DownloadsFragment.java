@@ -16,6 +16,7 @@ import com.base.common.CommandBus;
 import com.base.common.FieldValue;
 import com.base.common.MenuDialog;
 import com.base.media.VideoPlayerView;
+import com.base.sniffer.MediaSniffer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,11 +32,13 @@ import app.download.holder.CountHolder;
 import app.download.holder.DownloadCountHolder;
 import app.download.holder.FileItemHolder;
 import app.download.holder.LiveRecordHolder;
+import app.download.holder.SnifferItem;
 import app.download.holder.TaskHolder;
 import app.download.holder.TaskItemHolder;
 import app.download.holder.VideoHolder;
 import app.download.holder.VideoItem;
 import video.download.tube.player.browse.blion.R;
+import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
  * The downloads tab: a "downloading" header with the unfinished rows (plain downloads as TaskHolder,
@@ -63,6 +66,7 @@ public class DownloadsFragment extends BaseFragment {
     public VideoItem downloadingHeader;
     public VideoItem downloadedHeader;
     public final TaskListener taskListener = new TaskListener(this);
+    public SearchCallback callback;
 
     public final CommandBus commandBus = new CommandBus() {
         @Override
@@ -112,10 +116,35 @@ public class DownloadsFragment extends BaseFragment {
     }
 
     /**
-     * Sniffed media are listed by the sniff sheet (DownloadController); this tab lists only what
-     * is downloaded, so it keeps nothing here.
+     * Back on this tab returns to the browser tab.
+     */
+    @Override
+    public boolean handleBackPressed() {
+        if (callback != null) {
+            callback.homeGoBack();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Sniffed media are listed by the sniff sheet (DownloadController): the media is added there
+     * (type 2 for a live stream, category 103, else 1) and the sheet's count is reported.
      */
     public final void sniffedNewMedia(String url, Bundle info) {
+        AcyMain main = (AcyMain) activity;
+        AcyMain.showSniffFragment(main);
+        DownloadController sheet = main.sniffFragment;
+        SnifferItem item = new SnifferItem();
+        item.info = (MediaSniffer.MediaInfo) info.getSerializable(MediaSniffer.FIELD_SNIFFER_MEDIA_INFO);
+        item.type = item.info.category == 103 ? 2 : 1;
+        sheet.items.add(item);
+        if (sheet.adapter != null) {
+            sheet.adapter.notifyDataSetChanged();
+        }
+        if (sheet.downloadListener != null) {
+            sheet.downloadListener.onSniffCountChanged(sheet.items.size());
+        }
     }
 
     /**

@@ -136,7 +136,7 @@ public class AcyMain extends BaseActivity {
     }
 
     /**
-     * Index 1 is the browser tab and index 2 the search tab; 3 and 4 go back and forward in the
+     * Index 1 is the browser tab and index 2 the files tab (the downloads list); 3 and 4 go back and forward in the
      * browser, 5 is the window button and 6 the cache button, which opens the sniffed-media sheet.
      */
     public final BottomBar.BottomBarListener bottomBarListener = new BottomBar.BottomBarListener() {
@@ -145,9 +145,7 @@ public class AcyMain extends BaseActivity {
             if (pIndex == 1) {
                 switchFragment(browserFragment);
             } else if (pIndex == 2) {
-                // The search fragment is added first, so there is one to show.
-                showHomeFragment(AcyMain.this);
-                switchFragment(homeFragment);
+                switchFragment(downloadFragment);
             } else if (pIndex == 3) {
                 browserFragment.goBack();
             } else if (pIndex == 4) {
@@ -264,6 +262,21 @@ public class AcyMain extends BaseActivity {
             transaction.commitNowAllowingStateLoss();
             // The listener is set after the commit and only on first creation.
             pActivity.sniffFragment.downloadListener = pActivity.sniffListener;
+        }
+    }
+
+    /**
+     * The downloads list, added hidden once the download folders are set up, so that downloads
+     * added anywhere ("cmd_bus_add_download") reach it; the files tab shows it.
+     */
+    public static void showDownloadFragment(AcyMain pActivity) {
+        if (pActivity.downloadFragment == null) {
+            pActivity.downloadFragment = new DownloadsFragment();
+            pActivity.downloadFragment.callback = pActivity.fragmentCallbacks;
+            FragmentTransaction transaction = pActivity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, pActivity.downloadFragment);
+            transaction.hide(pActivity.downloadFragment);
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -466,11 +479,13 @@ public class AcyMain extends BaseActivity {
         // migration wait until the permission is granted.
         if(FileUtils.isScopedStorage()) {
             MediaHelper.init(activity);
+            showDownloadFragment(this);
             migrateFoldIfNeeded();
         }
         else {
             if (PermissionUtils.isGrantedPermissions(this, PermissionUtils.asArrayList(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}))) {
                 MediaHelper.init(activity);
+                showDownloadFragment(this);
                 migrateFoldIfNeeded();
             } else {
                 // The dialog cannot be dismissed, so the user must accept or reject.
@@ -580,19 +595,17 @@ public class AcyMain extends BaseActivity {
     }
 
     public final void switchFragment(BaseFragment pTarget) {
-        BaseFragment other = null;
-        // Only the browser and search fragments toggle, each hiding the other; any other target,
-        // or a missing partner, is ignored.
-        if (pTarget == browserFragment) {
-            other = homeFragment;
-        } else if (pTarget == homeFragment) {
-            other = browserFragment;
-        }
-        if (other != null) {
+        // The browser, search and downloads fragments share the screen: the target is shown and
+        // the others hidden; a missing target is ignored.
+        if (pTarget != null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.show(pTarget);
-            transaction.hide(other);
+            for (BaseFragment other : new BaseFragment[]{browserFragment, homeFragment, downloadFragment}) {
+                if (other != null && other != pTarget) {
+                    transaction.hide(other);
+                }
+            }
             transaction.commit();
         }
     }
@@ -659,6 +672,7 @@ public class AcyMain extends BaseActivity {
      * Called once the storage permission is granted and MediaHelper is set up.
      */
     public final void onStoragePermissionGranted() {
+        showDownloadFragment(this);
         migrateFoldIfNeeded();
     }
 
