@@ -38,6 +38,9 @@ public class AcyLivePlayer extends BaseActivity {
     public VideoPlayerView playerView;
     public Handler handler;
     public ConvertTask playTask;
+    // The task's listener before the player took it (the downloads list); reports are passed on
+    // to it, and it gets the task back on exit.
+    public DownloadTask.DownloadListener2 listListener;
 
     public final static int DEFAULT_FLAG = 0;
 
@@ -92,6 +95,7 @@ public class AcyLivePlayer extends BaseActivity {
             }
 
             playerView.setMediaTitle(playTask.info.name);
+            listListener = playTask.listener;
             playTask.listener = playerEventListener;
             String length = FileSizes.formatFileSize(playTask.currentLength);
             String time = FileSizes.formatDuration((int) (playTask.currentTime * 1000.0F));
@@ -177,15 +181,18 @@ public class AcyLivePlayer extends BaseActivity {
     public final DownloadTask.DownloadListener2 playerEventListener = new DownloadTask.DownloadListener2() {
         @Override
         public void onFailure(int code) {
+            if (listListener != null) listListener.onFailure(code);
 
         }
 
         @Override
         public void onStart(DownloadInfo info) {
+            if (listListener != null) listListener.onStart(info);
         }
 
         @Override
         public void onStatusChanged(DownloadInfo info, int status) {
+            if (listListener != null) listListener.onStatusChanged(info, status);
             // Status 1002 from the task closes the player.
             if (status == 1002) {
                 finish();
@@ -194,6 +201,7 @@ public class AcyLivePlayer extends BaseActivity {
 
         @Override
         public void onProgress(DownloadInfo info, long currentLength, float currentTime) {
+            if (listListener != null) listListener.onProgress(info, currentLength, currentTime);
             VideoPlayerView view = playerView;
             String length = FileSizes.formatFileSize(currentLength);
             String time = FileSizes.formatDuration((int) (currentTime * 1000.0F));
@@ -203,11 +211,13 @@ public class AcyLivePlayer extends BaseActivity {
 
         @Override
         public void onComplete(DownloadInfo info) {
+            if (listListener != null) listListener.onComplete(info);
 
         }
 
         @Override
         public void onError(DownloadInfo info, String errMsg) {
+            if (listListener != null) listListener.onError(info, errMsg);
 
         }
     };
@@ -236,7 +246,7 @@ public class AcyLivePlayer extends BaseActivity {
         }
 
         if (playTask != null) {
-            playTask.listener = null;
+            playTask.listener = listListener;
 
             // A live task is marked inactive once nobody is watching it; a non-live task keeps
             // running.
