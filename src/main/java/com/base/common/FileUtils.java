@@ -142,6 +142,8 @@ public final class FileUtils {
             }
         } catch (Exception e) {
             e.toString();
+            // A failed copy must not count as moved: the caller deletes the source on success.
+            return false;
         } finally {
             try {
                 if (inputStream != null) {

@@ -515,6 +515,8 @@ public class AcyMain extends BaseActivity {
             // Clear the listener so the sniffer no longer points at this destroyed activity.
             sniffer.resultListener = null;
         }
+        // A closed screen takes no more commands (its fragments are gone).
+        busListener.unregister();
     }
 
     @Override
