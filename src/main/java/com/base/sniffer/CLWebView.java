@@ -538,7 +538,7 @@ public class CLWebView extends WebView {
                     String scheme = null;
                     String host = null;
                     try {
-                        host = new URI(url).getHost();
+                        host = new URI(url).getRawAuthority(); // with the port, if any
                     } catch (Exception ignored) {
                     }
                     if (!TextUtils.isEmpty(host)) {

@@ -411,7 +411,7 @@ public final class MediaSniffer {
                 scheme = new URI(url).getScheme();
             } catch (URISyntaxException ignored) {}
             try {
-                host = new URI(url).getHost();
+                host = new URI(url).getRawAuthority(); // keeps the port for root-relative variant urls
             } catch (Exception ignored) {
             }
             urlHead = scheme + "://" + host;

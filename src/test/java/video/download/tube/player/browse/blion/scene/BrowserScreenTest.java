@@ -1,0 +1,326 @@
+package video.download.tube.player.browse.blion.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.core.view.o1;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.DatabaseManager;
+import app.db.LoadHistory;
+import app.init.NetworkUtils;
+import app.init.UpdateConfig;
+import com.base.sniffer.CLWebView;
+import com.base.widget.CheckBoxer;
+import model.HistoryItem;
+import video.download.tube.player.browse.blion.R;
+import video.download.tube.player.browse.blion.layer.Bookmark;
+import video.download.tube.player.browse.blion.layer.BrowserLayout;
+import video.download.tube.player.browse.blion.layer.BrowserManager;
+import video.download.tube.player.browse.blion.layer.WindowDialog;
+import video.download.tube.player.browse.blion.primary.AcyAbout;
+import video.download.tube.player.browse.blion.primary.AcyHistory;
+import video.download.tube.player.browse.blion.primary.AcyMain;
+import video.download.tube.player.browse.blion.primary.AcyScheme;
+import video.download.tube.player.browse.blion.primary.AcySetting;
+import video.download.tube.player.browse.blion.widget.BottomBar;
+
+/** The browser screen of AcyMain, driven as the app starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserScreenTest {
+    private AcyMain main;
+    private BrowserManager manager;
+    private BottomBar bar;
+    private HttpServer server;
+
+    @Before
+    public void freshDatabase() {
+        RuntimeEnvironment.getApplication().deleteDatabase("blion");
+        DatabaseManager.instance = new DatabaseManager(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        UpdateConfig.firstRun = false;
+        if (server != null) server.stop(0);
+    }
+
+    private void start(Intent intent) {
+        main = Robolectric.buildActivity(AcyMain.class, intent).setup().get();
+        idle();
+        manager = main.findViewById(R.id.browser_manager);
+        bar = AcyMain.getBottomBar(main);
+    }
+
+    private void startWith(String link) {
+        start(new Intent(RuntimeEnvironment.getApplication(), AcyMain.class).putExtra("link", link));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private CLWebView webView() {
+        return manager.currentTab.webView;
+    }
+
+    private WebViewClient client() {
+        return shadowOf(webView()).getWebViewClient();
+    }
+
+    private static WebResourceRequest request(String url) {
+        Map<String, String> headers = new HashMap<>();
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return headers; }
+        };
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void linkFromOutsideLoadsInTheBrowser() {
+        AcyScheme scheme = Robolectric.buildActivity(AcyScheme.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/page"))).setup().get();
+        assertTrue(scheme.isFinishing());
+        Intent next = shadowOf(scheme).getNextStartedActivity();
+        assertEquals(AcyMain.class.getName(), next.getComponent().getClassName());
+
+        start(next);
+        assertEquals("https://example.com/page", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals(View.GONE, manager.homeView.getVisibility());
+        assertEquals("https://example.com/page", manager.currentTab.addressBar.addressText.getText().toString());
+        assertTrue(bar.backButton.isEnabled());
+
+        // A link shared as text is cut out of it and reaches the running screen.
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "look: https://example.org/v?id=1 nice");
+        AcyScheme share = Robolectric.buildActivity(AcyScheme.class, send).setup().get();
+        Intent again = shadowOf(share).getNextStartedActivity();
+        main.onNewIntent(again);
+        assertEquals("https://example.org/v?id=1", shadowOf(webView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void windowDialogAddsSwitchesAndClosesTabs() {
+        startWith("https://a.example/");
+        BrowserLayout first = manager.currentTab;
+        bar.windowButton.performClick();
+        idle();
+        WindowDialog windows = manager.menuHolder;
+        assertTrue(windows.dialog.isShowing());
+        windows.dialog.findViewById(R.id.btn_add).performClick();
+        idle();
+        assertEquals(2, manager.tabs.size());
+        assertEquals("2", bar.windowCountText.getText().toString());
+        assertEquals(View.VISIBLE, manager.homeView.getVisibility());
+
+        bar.windowButton.performClick();
+        idle();
+        RecyclerView list = windows.dialog.findViewById(R.id.recycler_view);
+        row(list, 0).performClick();
+        idle();
+        assertSame(first, manager.currentTab);
+        assertEquals(View.GONE, manager.homeView.getVisibility());
+
+        bar.windowButton.performClick();
+        idle();
+        row(list, 0).findViewById(R.id.btn_del).performClick();
+        idle();
+        assertEquals(1, manager.tabs.size());
+        assertEquals("1", bar.windowCountText.getText().toString());
+        assertTrue(manager.currentTab != first && manager.currentTab.getParent() != null);
+    }
+
+    @Test
+    public void backAndForwardButtonsReachTheWebView() {
+        startWith("https://a.example/");
+        ShadowWebView web = shadowOf(webView());
+        web.pushEntryToHistory("https://a.example/");
+        web.pushEntryToHistory("https://b.example/");
+        bar.backButton.performClick();
+        assertEquals(1, web.getGoBackInvocations());
+        assertEquals("https://a.example/", webView().getUrl());
+        assertTrue(bar.forwardButton.isEnabled());
+        bar.forwardButton.performClick();
+        assertEquals(1, web.getGoForwardInvocations());
+        assertEquals("https://b.example/", webView().getUrl());
+
+        // With no history left, back shows the home page and forward returns to the page.
+        bar.backButton.performClick();
+        bar.backButton.performClick();
+        assertEquals(View.VISIBLE, manager.homeView.getVisibility());
+        bar.forwardButton.performClick();
+        assertEquals(View.GONE, manager.homeView.getVisibility());
+    }
+
+    /** Runs the drawer's slide to its end, as the frames drawn on a device do. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
+    @Test
+    public void mainMenuOpensSettingsHistoryAndAbout() {
+        startWith(null);
+        View menu = main.findViewById(R.id.v_main_menu);
+        DrawerLayout drawer = (DrawerLayout) menu.getParent();
+        int[] buttons = {R.id.btn_setting, R.id.btn_history, R.id.btn_about};
+        Class<?>[] screens = {AcySetting.class, AcyHistory.class, AcyAbout.class};
+        for (int i = 0; i < buttons.length; i++) {
+            manager.homeView.menuButton.performClick();
+            settle(drawer);
+            assertTrue(drawer.isDrawerOpen(menu));
+            menu.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            settle(drawer);
+            assertTrue(!drawer.isDrawerOpen(menu));
+        }
+    }
+
+    @Test
+    public void moreMenuTogglesAFavoriteShownInTheBookmarks() {
+        startWith("https://a.example/");
+        shadowOf(webView()).getWebChromeClient().onReceivedTitle(webView(), "Page A");
+        Bookmark bookmark = main.findViewById(R.id.v_bookmark);
+        assertEquals(View.VISIBLE, bookmark.emptyView.getVisibility());
+
+        manager.currentTab.addressBar.moreButton.performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.getChildAt(0).performClick();
+        idle();
+        assertEquals(1, bookmark.favorites.size());
+        assertEquals(View.VISIBLE, bookmark.recyclerView.getVisibility());
+        View favorite = row(bookmark.recyclerView, 0);
+        assertEquals("Page A", ((TextView) favorite.findViewById(R.id.tv_title)).getText().toString());
+
+        // A tap on the bookmark opens it; the popup now offers to remove it.
+        shadowOf(webView()).getWebViewClient().onPageStarted(webView(), "https://b.example/", null);
+        favorite.performClick();
+        assertEquals("https://a.example/", shadowOf(webView()).getLastLoadedUrl());
+        manager.currentTab.addressBar.moreButton.performClick();
+        items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(main.getString(R.string.str_remove_favorite),
+                ((TextView) items.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        items.getChildAt(0).performClick();
+        idle();
+        assertEquals(View.VISIBLE, bookmark.emptyView.getVisibility());
+    }
+
+    @Test
+    public void finishedPageIsRecordedOnceInHistory() {
+        startWith("http://a.example:8080/path");
+        client().onPageStarted(webView(), "http://a.example:8080/path", null);
+        client().onPageFinished(webView(), "http://a.example:8080/path");
+        client().onPageFinished(webView(), "http://a.example:8080/path");
+        List<?> rows = (List<?>) DatabaseManager.getInstance().execute(new LoadHistory());
+        assertEquals(1, rows.size());
+        HistoryItem item = (HistoryItem) rows.get(0);
+        assertEquals("http://a.example:8080/path", item.url);
+        assertEquals("http://a.example:8080/favicon.ico", item.iconUrl);
+    }
+
+    @Test
+    public void adHostsAreBlockedOnlyWithTheAdFilterOn() throws Exception {
+        for (int i = 0; i < 100 && (o1.x == null || !o1.x.contains("doubleclick.net")); i++) Thread.sleep(20);
+        startWith("https://a.example/");
+        NetworkUtils.prefs.edit().putBoolean("ad_filter", true).commit();
+        WebResourceResponse blocked = client().shouldInterceptRequest(webView(), request("https://doubleclick.net/ad.js"));
+        assertNotNull(blocked);
+        assertEquals(-1, blocked.getData().read());
+        assertNull(client().shouldInterceptRequest(webView(), request("https://a.example/app.js")));
+
+        NetworkUtils.prefs.edit().putBoolean("ad_filter", false).commit();
+        assertNull(client().shouldInterceptRequest(webView(), request("https://doubleclick.net/ad.js")));
+    }
+
+    @Test
+    public void sniffedMediaReachesTheSniffSheetAndTheBottomBar() throws Exception {
+        byte[] mp4 = new byte[64];
+        System.arraycopy("\0\0\0\u0020ftypisom\0\0\u0002\0isomiso2avc1mp41".getBytes("ISO-8859-1"), 0, mp4, 0, 32);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v.mp4", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, mp4.length);
+            exchange.getResponseBody().write(mp4);
+            exchange.close();
+        });
+        server.start();
+        UpdateConfig.firstRun = true;
+        startWith("https://page.example/");
+        client().onPageStarted(webView(), "https://page.example/", null);
+        String media = "http://localhost:" + server.getAddress().getPort() + "/v.mp4";
+        assertNull(client().shouldInterceptRequest(webView(), request(media)));
+        for (int i = 0; i < 500 && (main.sniffFragment == null || main.sniffFragment.items.isEmpty()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, main.sniffFragment.items.size());
+        assertEquals(media, main.sniffFragment.items.get(0).info.sourceUrl);
+        assertEquals("https://page.example/", main.sniffFragment.items.get(0).info.pageUrl);
+        assertEquals(".mp4", main.sniffFragment.items.get(0).info.extension);
+        assertEquals(View.VISIBLE, bar.cacheButton.getVisibility());
+        assertEquals("1", bar.sniffBubbleText.getText().toString());
+    }
+
+    @Test
+    public void settingsTogglesPersist() {
+        startWith(null);
+        main.findViewById(R.id.btn_setting).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        AcySetting screen = Robolectric.buildActivity(AcySetting.class, settings).setup().get();
+        screen.findViewById(R.id.btn_setting_ad).performClick();
+        screen.findViewById(R.id.btn_setting_wifi).performClick();
+        assertTrue(NetworkUtils.prefs.getBoolean("ad_filter", false));
+        assertTrue(NetworkUtils.prefs.getBoolean("only_wifi_download", false));
+
+        AcySetting reopened = Robolectric.buildActivity(AcySetting.class, settings).setup().get();
+        assertTrue(((CheckBoxer) reopened.findViewById(R.id.v_ad_check)).getCheck());
+        assertTrue(((CheckBoxer) reopened.findViewById(R.id.v_wifi_check)).getCheck());
+        reopened.findViewById(R.id.btn_setting_ad).performClick();
+        assertTrue(!NetworkUtils.prefs.getBoolean("ad_filter", true));
+    }
+}
