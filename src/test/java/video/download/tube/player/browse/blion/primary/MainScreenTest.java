@@ -86,13 +86,13 @@ public class MainScreenTest {
         throw new AssertionError("no message dialog shown");
     }
 
-    private void listenFor(AcyMain main, String... names) {
+    private void listenFor(android.content.Context context, String... names) {
         new CommandBus() {
             @Override
             public void dispatch(Bundle params, String command) {
                 sent.add(command);
             }
-        }.register(main, names);
+        }.register(context, names);
     }
 
     @Test
@@ -178,8 +178,9 @@ public class MainScreenTest {
             NetworkUtils.prefs.edit().putString("update_config_url",
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/config").commit();
             UpdateConfig.checked = false;
-            AcyMain main = Robolectric.buildActivity(AcyMain.class).setup().get();
-            listenFor(main, "cmd_bus_update_app", "cmd_bus_force_update_app");
+            // Listening from before the start, as the answer may come while the screen is made.
+            listenFor(RuntimeEnvironment.getApplication(), "cmd_bus_update_app", "cmd_bus_force_update_app");
+            Robolectric.buildActivity(AcyMain.class).setup();
             await(() -> !sent.isEmpty());
             assertEquals(List.of("cmd_bus_update_app"), sent);
             assertTrue(UpdateConfig.firstRun);
