@@ -168,6 +168,7 @@ public final class ConvertTask implements DownloadTask {
             if (listener != null) listener.onStatusChanged(info, 1002);
             if (finished) {
                 info.complete = true;
+                DownloadDatabase.getInstance().updateLength(info.id, info.length = currentLength);
                 DownloadDatabase.getInstance().markComplete(info.id);
                 synchronized (ConvertTask.class) {
                     tasks.remove(this);

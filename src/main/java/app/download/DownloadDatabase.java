@@ -57,6 +57,7 @@ public final class DownloadDatabase {
             Cursor cursor = database.rawQuery("SELECT * FROM download WHERE _ID = ?", new String[]{ String.valueOf(id) });
             // Returns null when no row has this id. Any exception also returns null.
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
                 return null;
             }
             info = new DownloadInfo();
@@ -209,9 +210,7 @@ public final class DownloadDatabase {
             if (c == null) {
                 return;
             }
-            if (!c.moveToFirst()) {
-                return;
-            }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
