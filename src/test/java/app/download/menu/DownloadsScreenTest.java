@@ -60,6 +60,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.download.ConvertTask;
 import app.download.DownloadDatabase;
 import app.download.MediaHelper;
 import app.init.NetworkUtils;
@@ -321,8 +322,8 @@ public class DownloadsScreenTest {
         sniff("/hls/index.m3u8", 2002, 101);
         downloadFromSheet();
         pickFromBottomMenu(1);
-        assertEquals(TYPE_LIVE, main.downloadFragment.items.get(1).type);
         waitFor(() -> rowTypes().equals(ONE_FINISHED));
+        assertTrue(main.downloadFragment.items.get(2).info.task instanceof ConvertTask);
         byte[] mp4 = Files.readAllBytes(new File(MediaHelper.publicDownloadDir, "clip.mp4").toPath());
         assertEquals("ftyp", new String(mp4, 4, 4, "US-ASCII"));
         // The row keeps the recorded size, not the sniffed one (a segment count for a stream).
