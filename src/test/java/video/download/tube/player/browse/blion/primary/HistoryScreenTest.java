@@ -60,7 +60,12 @@ public class HistoryScreenTest {
     }
 
     private static View row(AcyHistory history, int position) {
-        return ((RecyclerView) history.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        // Lays the list out now, so a row changed by the last action has its holder.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private int rowsInDb() {
