@@ -47,35 +47,10 @@ public final class NetworkUtils {
     }
 
     /**
-     * Nothing in the app stores this flag yet, so it reads false until the download side sets
-     * "first_download_finished".
+     * Set by the downloads list (TaskListener) when a download first finishes.
      */
     public static boolean isFirstDownloadFinished() {
         return prefs != null && prefs.getBoolean("first_download_finished", false);
-    }
-
-    /**
-     * The main screen's names for the ad gate: subscribed, the server's open_ad switch, the
-     * foreground seconds against the server's threshold, and the first finished download.
-     */
-    public static boolean isAdFree() {
-        return isSubscribed();
-    }
-
-    public static boolean isAdEnabled() {
-        return isOpenId();
-    }
-
-    public static long getAdCount() {
-        return getAppRunTimes();
-    }
-
-    public static long getAdLimit() {
-        return getServerConfigRunTimes();
-    }
-
-    public static boolean isBannerReady() {
-        return isFirstDownloadFinished();
     }
 
     public static boolean isOnlyWifiDownload() {

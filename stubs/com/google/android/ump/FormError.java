@@ -1,19 +1,13 @@
 package com.google.android.ump;
 
 /**
- * Stand-in for UMP's form error (see UserMessagingPlatform): a code and a message.
+ * Stand-in for UMP's form error (see UserMessagingPlatform): only its message is read.
  */
 public class FormError {
-    private final int errorCode;
     private final String message;
 
     public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
         this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getMessage() {

@@ -1,28 +1,16 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads error (see MobileAds): code, message, domain.
+ * Stand-in for the Google Mobile Ads error (see MobileAds): only its message is read.
  */
 public class AdError {
-    private final int code;
     private final String message;
-    private final String domain;
 
     public AdError(int code, String message, String domain) {
-        this.code = code;
         this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 }

@@ -6,13 +6,11 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the Google Mobile Ads banner base view (see MobileAds): it holds its size, ad unit
- * and listener, and never shows an ad. A load reports no fill (code 3) to the listener set at that
+ * Stand-in for the Google Mobile Ads banner base view (see MobileAds): it keeps only its listener
+ * (size and ad unit are not read), and never shows an ad. A load reports no fill (code 3) to the listener set at that
  * time, on the main thread, as the interstitial stand-in does.
  */
 public abstract class BaseAdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     protected BaseAdView(Context context) {
@@ -20,19 +18,9 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -100,8 +100,8 @@ public class AcyMain extends BaseActivity {
      * and a banner is ready; otherwise the current visibility stays as it is.
      */
     public static void updateAdsVisibility(AcyMain pActivity, boolean visible) {
-        if (!NetworkUtils.isAdFree()) {
-            if (NetworkUtils.isAdEnabled() && NetworkUtils.getAdCount() > NetworkUtils.getAdLimit() && NetworkUtils.isBannerReady()) {
+        if (!NetworkUtils.isSubscribed()) {
+            if (NetworkUtils.isOpenId() && NetworkUtils.getAppRunTimes() > NetworkUtils.getServerConfigRunTimes() && NetworkUtils.isFirstDownloadFinished()) {
                 if (pActivity.ads_root != null) {
                     if (visible) {
                         pActivity.ads_root.setVisibility(View.VISIBLE);
@@ -284,18 +284,6 @@ public class AcyMain extends BaseActivity {
      * The audio player's listener; its close button stops the player and hides it.
      */
     public abstract class PlayerEventHandler implements CLAudioPlayer.PlayerListener {
-        public abstract void onPrepare(CLAudioPlayer pPlayer);
-
-        public abstract void onError(CLAudioPlayer pPlayer, Exception pE);
-
-        public abstract void onBuffering(CLAudioPlayer pPlayer, boolean pValue);
-
-        public abstract void onPlaying(CLAudioPlayer pPlayer, boolean pValue);
-
-        public abstract void onProgressUpdate(CLAudioPlayer pPlayer, long pCurrent, long pDuration);
-
-        public abstract void onCompletion(CLAudioPlayer pPlayer);
-
         public void onClose() {
             audioPlayer.mediaTitle = null;
             audioPlayer.handler.removeMessages(5);
@@ -404,8 +392,8 @@ public class AcyMain extends BaseActivity {
 
         // Uses the same ad conditions as updateAdsVisibility, plus the open_banner_ad preference,
         // which defaults to off.
-        if(!NetworkUtils.isAdFree()) {
-            if(NetworkUtils.isAdEnabled() && NetworkUtils.getAdCount() > NetworkUtils.getAdLimit() && NetworkUtils.isBannerReady()) {
+        if(!NetworkUtils.isSubscribed()) {
+            if(NetworkUtils.isOpenId() && NetworkUtils.getAppRunTimes() > NetworkUtils.getServerConfigRunTimes() && NetworkUtils.isFirstDownloadFinished()) {
                 if (NetworkUtils.prefs.getBoolean("open_banner_ad", false)) {
                     Context context = activity;
                     ViewGroup adsRoot = ads_root;
