@@ -227,12 +227,15 @@ public class SearchFragment extends BaseFragment {
 
     /**
      * Clearing the text first fires the watcher, so the state is reset and the list reloaded
-     * before this fragment is hidden.
+     * before this fragment is hidden. Opening the search hid the browser, so it is shown again.
      */
     public final void closeSearch() {
         this.etSearch.setText(null);
         FragmentManager parentFragmentManager = getParentFragmentManager();
         parentFragmentManager.beginTransaction().hide(this).commit();
+        if (this.callback != null) {
+            ((PlayerCallbacks) this.callback).homeGoBack();
+        }
     }
 
     @Override

@@ -106,6 +106,9 @@ public class SearchScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(typed[1], shadowOf(browser.currentTab.getWebView()).getLastLoadedUrl());
             assertTrue(search.isHidden());
+            // The browser shows again, with the page's address in its bar.
+            assertTrue(main.browserFragment.isVisible());
+            assertEquals(typed[1], browser.currentTab.addressBar.addressText.getText().toString());
         }
     }
 }

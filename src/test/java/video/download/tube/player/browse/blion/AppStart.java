@@ -35,7 +35,7 @@ import app.db.RecordHistory;
  * launches the launcher activity (or -Dactivity=NAME, with -Dlink=URL as its extra "link"), lets the
  * main looper run, prints the texts on the screen and writes target/screen.png. Before that, each
  * -Dvisits=URL[@DAYS_AGO],... is recorded in the history as the browser records a page it loads
- * (RecordHistory), then moved back by DAYS_AGO days.
+ * (RecordHistory, with the page's /favicon.ico as its icon), then moved back by DAYS_AGO days.
  * Run from the project's root: mvn -q test -Pstart -DskipTests [-Dactivity=AcyHistory] [-Dlink=URL] [-Dvisits=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,9 @@ public class AppStart {
             if (visit.isEmpty()) continue;
             String[] parts = visit.split("@");
             long daysAgo = parts.length > 1 ? Long.parseLong(parts[1]) : 0;
-            DatabaseManager.getInstance().execute(new RecordHistory(parts[0], Uri.parse(parts[0]).getHost(), null));
+            Uri page = Uri.parse(parts[0]);
+            String icon = page.getScheme() + "://" + page.getEncodedAuthority() + "/favicon.ico";
+            DatabaseManager.getInstance().execute(new RecordHistory(parts[0], page.getHost(), icon));
             DatabaseManager.getInstance().execute(db -> {
                 db.execSQL("UPDATE history SET day=day-?, timestamp=datetime(timestamp, ?) WHERE url=?",
                         new Object[]{daysAgo * 86_400_000L, "-" + daysAgo + " day", parts[0]});
@@ -78,7 +80,11 @@ public class AppStart {
         String link = System.getProperty("link", "");
         if (!link.isEmpty()) intent.putExtra("link", link);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Two seconds for work on other threads (database, page icons) to reach the screen.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Activity " + className + (activity.isFinishing() ? " (finished)" : ""));
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -38,9 +38,8 @@ public final class BrowserManagerBridge implements BrowserCallback {
         }
         browserMenu.addItem(new MenuItem(6, manager.context.getString(R.string.str_shared)));
         browserMenu.showDialog();
-        // Only pageUrl and imageUrl reach the handler; linkUrl only decides whether item 3 is
-        // listed.
-        browserMenu.listener = new MenuClickHandler(BrowserManagerBridge.this, pageUrl, imageUrl);
+        // linkUrl holds the link's text, which item 3 copies.
+        browserMenu.listener = new MenuClickHandler(BrowserManagerBridge.this, linkUrl, pageUrl, imageUrl);
     }
 
     @Override

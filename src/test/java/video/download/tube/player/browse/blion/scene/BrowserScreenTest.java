@@ -7,14 +7,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.o1;
@@ -30,13 +34,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import app.db.DatabaseManager;
 import app.db.LoadHistory;
@@ -251,16 +262,35 @@ public class BrowserScreenTest {
     }
 
     @Test
-    public void finishedPageIsRecordedOnceInHistory() {
-        startWith("http://a.example:8080/path");
-        client().onPageStarted(webView(), "http://a.example:8080/path", null);
-        client().onPageFinished(webView(), "http://a.example:8080/path");
-        client().onPageFinished(webView(), "http://a.example:8080/path");
+    public void finishedPageIsRecordedOnceInHistoryAndShowsItsIcon() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/favicon.ico", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        String page = "http://127.0.0.1:" + server.getAddress().getPort() + "/path";
+        startWith(page);
+        client().onPageStarted(webView(), page, null);
+        client().onPageFinished(webView(), page);
+        client().onPageFinished(webView(), page);
         List<?> rows = (List<?>) DatabaseManager.getInstance().execute(new LoadHistory());
         assertEquals(1, rows.size());
         HistoryItem item = (HistoryItem) rows.get(0);
-        assertEquals("http://a.example:8080/path", item.url);
-        assertEquals("http://a.example:8080/favicon.ico", item.iconUrl);
+        assertEquals(page, item.url);
+        assertEquals(page.replace("/path", "/favicon.ico"), item.iconUrl);
+
+        AcyHistory history = Robolectric.buildActivity(AcyHistory.class).setup().get();
+        ImageView icon = null;
+        for (int i = 0; i < 300 && (icon == null || icon.getDrawable() == null); i++) {
+            Thread.sleep(10);
+            idle();
+            if (history.adapter.getItemCount() > 1) icon = row(history.findViewById(R.id.recycler_view), 1).findViewById(R.id.iv_icon);
+        }
+        assertNotNull(icon.getDrawable());
     }
 
     @Test
@@ -304,6 +334,34 @@ public class BrowserScreenTest {
         assertEquals(".mp4", main.sniffFragment.items.get(0).info.extension);
         assertEquals(View.VISIBLE, bar.cacheButton.getVisibility());
         assertEquals("1", bar.sniffBubbleText.getText().toString());
+    }
+
+    /** Long-presses a link as the web view reports it, then picks a menu item by its text. */
+    private void longPressLinkAndPick(int item) {
+        Message message = webView().messageHandler.obtainMessage();
+        message.getData().putString("title", "Cat pictures");
+        message.getData().putString("url", "https://page.example/cats");
+        message.sendToTarget();
+        idle();
+        String text = main.getString(item);
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) if (((TextView) view).getText().toString().equals(text)) ((View) view.getParent()).performClick();
+    }
+
+    @Test
+    public void longPressOnALinkCopiesItsTextAndUrlAndSharesIt() {
+        startWith("https://page.example/");
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        longPressLinkAndPick(R.string.str_webview_menu_copy_link_txt);
+        assertEquals("Cat pictures", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        longPressLinkAndPick(R.string.str_webview_menu_copy_url);
+        assertEquals("https://page.example/cats", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPressLinkAndPick(R.string.str_shared);
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("https://page.example/cats", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
