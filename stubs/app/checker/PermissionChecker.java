@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +15,11 @@ import app.permissions.PermissionCallback;
 
 /**
  * Stand-in for XXPermissions' request interceptor (com.github.getActivity:XXPermissions), which no
- * registry serves. requestPermissions asks Android through the activity with request code 1025;
- * the activity hands the answer to onRequestPermissionsResult, which reads the state of each
- * permission and tells the callback: all granted (onPermissionResult(true)), or the denied ones
- * (onPermissionRequestResult(denied, never)), never being true when a denied permission may not
- * be asked again (shouldShowRequestPermissionRationale false after the denial).
+ * registry serves. requestPermissions adds a RequestFragment to the activity, which asks Android
+ * with request code 1025 and gets the answer itself; onRequestPermissionsResult then reads the
+ * state of each permission and tells the callback: all granted (onPermissionResult(true)), or the
+ * denied ones (onPermissionRequestResult(denied, never)), never being true when a denied
+ * permission may not be asked again (shouldShowRequestPermissionRationale false after the denial).
  */
 public final class PermissionChecker {
     public static final int REQUEST_CODE = 1025;
@@ -38,14 +40,30 @@ public final class PermissionChecker {
     public void requestPermissions(Activity activity, PermissionCallback callback, List<String> permissions) {
         pendingPermissions = new ArrayList<>(permissions);
         pendingCallback = callback;
-        ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), REQUEST_CODE);
+        RequestFragment fragment = new RequestFragment();
+        fragment.checker = this;
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().add(fragment, null).commitNow();
+        fragment.requestPermissions(permissions.toArray(new String[0]), REQUEST_CODE);
     }
 
     /**
-     * The activity's onRequestPermissionsResult; answers with other request codes, or with no
-     * request waiting, are ignored.
+     * Added to the activity for one request; takes Android's answer and leaves the activity.
      */
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    public static final class RequestFragment extends Fragment {
+        private PermissionChecker checker;
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            checker.onRequestPermissionsResult(requireActivity(), requestCode, permissions, grantResults);
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * The request fragment's answer; answers with other request codes, or with no request
+     * waiting, are ignored.
+     */
+    private void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != REQUEST_CODE || pendingCallback == null) {
             return;
         }

@@ -25,8 +25,8 @@ import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
  * The storage permission flow AcyMain starts below Android 10. On SDK 35 the main screen skips it
- * (scoped storage), so each test drives the dialog's buttons itself, and the system's answer comes
- * through the shadow application and AcyMain.onRequestPermissionsResult.
+ * (scoped storage), so each test drives the dialog's buttons itself, and the system's answer goes
+ * to the activity, which hands it to the fragment the permission library added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePermissionTest {

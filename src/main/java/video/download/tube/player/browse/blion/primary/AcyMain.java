@@ -52,8 +52,6 @@ import app.permission.DialogFinishClickListener;
 import app.permission.PermissionRequestClickListener;
 import app.permission.SubscriptionUtils;
 
-import app.settings.PermissionSettings;
-
 import app.init.NetworkUtils;
 import app.init.UpdateConfig;
 
@@ -652,10 +650,6 @@ public class AcyMain extends BaseActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The storage request made from the permission dialog reports back here.
-        if (PermissionSettings.checker != null) {
-            PermissionSettings.checker.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
-        }
     }
 
     /**
