@@ -8,8 +8,6 @@ import android.app.Activity;
 public interface ConsentInformation {
     int getConsentStatus();
 
-    PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
-
     void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener success, OnConsentInfoUpdateFailureListener failure);
 
@@ -19,8 +17,6 @@ public interface ConsentInformation {
         public static final int REQUIRED = 2;
         public static final int OBTAINED = 3;
     }
-
-    enum PrivacyOptionsRequirementStatus { UNKNOWN, NOT_REQUIRED, REQUIRED }
 
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();

@@ -44,11 +44,6 @@ public final class UserMessagingPlatform {
         }
 
         @Override
-        public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
-            return requested ? PrivacyOptionsRequirementStatus.NOT_REQUIRED : PrivacyOptionsRequirementStatus.UNKNOWN;
-        }
-
-        @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                 OnConsentInfoUpdateSuccessListener success, OnConsentInfoUpdateFailureListener failure) {
             requested = true;

@@ -48,8 +48,6 @@ public final class AdsInitializer {
             @Override
             public void onConsentGatheringComplete() {
                 final ConsentInformation consentInformation = consentManager.consentInformation;
-                // Reads the stored status only when consent information is available, else treats
-                // it as 0.
                 int consentStatus = consentInformation.getConsentStatus();
                 // Consent status 1 or 3 allows initializing ads.
                 if (consentStatus == 1 || consentStatus == 3) {
@@ -59,9 +57,6 @@ public final class AdsInitializer {
                         MobileAds.initialize(activity, new AdsInitCallback(activity));
                     }
                 }
-                // Reads the privacy-options requirement only when consent information is
-                // available.
-                consentInformation.getPrivacyOptionsRequirementStatus();
             }
         });
     }
