@@ -697,7 +697,7 @@ public class AcyMain extends BaseActivity {
                 };
 
                 MessageDialog.show(activity.getString(R.string.str_dialog_title_tip),
-                        activity.getString(R.string.str_update_fold_find_old_user) + MediaHelper.publicDownloadDir.getAbsolutePath() + "(" + activity.getString(R.string.str_update_fold_other_info) + MediaHelper.downloadDir + ")",
+                        activity.getString(R.string.str_update_fold_find_old_user) + MediaHelper.publicDownloadDir.getAbsolutePath() + " (" + activity.getString(R.string.str_update_fold_other_info) + MediaHelper.downloadDir + ")",
                         activity.getString(R.string.str_ok),
                         activity.getString(R.string.str_cancel)
                 ).setOkButton(new FolderUpdateClickListener() {
