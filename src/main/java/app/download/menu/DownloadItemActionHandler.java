@@ -60,10 +60,11 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                     if (srcFile.exists()) {
                         // With scoped storage and the private folder off, the file is renamed
                         // through FileUtils.renameMediaFile. Otherwise a plain File.renameTo is
-                        // used. Either failure is reported as "name exists".
+                        // used, never onto an existing file. Either failure is reported as "name
+                        // exists".
                         if (FileUtils.isScopedStorage()){
                             if (MediaHelper.isPrivateFolderEnabled()){
-                                if(!srcFile.renameTo(newFile)) {
+                                if(newFile.exists() || !srcFile.renameTo(newFile)) {
                                     Toast.makeText(host.fragment.activity, R.string.str_name_exist, Toast.LENGTH_LONG).show();
                                 }else {
                                     // The in-memory name, the database row and the visible row are
@@ -91,7 +92,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                                 }
                             }
                         }else {
-                            if (!srcFile.renameTo(newFile)) {
+                            if (newFile.exists() || !srcFile.renameTo(newFile)) {
                                 Toast.makeText(host.fragment.activity, R.string.str_name_exist, Toast.LENGTH_LONG).show();
                             } else {
                                 item.info.name = text;

@@ -101,7 +101,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                         if (FileUtils.isScopedStorage() && !MediaHelper.isPrivateFolderEnabled()) {
                             renamed = FileUtils.renameMediaFile(handler.fragment.activity, currentFile.getName(), renamedFile.getName());
                         } else {
-                            renamed = currentFile.renameTo(renamedFile);
+                            renamed = !renamedFile.exists() && currentFile.renameTo(renamedFile);
                         }
                         // A failed rename is reported as a name clash, though any failure lands
                         // here; the stored name changes only after the file itself was renamed.

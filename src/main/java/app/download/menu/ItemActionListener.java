@@ -81,7 +81,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                                 // On success, the in-memory name, the database row and the visible
                                 // row are all updated. Any failed rename is reported as a name
                                 // clash.
-                                if (oldFile.renameTo(file)) {
+                                if (!file.exists() && oldFile.renameTo(file)) {
                                     item.info.name = name;
                                     DownloadDatabase.getInstance().updateName(item.info.id, name);
                                     renameDialog.dismissDialog();
@@ -107,7 +107,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                                     Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
                                 }
                             }
-                        } else if (oldFile.renameTo(file)) {
+                        } else if (!file.exists() && oldFile.renameTo(file)) {
                             item.info.name = name;
                             DownloadDatabase.getInstance().updateName(item.info.id, name);
                             renameDialog.dismissDialog();

@@ -387,6 +387,27 @@ public class DownloadsScreenTest {
     }
 
     @Test
+    public void renameOntoAnExistingNameShowsTheMessageAndKeepsTheOtherFile() throws Exception {
+        int id = finished("KeepMe", 101, ".mp4");
+        finished("OtherClip", 101, ".mp4");
+        File other = new File(MediaHelper.publicDownloadDir, "OtherClip.mp4");
+        Files.write(other.toPath(), new byte[]{1, 2, 3});
+        start();
+        int keep = main.downloadFragment.items.get(2).info.id == id ? 2 : 3;
+
+        row(main.downloadFragment, keep).findViewById(R.id.btn_more).performClick();
+        menuEntry(ShadowDialog.getLatestDialog(), R.string.str_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("Other Clip");
+        rename.findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals(main.getString(R.string.str_name_exist), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(other.toPath()));
+        assertArrayEquals(BODY, Files.readAllBytes(new File(MediaHelper.publicDownloadDir, "KeepMe.mp4").toPath()));
+        assertEquals("KeepMe", DownloadDatabase.getInstance().getInfo(id).name);
+    }
+
+    @Test
     public void mobileDataAsksBeforeTheDownloadStarts() throws Exception {
         NetworkUtils.prefs.edit().putBoolean("only_wifi_download", true).commit();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
