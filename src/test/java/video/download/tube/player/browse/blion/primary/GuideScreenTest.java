@@ -1,12 +1,14 @@
 package video.download.tube.player.browse.blion.primary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,6 +31,7 @@ public class GuideScreenTest {
         ViewPager pager = GuideActivity.getViewPager(guide);
         assertEquals(4, pager.getChildCount());
         assertEquals("Browse any site", ((TextView) pager.getChildAt(0).findViewById(R.id.guide_text)).getText().toString());
+        assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.guide_image)).getDrawable());
 
         pager.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
