@@ -50,6 +50,7 @@ import app.rating.RateReminder;
 import dialogs.ForceUpdateDialog;
 import store.ProductItem;
 import video.download.tube.player.browse.blion.R;
+import video.download.tube.player.browse.blion.layer.BrowserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -115,12 +116,15 @@ public class MainScreenTest {
 
     @Test
     public void aClosedMainScreenTakesNoMoreCommands() {
-        Robolectric.buildActivity(AcyMain.class).setup().pause().stop().destroy();
+        ActivityController<AcyMain> closed = Robolectric.buildActivity(AcyMain.class).setup();
+        BrowserManager browser = closed.get().findViewById(R.id.browser_manager);
+        closed.pause().stop().destroy();
         Bundle params = new Bundle();
         params.putString("url", "https://example.com/");
         CommandBus.sendCommand(RuntimeEnvironment.getApplication(), "cmd_bus_open_browser_url", params);
         CommandBus.sendCommand(RuntimeEnvironment.getApplication(), "cmd_bus_update_app", null);
         idle();
+        assertNull(shadowOf(browser.currentTab.getWebView()).getLastLoadedUrl());
     }
 
     @Test
