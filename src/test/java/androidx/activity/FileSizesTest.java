@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.MediaStore;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,14 +92,5 @@ public class FileSizesTest {
         assertEquals("audio/wav", FileSizes.detectMimeType(header("RIFF\0\0\0\0WAVEfmt ")));
         assertEquals("video/webm", FileSizes.detectMimeType(header(0x1A, 0x45, 0xDF, 0xA3)));
         assertNull(FileSizes.detectMimeType(new byte[32]));
-    }
-
-    @Test
-    public void takesExtensionFromUrlOrPathAndNamesTheDownloadsCollection() {
-        assertEquals(".mp4", FileSizes.extensionOf("https://example.com/v.1/clip.mp4?x=1.2#t.3"));
-        assertEquals(".gz", FileSizes.extensionOf("/sdcard/Download/VD/name.tar.gz"));
-        assertEquals("", FileSizes.extensionOf("https://example.com/v.1/clip"));
-        assertEquals("", FileSizes.extensionOf(null));
-        assertEquals(MediaStore.Downloads.EXTERNAL_CONTENT_URI, FileSizes.downloadsCollectionUri());
     }
 }

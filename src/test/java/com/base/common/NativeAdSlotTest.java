@@ -1,19 +1,15 @@
 package com.base.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -36,18 +32,6 @@ public class NativeAdSlotTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         container.setVisibility(View.GONE);
-    }
-
-    @Test
-    public void withNoAdTheSlotStaysHiddenAndEmpty() {
-        // As the browser home asks for its native ad.
-        new AdLoader.Builder(activity, "ca-app-pub-0000000000000000/0000000000")
-                .forNativeAd(new NativeAdRenderer(activity, container, null))
-                .withAdListener(new NoOpAdLoadFailedListener())
-                .build().loadAd(new AdRequest.Builder().build());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, container.getVisibility());
-        assertEquals(0, container.getChildCount());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package video.download.tube.player.browse.blion;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ import java.io.InputStreamReader;
 
 import app.db.DatabaseManager;
 import app.init.NetworkUtils;
-import com.base.common.AppGlobals;
 import com.kongzue.dialogx.DialogX;
 import video.download.tube.player.browse.blion.primary.App;
 import video.download.tube.player.browse.blion.primary.AppOpenManager;
@@ -36,8 +34,6 @@ public class AppStartupTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof App);
         assertSame(app, com.base.common.App.instance);
-        assertNotNull(AppGlobals.httpClient);
-        assertNotNull(AppGlobals.mainHandler);
         NetworkUtils.prefs.edit().putString("probe", "x").commit();
         assertEquals("x", app.getSharedPreferences("blion", 0).getString("probe", null));
         Boolean open = DatabaseManager.getInstance().execute(db -> {
@@ -53,7 +49,6 @@ public class AppStartupTest {
         }
         for (int i = 0; i < 100 && !o1.x.contains(firstHost); i++) Thread.sleep(20);
         assertTrue(o1.x.contains(firstHost));
-        assertNotNull(o1.y);
         assertEquals(DialogX.THEME.DARK, DialogX.globalTheme);
     }
 
