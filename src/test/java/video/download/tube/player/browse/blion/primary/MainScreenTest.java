@@ -226,6 +226,8 @@ public class MainScreenTest {
 
         main.migrateFoldIfNeeded();
         idle();
+        assertEquals("Move your earlier downloads to " + MediaHelper.publicDownloadDir + " (now in " + MediaHelper.downloadDir + ")",
+                shownMessage().getMessage().toString());
         shownMessage().getDialogImpl().btnSelectPositive.performClick();
         await(() -> NetworkUtils.prefs.getBoolean("finish_update_fold", false));
         assertFalse(moved.exists());
