@@ -424,6 +424,19 @@ public class DownloadsScreenTest {
     }
 
     @Test
+    public void audioRowPlaysWithTheListAndTabsOnScreen() throws Exception {
+        finished("song", 102, ".mp3");
+        start();
+        row(main.downloadFragment, 2).performClick();
+        idle();
+        View player = main.findViewById(R.id.audio_player);
+        View bar = main.findViewById(R.id.bottom_bar);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertTrue(main.findViewById(R.id.container).getHeight() > player.getHeight());
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+    }
+
+    @Test
     public void deleteAllRemovesEveryFinishedDownload() throws Exception {
         int video = finished("a", 101, ".mp4");
         int audio = finished("b", 102, ".mp3");
