@@ -482,6 +482,7 @@ public class VideoControlPanel extends FrameLayout {
                                 this.tvTouchSeek.setVisibility(View.VISIBLE);
                                 this.tvTouchSeek.setText(formatTime((int) this.position) + " / " + formatTime((int) this.duration));
                                 this.btnPlay.setVisibility(View.GONE);
+                                this.downX = event.getX();
                                 return true;
                             }
                         }

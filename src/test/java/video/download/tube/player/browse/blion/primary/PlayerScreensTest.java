@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.activity.FileSizes;
@@ -115,6 +116,21 @@ public class PlayerScreensTest {
         view.mediaControl.btnScreenChange.performClick();
         view.videoSizeListener.onVideoSizeChanged(view.mediaPlayer, 36, 64);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, screen.getRequestedOrientation());
+    }
+
+    @Test
+    public void horizontalDragSeeksByWhatItCovers() {
+        VideoPlayerView view = openDownloadedClip().mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The drag goes past the slop, then on by what 300 ms cover (a second per slop/12).
+        float slop = view.mediaControl.touchSlop;
+        int before = view.mediaPlayer.getCurrentPosition();
+        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10 + slop},
+                {MotionEvent.ACTION_MOVE, 10 + slop * 1.025f}, {MotionEvent.ACTION_UP, 10 + slop * 1.025f}}) {
+            view.mediaControl.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) at[0], at[1], 100, 0));
+        }
+        idle();
+        assertEquals(before + 300, view.mediaPlayer.getCurrentPosition(), 50);
     }
 
     @Test
