@@ -2,7 +2,10 @@ package app.download;
 
 import com.coder.ffmpeg.jni.FFmpegCommand;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -106,11 +109,16 @@ public final class ConvertTask implements DownloadTask {
     }
 
     /**
-     * True once the file has data, so a player can open it.
+     * True once the file has media past its first box (the ftyp that ffmpeg writes at once), so a
+     * player can open it.
      */
     public boolean isReady() {
         File file = getFile();
-        return file.exists() && file.length() > 0;
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            return file.length() > in.readInt();
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public String getPlaySource() {
@@ -163,8 +171,7 @@ public final class ConvertTask implements DownloadTask {
         }
         MediaHelper.postToMainThread(() -> {
             updateProgress();
-            File file = getFile();
-            boolean finished = (finishRequested || (success && !stopRequested)) && file.exists() && file.length() > 0;
+            boolean finished = (finishRequested || (success && !stopRequested)) && isReady();
             if (listener != null) listener.onStatusChanged(info, 1002);
             if (finished) {
                 info.complete = true;
@@ -198,7 +205,10 @@ public final class ConvertTask implements DownloadTask {
         cmd.add("copy");
         cmd.add("-bsf:a");
         cmd.add("aac_adtstoasc");
-        // Fragmented MP4, so the file plays while it grows and stays whole when ffmpeg is stopped.
+        // Fragmented MP4, written out packet by packet, so the file grows and plays while it records
+        // and stays whole when ffmpeg is stopped.
+        cmd.add("-flush_packets");
+        cmd.add("1");
         cmd.add("-movflags");
         cmd.add("frag_keyframe+empty_moov");
         cmd.add(getFile().getAbsolutePath());

@@ -409,18 +409,24 @@ public class DownloadsScreenTest {
     }
 
     @Test
-    public void liveStreamRecordsUntilOverIsTapped() throws Exception {
+    public void liveStreamGrowsWhileItRecordsAndPlaysAfterOverIsTapped() throws Exception {
         makeHls();
         start();
         sniff("/hls/live.m3u8", 2003, 103);
         downloadFromSheet();
-        // ffmpeg records: it has read the first segments and loads the playlist again.
-        waitFor(() -> ranges.lastIndexOf("live.m3u8") > 0);
+        // ffmpeg records: it has read the first segments and loads the playlist again; each load
+        // brings a segment, which the file gains before the next load.
+        File part = new File(MediaHelper.downloadDir, "live.mp4");
+        waitFor(() -> Collections.frequency(ranges, "live.m3u8") == 2);
+        long first = part.length();
+        waitFor(() -> Collections.frequency(ranges, "live.m3u8") == 3);
+        assertTrue(part.length() > first);
         assertEquals(List.of(TYPE_DOWNLOADING, TYPE_LIVE, TYPE_DOWNLOADED), rowTypes());
         row(main.downloadFragment, 1).findViewById(R.id.btn_over).performClick();
         waitFor(() -> main.downloadFragment.downloadedHeader.index == 1);
-        byte[] mp4 = Files.readAllBytes(new File(MediaHelper.publicDownloadDir, "live.mp4").toPath());
-        assertEquals("ftyp", new String(mp4, 4, 4, "US-ASCII"));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
+                new File(MediaHelper.publicDownloadDir, "live.mp4").getPath()).start();
+        assertTrue(Double.parseDouble(new String(probe.getInputStream().readAllBytes(), "UTF-8").trim()) > 4);
     }
 
     @Test

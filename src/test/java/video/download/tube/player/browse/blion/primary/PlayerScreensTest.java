@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.download.ConvertTask;
@@ -146,6 +147,9 @@ public class PlayerScreensTest {
                 new Class<?>[]{DownloadTask.DownloadListener2.class}, (proxy, method, args) -> heardByList.add(method.getName()) ? null : null);
         ConvertTask task = new ConvertTask(info, list);
         knowMedia(task.getPlaySource());
+        // ffmpeg has written only the first box (ftyp), not yet media.
+        byte[] mp4 = Files.readAllBytes(clip.toPath());
+        Files.write(task.getFile().toPath(), Arrays.copyOf(mp4, mp4[3]));
 
         ActivityController<AcyLivePlayer> controller = Robolectric.buildActivity(AcyLivePlayer.class,
                 new Intent(RuntimeEnvironment.getApplication(), AcyLivePlayer.class).putExtra("ident", "live-1")).setup();
@@ -154,7 +158,7 @@ public class PlayerScreensTest {
         assertEquals(View.VISIBLE, screen.playerView.loadingView.getVisibility());
         assertNull(screen.playerView.mediaPlayer);
 
-        Files.copy(clip.toPath(), task.getFile().toPath());
+        Files.write(task.getFile().toPath(), mp4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shadowOf(screen.playerView.mediaPlayer).isReallyPlaying());
         assertEquals(View.GONE, screen.playerView.loadingView.getVisibility());
