@@ -52,7 +52,7 @@ public class PlayerScreensTest {
     @BeforeClass
     public static void makeClip() throws Exception {
         clip = File.createTempFile("clip", ".mp4");
-        Process ffmpeg = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
                 "-i", "color=c=blue:s=64x36:d=1", "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
     }
