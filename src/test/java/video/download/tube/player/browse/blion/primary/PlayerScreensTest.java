@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.activity.FileSizes;
@@ -32,6 +33,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.download.ConvertTask;
@@ -118,6 +120,21 @@ public class PlayerScreensTest {
     }
 
     @Test
+    public void horizontalDragSeeksByWhatItCovers() {
+        VideoPlayerView view = openDownloadedClip().mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The drag goes past the slop, then on by what 300 ms cover (a second per slop/12).
+        float slop = view.mediaControl.touchSlop;
+        int before = view.mediaPlayer.getCurrentPosition();
+        for (float[] at : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10 + slop},
+                {MotionEvent.ACTION_MOVE, 10 + slop * 1.025f}, {MotionEvent.ACTION_UP, 10 + slop * 1.025f}}) {
+            view.mediaControl.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) at[0], at[1], 100, 0));
+        }
+        idle();
+        assertEquals(before + 300, view.mediaPlayer.getCurrentPosition(), 50);
+    }
+
+    @Test
     public void livePlayerShowsTheRecordingOnceItHasDataAndBackCloses() throws Exception {
         Robolectric.buildActivity(AcyMain.class).setup();
         DownloadInfo info = new DownloadInfo();
@@ -130,6 +147,9 @@ public class PlayerScreensTest {
                 new Class<?>[]{DownloadTask.DownloadListener2.class}, (proxy, method, args) -> heardByList.add(method.getName()) ? null : null);
         ConvertTask task = new ConvertTask(info, list);
         knowMedia(task.getPlaySource());
+        // ffmpeg has written only the first box (ftyp), not yet media.
+        byte[] mp4 = Files.readAllBytes(clip.toPath());
+        Files.write(task.getFile().toPath(), Arrays.copyOf(mp4, mp4[3]));
 
         ActivityController<AcyLivePlayer> controller = Robolectric.buildActivity(AcyLivePlayer.class,
                 new Intent(RuntimeEnvironment.getApplication(), AcyLivePlayer.class).putExtra("ident", "live-1")).setup();
@@ -138,7 +158,7 @@ public class PlayerScreensTest {
         assertEquals(View.VISIBLE, screen.playerView.loadingView.getVisibility());
         assertNull(screen.playerView.mediaPlayer);
 
-        Files.copy(clip.toPath(), task.getFile().toPath());
+        Files.write(task.getFile().toPath(), mp4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(shadowOf(screen.playerView.mediaPlayer).isReallyPlaying());
         assertEquals(View.GONE, screen.playerView.loadingView.getVisibility());
