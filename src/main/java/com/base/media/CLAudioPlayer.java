@@ -29,8 +29,9 @@ import video.download.tube.player.browse.blion.R;
 public class CLAudioPlayer extends FrameLayout {
 
     /**
-     * Set by the constructor, so the last player built wins; the static play() and the panel's
-     * click and seek handlers all reach the player through this field.
+     * Set by the constructor, so the last player built wins, and cleared when that player leaves
+     * its window; the static play() and the panel's click and seek handlers all reach the player
+     * through this field.
      */
     public static CLAudioPlayer instance;
 
@@ -109,6 +110,7 @@ public class CLAudioPlayer extends FrameLayout {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             if (surface != null) {
                 surface.release();
+                surface = null;
             }
             // Returning true lets the TextureView release its SurfaceTexture; the next
             // onSurfaceTextureAvailable builds a fresh Surface.
@@ -128,8 +130,8 @@ public class CLAudioPlayer extends FrameLayout {
             duration = mp.getDuration();
             panel.setDuration(duration);
             mediaPlayer.start();
-            // With a start offset the state stays PREPARING here, and onSeekComplete never
-            // promotes it, so the progress loop does not start on this path.
+            // With a start offset the state stays PREPARING here; onSeekComplete promotes it and
+            // starts the progress loop.
             if (seekOnPrepare > 0) {
                 mediaPlayer.seekTo((int) seekOnPrepare);
             } else {
@@ -160,6 +162,7 @@ public class CLAudioPlayer extends FrameLayout {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
             state = MEDIA_IDLE;
             panel.reset();
         }
@@ -173,6 +176,7 @@ public class CLAudioPlayer extends FrameLayout {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
             state = MEDIA_IDLE;
             panel.reset();
             // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -204,6 +208,10 @@ public class CLAudioPlayer extends FrameLayout {
     public final MediaPlayer.OnSeekCompleteListener seekCompleteListener = new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
+            // The seek to the start offset ends the preparing; playback runs from there.
+            if (state == MEDIA_PREPARING) {
+                state = MEDIA_PLAYING;
+            }
             if (state == MEDIA_PLAYING) {
                 panel.playButton.setImageResource(R.mipmap.player_pause);
                 handler.removeMessages(6);
@@ -276,6 +284,11 @@ public class CLAudioPlayer extends FrameLayout {
                     seekOnPrepare = msg.arg1;
                     state = MEDIA_PREPARING;
                 } catch (Exception e) {
+                    // The player that failed to open is released, so none is left behind.
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     state = MEDIA_IDLE;
                     panel.reset();
                     if (listener != null) {
@@ -317,6 +330,7 @@ public class CLAudioPlayer extends FrameLayout {
                     mediaPlayer = null;
                     state = MEDIA_IDLE;
                     handler.removeMessages(6);
+                    ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
                 }
             } else if (msg.what == 6) {
                 // Disabling progress ends the 200 ms loop; it is only restarted by play, resume,
@@ -359,6 +373,20 @@ public class CLAudioPlayer extends FrameLayout {
         // Bound to the main looper, so the static play() can post to it from any thread.
         handler = new Handler(Looper.getMainLooper(), handlerCallback);
         CLAudioPlayer.instance = this;
+    }
+
+    /**
+     * The screen that held this player is gone: its MediaPlayer is released and the static
+     * reference dropped, so neither keeps playing nor keeps the screen alive.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
+        handlerCallback.handleMessage(handler.obtainMessage(5));
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

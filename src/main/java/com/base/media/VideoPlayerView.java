@@ -108,6 +108,7 @@ public class VideoPlayerView extends FrameLayout
             if (surface != null)
             {
                 surface.release();
+                surface = null;
             }
             // Returning true tells TextureView the SurfaceTexture may be released now that the
             // Surface wrapping it is released.
@@ -128,9 +129,8 @@ public class VideoPlayerView extends FrameLayout
             duration = mp.getDuration();
             mediaControl.setDuration(duration);
             mediaPlayer.start();
-            // With a resume position the state stays PREPARING and progress updates do not start
-            // here; onSeekComplete only acts on PLAYBACK or PAUSED, so the loading indicator is
-            // not cleared by the seek alone.
+            // With a resume position the state stays PREPARING until onSeekComplete, which then
+            // clears the loading indicator and starts progress updates.
             if (startPosition > 0)
             {
                 mediaControl.showLoading();
@@ -172,6 +172,7 @@ public class VideoPlayerView extends FrameLayout
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
             playState = STATE_IDLE;
             mediaControl.reset();
         }
@@ -188,6 +189,7 @@ public class VideoPlayerView extends FrameLayout
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
             playState = STATE_IDLE;
             mediaControl.reset();
             // Returning true marks the error handled, so MediaPlayer does not also call the
@@ -230,6 +232,11 @@ public class VideoPlayerView extends FrameLayout
         @Override
         public void onSeekComplete(MediaPlayer mp)
         {
+            // The seek to a resume position ends the preparing; playback runs from there.
+            if (playState == STATE_PREPARING)
+            {
+                playState = STATE_PLAYBACK;
+            }
             if (playState == STATE_PLAYBACK)
             {
                 mediaControl.showPlaying();
@@ -381,6 +388,12 @@ public class VideoPlayerView extends FrameLayout
                     }
                     catch (Exception e)
                     {
+                        // The player that failed to open is released, so none is left behind.
+                        if (mediaPlayer != null)
+                        {
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                         playState = STATE_IDLE;
                         mediaControl.reset();
                         if (listener != null)
@@ -432,6 +445,7 @@ public class VideoPlayerView extends FrameLayout
                         mediaPlayer = null;
                         playState = STATE_IDLE;
                         handler.removeMessages(MSG_UPDATE);
+                        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
                     }
                     break;
                 case MSG_UPDATE:

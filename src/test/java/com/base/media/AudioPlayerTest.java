@@ -3,11 +3,13 @@ package com.base.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,13 +32,15 @@ import video.download.tube.player.browse.blion.primary.AcyMain;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
+    private ActivityController<AcyMain> controller;
     private AcyMain main;
     private CLAudioPlayer player;
     private String url;
 
     @Before
     public void startMainAndPlay() {
-        main = Robolectric.buildActivity(AcyMain.class).setup().get();
+        controller = Robolectric.buildActivity(AcyMain.class).setup();
+        main = controller.get();
         player = AcyMain.getAudioPlayer(main);
         url = Uri.fromFile(new File(main.getExternalFilesDir(null), "song.m4a")).toString();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse(url), null),
@@ -56,6 +61,24 @@ public class AudioPlayerTest {
         assertEquals(View.GONE, player.getVisibility());
         assertNull(player.mediaPlayer);
         assertNull(CLAudioPlayer.getPlayingTitle());
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        assertSame(shadowOf(audio).getLastAudioFocusRequest().listener, shadowOf(audio).getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
+    public void aStartOffsetPlaysFromThereWithTheProgressRunning() {
+        player.handler.obtainMessage(1, 30_000, 0).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, player.state);
+        assertEquals("00:30", player.panel.timeLeftView.getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenReleasesItsPlayer() {
+        MediaPlayer playing = player.mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertNull(CLAudioPlayer.instance);
     }
 
     @Test

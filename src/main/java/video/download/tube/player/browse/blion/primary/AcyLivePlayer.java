@@ -151,8 +151,14 @@ public class AcyLivePlayer extends BaseActivity {
                 // still attached and the controls follow the player.
                 view.playState = 2;
             } catch (Exception e) {
-                // Setup errors are swallowed, which leaves the loading view showing.
-                e.toString();
+                // A source that cannot be opened ends as message 1's failure does: the player is
+                // released and the controls are reset, which hides the loading view.
+                if (view.mediaPlayer != null) {
+                    view.mediaPlayer.release();
+                    view.mediaPlayer = null;
+                }
+                view.playState = 1;
+                view.mediaControl.reset();
             }
             PlayerControls controls = playerView.controls;
             // Plain-uri playback is treated as live, so the progress bar is hidden.
@@ -243,6 +249,7 @@ public class AcyLivePlayer extends BaseActivity {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             view.mediaPlayer = null;
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(view.audioFocusListener);
         }
 
         if (playTask != null) {

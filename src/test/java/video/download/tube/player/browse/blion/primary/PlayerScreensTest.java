@@ -106,6 +106,17 @@ public class PlayerScreensTest {
     }
 
     @Test
+    public void aResumePositionPlaysFromThereOnceTheSeekIsDone() {
+        VideoPlayerView view = openDownloadedClip().mediaPlayer;
+        view.handler.obtainMessage(1, 500, 0).sendToTarget();
+        idle();
+        assertEquals(View.GONE, view.mediaControl.loadingView.getVisibility());
+        assertEquals(3, view.playState);
+        assertTrue(shadowOf(view.mediaPlayer).isReallyPlaying());
+        assertEquals(500, view.mediaPlayer.getCurrentPosition(), 50);
+    }
+
+    @Test
     public void videoAspectTurnsTheScreenUntilTheUserRotates() {
         AcyPlayer screen = openDownloadedClip();
         VideoPlayerView view = screen.mediaPlayer;
