@@ -60,7 +60,8 @@ public class App extends Application {
         public final void onActivityDestroyed(Activity activity) {
             activities.remove(activity);
             startedCount--;
-            if (startedCount == 0) {
+            // An activity destroyed only to be recreated (a rotation) does not end the run.
+            if (startedCount == 0 && !activity.isChangingConfigurations()) {
                 if (!mainShown) {
                     try {
                         Intent mainIntent = new Intent(activity, mainActivityClass);

@@ -1,8 +1,10 @@
 package video.download.tube.player.browse.blion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,6 +25,8 @@ import java.io.InputStreamReader;
 import app.db.DatabaseManager;
 import app.init.NetworkUtils;
 import com.kongzue.dialogx.DialogX;
+import video.download.tube.player.browse.blion.primary.AcyAbout;
+import video.download.tube.player.browse.blion.primary.AcyMain;
 import video.download.tube.player.browse.blion.primary.App;
 import video.download.tube.player.browse.blion.primary.AppOpenManager;
 
@@ -50,6 +54,16 @@ public class AppStartupTest {
         for (int i = 0; i < 100 && !o1.x.contains(firstHost); i++) Thread.sleep(20);
         assertTrue(o1.x.contains(firstHost));
         assertEquals(DialogX.THEME.DARK, DialogX.globalTheme);
+    }
+
+    @Test
+    public void aRotatedScreenStaysAndClosingTheLastOneOpensTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<AcyAbout> about = Robolectric.buildActivity(AcyAbout.class).setup();
+        about.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        about.pause().stop().destroy();
+        assertEquals(AcyMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
