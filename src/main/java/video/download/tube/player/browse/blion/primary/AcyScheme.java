@@ -27,8 +27,9 @@ public class AcyScheme extends BaseActivity {
             if (TextUtils.equals(pIntent.getType(), "text/plain")) {
                 Bundle bundle = pIntent.getExtras();
                 if (bundle != null) {
-                    String text = bundle.getString(Intent.EXTRA_TEXT);
-                    openLink(text);
+                    // The text may be any CharSequence (styled text), or missing.
+                    CharSequence text = bundle.getCharSequence(Intent.EXTRA_TEXT);
+                    if (text != null) openLink(text.toString());
                 }
             }
         }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -151,6 +152,13 @@ public class BrowserScreenTest {
         Intent again = shadowOf(share).getNextStartedActivity();
         main.onNewIntent(again);
         assertEquals("https://example.org/v?id=1", shadowOf(webView()).getLastLoadedUrl());
+
+        // Styled text is read too; a share without text only closes.
+        send.putExtra(Intent.EXTRA_TEXT, new SpannableString("https://example.net/"));
+        main.onNewIntent(shadowOf(Robolectric.buildActivity(AcyScheme.class, send).setup().get()).getNextStartedActivity());
+        assertEquals("https://example.net/", shadowOf(webView()).getLastLoadedUrl());
+        Intent noText = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, "look");
+        assertTrue(Robolectric.buildActivity(AcyScheme.class, noText).setup().get().isFinishing());
     }
 
     @Test
