@@ -32,7 +32,8 @@ public class HighLightTextView extends AppCompatTextView {
         keyWord = array.getString(1);
         keyColor = array.getColor(0, Color.BLUE);
         array.recycle();
-        text = this.getText().toString();
+        // The text from the layout was set before the keyword was read, so it is set again.
+        setText(this.getText().toString());
     }
 
     public void setKeyColor(int keyColor) {
@@ -48,8 +49,9 @@ public class HighLightTextView extends AppCompatTextView {
 
     @Override
     public final void setText(CharSequence text, BufferType type) {
-        // text must not be null here. Only the plain string is kept, not any incoming spans.
-        this.text = text.toString();
+        // Null counts as empty, as in TextView. Only the plain string is kept, not any incoming
+        // spans.
+        this.text = text == null ? "" : text.toString();
         SpannableStringBuilder spannable;
         if (TextUtils.isEmpty(this.text)) {
             spannable = new SpannableStringBuilder("");
@@ -57,9 +59,8 @@ public class HighLightTextView extends AppCompatTextView {
             spannable = new SpannableStringBuilder(this.text);
         } else {
             spannable = new SpannableStringBuilder(this.text);
-            // keyWord is a regular expression, so "." matches any character and an invalid pattern
-            // throws.
-            Pattern pattern = Pattern.compile(keyWord);
+            // keyWord is matched as plain text, so "." or "(" match only themselves.
+            Pattern pattern = Pattern.compile(keyWord, Pattern.LITERAL);
             Matcher matcher = pattern.matcher(this.text);
             while (matcher.find()) {
                 int start = matcher.start();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,8 +87,15 @@ public class SearchScreenTest {
 
         ((EditText) main.findViewById(R.id.et_address)).setText("news");
         assertEquals(List.of("1 https://www.google.com/search?q=news"), urls(search));
+        // The typed text is highlighted as typed, "?" included.
+        ((EditText) main.findViewById(R.id.et_address)).setText("?q=news");
+        assertEquals(List.of("1 https://www.google.com/search?q=news"), urls(search));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ((RecyclerView) search.getView().findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = ((RecyclerView) search.getView().findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView;
+        Spanned title = (Spanned) ((TextView) row.findViewById(R.id.tv_title)).getText();
+        ForegroundColorSpan mark = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
+        assertEquals("?q=news", title.subSequence(title.getSpanStart(mark), title.getSpanEnd(mark)).toString());
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         BrowserManager browser = main.findViewById(R.id.browser_manager);
         assertEquals("https://www.google.com/search?q=news", shadowOf(browser.currentTab.getWebView()).getLastLoadedUrl());
