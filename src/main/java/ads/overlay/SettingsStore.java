@@ -1,7 +1,5 @@
 package ads.overlay;
 
-import android.text.TextUtils;
-
 import com.google.android.gms.internal.ads.my0;
 import com.google.android.gms.internal.ads.ok;
 
@@ -20,9 +18,10 @@ public final class SettingsStore {
 
     public final String getValue() {
         // A null or empty primaryValue is replaced by fallbackValue, and the replacement is kept
-        // for later calls.
-        if (TextUtils.isEmpty((String) primaryValue) && TextUtils.isEmpty((String) primaryValue)) primaryValue = (String) fallbackValue;
-        return (String) primaryValue;
+        // for later calls. A value that is not a string (the store of createDefault or of a
+        // ValueSource) gives null.
+        if (primaryValue == null || "".equals(primaryValue)) primaryValue = fallbackValue;
+        return primaryValue instanceof String ? (String) primaryValue : null;
     }
 
     public SettingsStore(my0 fallbackValue, ok primaryValue) {
