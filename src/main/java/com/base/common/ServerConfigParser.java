@@ -74,10 +74,10 @@ public final class ServerConfigParser implements Runnable {
                 UpdateConfig.token = UpdateConfig.parseStringValue(json.optString("app_update_url"));
 
                 String s = UpdateConfig.parseStringValue(json.optString("app_update_version"));
-                // A value that is not a number throws out of the outer try here, so none of the
-                // later settings are applied.
+                // A value that is not a number counts as 0 (no update offered), so the later
+                // settings are still applied.
                 if (s != null) {
-                    UpdateConfig.count = Integer.parseInt(s);
+                    UpdateConfig.count = UpdateConfig.parseInteger(s);
                 }
 
                 try {
