@@ -265,30 +265,31 @@ public final class FileUtils {
     public static boolean renameMediaFile(FragmentActivity activity, String oldName, String newName) {
         Uri contentUri = FileSizes.downloadsCollectionUri();
         ContentResolver contentResolver = activity.getContentResolver();
-        Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{oldName}, null);
         // Updates only the first row whose display name matches exactly; true when update returns
         // zero or more rows.
-        if (query.getCount() != 0) {
-            query.moveToFirst();
-            do {
-                if (query.getString(query.getColumnIndex("_display_name")).equals(oldName)) {
-                    long id = query.getLong(query.getColumnIndex("_id"));
-                    Uri uri = contentUri;
-                    if (id >= 0) {
-                        Uri withAppendedId = ContentUris.withAppendedId(uri, id);
-                        ContentValues contentValues = new ContentValues();
-                        contentValues.put("_display_name", newName);
-                        if (contentResolver.update(withAppendedId, contentValues, null, null) < 0) {
-                            return false;
+        try (Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{oldName}, null)) {
+            if (query.getCount() != 0) {
+                query.moveToFirst();
+                do {
+                    if (query.getString(query.getColumnIndex("_display_name")).equals(oldName)) {
+                        long id = query.getLong(query.getColumnIndex("_id"));
+                        Uri uri = contentUri;
+                        if (id >= 0) {
+                            Uri withAppendedId = ContentUris.withAppendedId(uri, id);
+                            ContentValues contentValues = new ContentValues();
+                            contentValues.put("_display_name", newName);
+                            if (contentResolver.update(withAppendedId, contentValues, null, null) < 0) {
+                                return false;
+                            }
+                            return true;
                         }
-                        return true;
+                        return false;
                     }
-                    return false;
-                }
-            } while (query.moveToNext());
+                } while (query.moveToNext());
+                return false;
+            }
             return false;
         }
-        return false;
     }
 
     // Appends the part of source that target does not have yet.
@@ -353,6 +354,7 @@ public final class FileUtils {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor query = contentResolver.query(contentUri, null, "_display_name =? ", new String[]{displayName}, null);
         if (query.getCount() == 0) {
+            query.close();
             return null;
         }
         query.moveToFirst();
@@ -364,6 +366,7 @@ public final class FileUtils {
                 uri = ContentUris.withAppendedId(contentUri, query.getLong(query.getColumnIndex("_id")));
             }
         } while (query.moveToNext());
+        query.close();
         if (uri == null) {
             return null;
         }
