@@ -40,8 +40,8 @@ public class RemoteProxy implements IInterface {
             remote.transact(code, data, reply, 0);
             reply.readException();
             return reply;
-        } catch (final RuntimeException e) {
-            // The reply is recycled before a RuntimeException is rethrown, so it does not leak.
+        } catch (final RuntimeException | RemoteException e) {
+            // The reply is recycled before the exception is rethrown, so it does not leak.
             reply.recycle();
             throw e;
         } finally {

@@ -54,6 +54,7 @@ public final class HotSearchLoader implements Runnable {
                     }
                     statement.clearBindings();
                 }
+                statement.close();
                 database.setTransactionSuccessful();
                 database.endTransaction();
                 DatabaseManager.release();

@@ -177,8 +177,7 @@ public class GuideActivity extends BaseActivity {
             textView.setText(stringId);
 
             Bitmap thumbnail = null;
-            try {
-                InputStream inputStream = activity.getAssets().open(assetName);
+            try (InputStream inputStream = activity.getAssets().open(assetName)) {
                 thumbnail = BitmapFactory.decodeStream(inputStream);
             } catch (Exception ignored) {}
 
