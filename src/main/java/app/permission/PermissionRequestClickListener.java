@@ -341,7 +341,7 @@ public final class PermissionRequestClickListener implements OnDialogButtonClick
                     ManifestChecks.checkManifestPermission(map, "android.permission.WRITE_EXTERNAL_STORAGE", 29);
                 }
                 if (minSdkVersion < 29 && "android.permission.ACTIVITY_RECOGNITION".equals(s)) {
-                    ManifestChecks.checkManifestPermission(map, "android.permission.BODY_SENSORS", 26);
+                    ManifestChecks.checkManifestPermission(map, "android.permission.BODY_SENSORS", 28);
                 }
                 if (minSdkVersion < 26 && "android.permission.READ_PHONE_NUMBERS".equals(s)) {
                     ManifestChecks.checkManifestPermission(map, "android.permission.READ_PHONE_STATE", 25);
@@ -356,7 +356,8 @@ public final class PermissionRequestClickListener implements OnDialogButtonClick
                 && !requested.contains("android.permission.ACCESS_COARSE_LOCATION")) {
             requested.add("android.permission.ACCESS_COARSE_LOCATION");
         }
-        if (sdkInt < 31 && requested.contains("android.permission.BLUETOOTH_SCAN")) {
+        if (sdkInt < 31 && requested.contains("android.permission.BLUETOOTH_SCAN")
+                && !requested.contains("android.permission.ACCESS_COARSE_LOCATION")) {
             requested.add("android.permission.ACCESS_COARSE_LOCATION");
         }
         // Mixing MANAGE_EXTERNAL_STORAGE with READ/WRITE throws even in release builds. Below API

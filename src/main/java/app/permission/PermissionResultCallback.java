@@ -52,7 +52,7 @@ public final class PermissionResultCallback implements PermissionCallback {
             listener.activity.onStoragePermissionGranted();
         } else {
             BillingViewModel viewModel = AcyMain.billingViewModel;
-            ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_accept_permission_success), true);
+            ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_permission), true);
             listener.activity.finish();
         }
     }
