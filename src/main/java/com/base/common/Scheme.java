@@ -38,9 +38,8 @@ public final class Scheme {
      */
     public static void startActivityClearTop(Context packageContext, Intent intent) {
         try {
-            // An implicit intent has no component, so this throws; the catch below then shows a
-            // toast and no activity is started.
-            String name = intent.getComponent().getClassName();
+            // An implicit intent has no component: it is started as it is, with no scan.
+            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
             if (!TextUtils.isEmpty(name)) {
                 // Locks on the list itself, so code that adds or removes activities needs the same
                 // lock for this scan to stay consistent.
