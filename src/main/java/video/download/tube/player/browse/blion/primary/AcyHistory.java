@@ -88,8 +88,9 @@ public class AcyHistory extends BaseActivity {
                         bundle.putString("url", item.url);
                         CommandBus.sendCommand(activity, "cmd_bus_open_browser_url", bundle);
                         finish();
-                    } else if (v == btnDel && historyItems.remove(item)) {
+                    } else if (v == btnDel && historyItems.contains(item)) {
                         if (Boolean.TRUE.equals(DatabaseManager.getInstance().execute(new DeleteHistory(item.id)))) {
+                            historyItems.remove(item);
                             // The display list is rebuilt from historyItems, so the day indicators
                             // stay in step when a day loses its last entry.
                             displayItems = buildDisplayList(AcyHistory.this);
