@@ -17,7 +17,7 @@ public class ProgressBar extends View {
     public Paint paint;
     public int progress = 0;
     public int color;
-    public int stripeWidth;
+    public int stripeWidth = 30;
     public int scrollOffset = 0;
 
     public ProgressBar(Context context, AttributeSet attrs) {
@@ -25,8 +25,8 @@ public class ProgressBar extends View {
 
         setWillNotDraw(false);
 
-        // Without attrs, color stays 0 (transparent) and stripeWidth stays 0. At 100 the offset
-        // would then never grow, so the redraw loop would never end.
+        // Without attrs, color stays 0 (transparent) and stripeWidth keeps its 30 px, so at 100 the
+        // offset still grows and the redraw loop ends.
         if (null != attrs) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadProgressBar);
             int backgroundColor = ta.getColor(R.styleable.LoadProgressBar_pb_bgColor, 0);
