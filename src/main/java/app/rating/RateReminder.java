@@ -131,9 +131,9 @@ public final class RateReminder {
     }
 
     public final void scheduleNext(){
-        // The delay grows by one millisecond per postponement and is capped at one hour, so 20
-        // minutes becomes 1,200,001 ms.
-        delayMillis+=1;
+        // The delay grows by one minute per postponement and is capped at one hour, so 20
+        // minutes becomes 21.
+        delayMillis+=1*60*1000;
         if (delayMillis>=60*60*1000){
             delayMillis=60*60*1000;
         }
