@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.MailTo;
 import android.net.Uri;
@@ -102,8 +103,8 @@ public class CLWebView extends WebView {
         super(context, attrs);
         this.context = context;
         // Remote debugging of page content is switched on for every WebView in the process, not
-        // only this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // only this one, and only in a debuggable build.
+        WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     @Override
@@ -166,10 +167,12 @@ public class CLWebView extends WebView {
             fileExtension = "." + fileExtension;
             String fileName = null;
             try {
-                // The timestamp is appended after the guessed name, so a guess of "a.mp4" becomes
-                // something like "a.mp41700000000000"; the result is never null, so the
+                // The timestamp goes before the guessed name's extension, so a guess of "a.mp4"
+                // becomes something like "a1700000000000.mp4"; the result is never null, so the
                 // Content-Disposition parse below is never reached.
-                fileName = URLUtil.guessFileName(url, contentDisposition, mimetype) + System.currentTimeMillis();
+                fileName = URLUtil.guessFileName(url, contentDisposition, mimetype);
+                int dot = fileName.lastIndexOf('.');
+                fileName = dot > 0 ? fileName.substring(0, dot) + System.currentTimeMillis() + fileName.substring(dot) : fileName + System.currentTimeMillis();
                 if (fileName == null && contentDisposition != null && contentDisposition.length() > 0 && contentDisposition.contains("filename=")) {
                     Pattern pattern = Pattern.compile("filename=?\".*?\"");
                     Matcher matcher = pattern.matcher(contentDisposition);
@@ -693,13 +696,13 @@ public class CLWebView extends WebView {
                 final SslErrorHandler handler,
                 final SslError error
         ) {
-            final String pageUrl = view.getUrl();
-            Uri pageUri;
+            final String resourceUrl = error.getUrl();
+            Uri resourceUri;
             final SslPolicy policy;
-            // SSL choices are stored per full page URL, so a different path on the same host asks
-            // again; a page with no host is treated as CANCEL.
-            if (pageUrl != null && (pageUri = Uri.parse(pageUrl)) != null && pageUri.getHost() != null) {
-                policy = sslPolicies.policies.get(pageUrl);
+            // SSL choices are stored per full URL of the failing resource, so a different path on
+            // the same host asks again; a URL with no host is treated as CANCEL.
+            if (resourceUrl != null && (resourceUri = Uri.parse(resourceUrl)) != null && resourceUri.getHost() != null) {
+                policy = sslPolicies.policies.get(resourceUrl);
             } else {
                 policy = SslPolicy.CANCEL;
             }
@@ -709,9 +712,9 @@ public class CLWebView extends WebView {
                 return;
             }
 
-            // The page URL is read and looked up a second time with the same key, so currentPolicy
-            // always equals policy.
-            final String currentUrl = view.getUrl();
+            // The resource URL is read and looked up a second time with the same key, so
+            // currentPolicy always equals policy.
+            final String currentUrl = error.getUrl();
             Uri currentUri;
             final SslPolicy currentPolicy;
             if (currentUrl != null && (currentUri = Uri.parse(currentUrl)) != null && currentUri.getHost() != null) {
@@ -721,7 +724,7 @@ public class CLWebView extends WebView {
             }
 
             // A stored CANCEL, or no host at all, is refused without asking; PROCEED was handled
-            // above, so only pages with no stored choice reach the dialog.
+            // above, so only URLs with no stored choice reach the dialog.
             if (currentPolicy == SslPolicy.CANCEL) {
                 handler.cancel();
                 return;
@@ -780,7 +783,7 @@ public class CLWebView extends WebView {
                                     // URL; otherwise the next error on the page asks again.
                                     if (dontAskAgain.isChecked()) {
                                         SslPolicyStore store = sslPolicies;
-                                        String url = view.getUrl();
+                                        String url = error.getUrl();
                                         if (url != null) {
                                             Uri uri = Uri.parse(url);
                                             if (uri != null && uri.getHost() != null) {
@@ -799,7 +802,7 @@ public class CLWebView extends WebView {
                                 public final void onClick(DialogInterface dialog, int which) {
                                     if (dontAskAgain.isChecked()) {
                                         SslPolicyStore store = sslPolicies;
-                                        String url = view.getUrl();
+                                        String url = error.getUrl();
                                         if (url != null) {
                                             Uri uri = Uri.parse(url);
                                             if (uri != null && uri.getHost() != null) {

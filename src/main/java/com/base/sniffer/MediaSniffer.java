@@ -200,6 +200,7 @@ public final class MediaSniffer {
             final Request httpRequest = response.request();
 
             if (!successful) {
+                response.close();
                 return;
             }
 
@@ -559,6 +560,8 @@ public final class MediaSniffer {
                         result.outputPath = FileSizes.buildUniqueKey(result.category, result.sourceType, result.fileName, result.sourceUrl, result.size);
                         result.variants.get(0).selected = true;
                         owner.dispatchResult(result);
+                    } else {
+                        playlistResponse.close();
                     }
                 }
 

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -94,12 +95,14 @@ public final class WebDownloadBridge {
             File file = new File(filename);
             file.createNewFile();
 
-            FileOutputStream os = new FileOutputStream(file);
-            os.write(pdfAsBytes);
-            os.flush();
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                os.write(pdfAsBytes);
+                os.flush();
+            }
 
-            Toast.makeText(c, "File Downloaded!", Toast.LENGTH_LONG).show();
+            // The page calls this on the bridge thread, which has no looper; toasts go to the
+            // view's thread.
+            webView.post(() -> Toast.makeText(c, "File Downloaded!", Toast.LENGTH_LONG).show());
 
             if (file.exists()) {
                 Intent intent = new Intent();
@@ -138,7 +141,7 @@ public final class WebDownloadBridge {
                     if (nm != null) {
                         nm.notify(1, b.build());
 
-                        final Handler handler = new Handler();
+                        final Handler handler = new Handler(Looper.getMainLooper());
                         // run the task after one second
                         handler.postDelayed(new NotificationTask(nm), 1000);
                     }
@@ -146,7 +149,7 @@ public final class WebDownloadBridge {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(c, "Download Failed!", Toast.LENGTH_LONG).show();
+            webView.post(() -> Toast.makeText(c, "Download Failed!", Toast.LENGTH_LONG).show());
         }
     }
 

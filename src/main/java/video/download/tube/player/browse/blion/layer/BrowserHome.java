@@ -90,7 +90,7 @@ public class BrowserHome extends FrameLayout implements AdsInitializer.OnConsent
         }
 
         // Registered whether or not an ad was requested, which is why dispatch checks adContainer
-        // for null.
+        // for null; paired with unregister() in onDetachedFromWindow.
         subscriptionCallback.register(activity, "cmd_bus_purchase_subscription");
 
         ConstraintLayout rootHome = (ConstraintLayout) findViewById(R.id.root_home);
@@ -118,6 +118,12 @@ public class BrowserHome extends FrameLayout implements AdsInitializer.OnConsent
             }
         }
     };
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        subscriptionCallback.unregister();
+    }
 
     /**
      * Marks the menu button with the red point (an update is available).

@@ -7,17 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,6 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -362,6 +370,37 @@ public class BrowserScreenTest {
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("https://page.example/cats", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Reports a certificate error of url to the page's client; true if it went on without asking. */
+    private boolean sslErrorProceeds(String url) {
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        SslCertificate cert = new SslCertificate("a.example", "Test CA", new Date(), new Date());
+        client().onReceivedSslError(webView(), handler, new SslError(SslError.SSL_UNTRUSTED, cert, url));
+        return shadowOf(handler).wasProceedCalled();
+    }
+
+    @Test
+    public void certificateChoiceHoldsOnlyForTheAddressItWasMadeFor() {
+        startWith("https://a.example/");
+        assertTrue(!sslErrorProceeds("https://a.example/"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) dialog.findViewById(R.id.checkBoxDontAskAgain)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(sslErrorProceeds("https://a.example/"));
+        // A resource of another host on the same page asks again.
+        assertTrue(!sslErrorProceeds("https://cdn.example/player.js"));
+        assertTrue(dialog != ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void pageDownloadIsNamedWithTheStampBeforeItsExtension() {
+        startWith("https://page.example/");
+        webView().downloadListener.onDownloadStart("https://files.example/report.pdf", "UA", null, "application/pdf", 4096);
+        idle();
+        String tip = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(tip, tip.matches("report\\d+\\.pdf  \\(4K\\)"));
     }
 
     @Test
