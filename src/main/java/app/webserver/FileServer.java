@@ -29,7 +29,8 @@ public final class FileServer {
                         if (rgs.length == 1) {
                             pos = Long.parseLong(rgs[0]);
                         } else if (rgs.length == 2) {
-                            pos = Long.parseLong(rgs[0]);
+                            // A suffix range such as "-500" asks for the last 500 bytes.
+                            pos = rgs[0].isEmpty() ? Math.max(0, file.length() - Long.parseLong(rgs[1])) : Long.parseLong(rgs[0]);
                             // The end position is only parsed, not used.
                             Long.parseLong(rgs[1]);
                         }
@@ -54,6 +55,7 @@ public final class FileServer {
                 while ((r2 = fis.read(f_buf)) != -1) {
                     out.write(f_buf, 0, r2);
                 }
+                fis.close();
                 out.close();
             } else {
                 long fileSize = file.length();
@@ -61,7 +63,7 @@ public final class FileServer {
                     header.append("HTTP/1.1 206 Partial Content\r\nContent-Type: ").append(mime);
                     header.append("\r\n");
                     header.append("Content-Range").append(": ").append("bytes ").append(pos).append("-");
-                    header.append(fileSize - 1).append("/").append(fileSize - pos).append("\r\n");
+                    header.append(fileSize - 1).append("/").append(fileSize).append("\r\n");
                     header.append("Content-Length").append(": ").append(fileSize - pos).append("\r\n\r\n");
                     out.write(header.toString().getBytes());
                     // Send the file content from the requested position on.

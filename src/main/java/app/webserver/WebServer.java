@@ -31,7 +31,7 @@ public final class WebServer {
     public final HashMap routes;
     public final RequestListener listener;
     public ListenThread listenThread;
-    public final File rootDir;
+    public File rootDir;
     public static ExecutorService threadPool;
 
     public final class ListenThread extends Thread {
@@ -252,6 +252,9 @@ public final class WebServer {
                         int read;
                         while (true) {
                             read = inputStream.read();
+                            if (read == -1) {
+                                throw new EOFException();
+                            }
                             if (read == '\r') {
                                 if (pendingCr)
                                     outStream.write('\r');
@@ -265,9 +268,11 @@ public final class WebServer {
                                     if (read1 != boundaryBytes[i]) {
                                         outStream.write('\r');
                                         outStream.write('\n');
-                                        outStream.write(buf_boundary_n, 0, i + 1);
+                                        // A '\r' that breaks the match may start the boundary's
+                                        // own CRLF, so it is held back as pending.
+                                        pendingCr = read1 == '\r';
+                                        outStream.write(buf_boundary_n, 0, pendingCr ? i : i + 1);
                                         mismatch = true;
-                                        pendingCr = false;
                                         break;
                                     }
                                 }
