@@ -216,8 +216,8 @@ public final class DownloadTask2 implements DownloadTask {
 
                     // Resume from the bytes already on disk
                     if (file.exists() && file.length() > 0) {
-                        // E.g. 5000 bytes on disk sends "bytes=5000-", and the body is appended,
-                        // not rewritten.
+                        // E.g. 5000 bytes on disk sends "bytes=5000-", and a 206 body is
+                        // appended, not rewritten.
                         builder.addHeader("Range", "bytes=" + file.length() + "-");
                     }
 
@@ -265,7 +265,13 @@ public final class DownloadTask2 implements DownloadTask {
 
                     if (body != null) {
 
-                        FileOutputStream stream = new FileOutputStream(file, true);
+                        // Only a 206 answer continues the file; a server that ignores Range sends
+                        // the whole body, which rewrites it from the start.
+                        boolean partial = response.code() == 206;
+                        if (!partial) {
+                            downloadedBytes = 0;
+                        }
+                        FileOutputStream stream = new FileOutputStream(file, partial);
                         BufferedOutputStream bufferedStream = new BufferedOutputStream(stream);
                         InputStream inputStream = new BufferedInputStream(body.byteStream());
 
