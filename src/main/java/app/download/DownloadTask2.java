@@ -34,9 +34,9 @@ public final class DownloadTask2 implements DownloadTask {
     public final DownloadInfo task;
 
     // 1001 running, 1002 stopped, 1003 finished
-    public int state;
-    public boolean running;
-    public boolean cancelled;
+    public volatile int state;
+    public volatile boolean running;
+    public volatile boolean cancelled;
 
     public String sizeText;
     public float progress;
@@ -360,7 +360,15 @@ public final class DownloadTask2 implements DownloadTask {
 
             running = false;
 
-            if (cancelled) {
+            // Read under the lock pause() takes: a pause after this sees state 1002 and cleans up
+            // itself.
+            boolean cancel;
+            synchronized (DownloadTask2.this) {
+                cancel = cancelled;
+                state = 1002;
+            }
+
+            if (cancel) {
 
                 state = 1002;
 
