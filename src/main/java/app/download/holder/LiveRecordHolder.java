@@ -96,13 +96,13 @@ public final class LiveRecordHolder extends TaskItemHolder {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the row opens the player only for a ConvertTask that is neither running
-                // nor waiting; any other task type does nothing.
+                // Tapping the row opens the player for a ConvertTask that is not waiting; any other
+                // task type does nothing.
                 if (v == h.itemView) {
                     DownloadTask task = LiveRecordHolder.this.task.info.task;
                     if (task instanceof ConvertTask) {
                         ConvertTask downloadTask = (ConvertTask) task;
-                        boolean active = downloadTask.running || downloadTask.waiting;
+                        boolean active = downloadTask.waiting;
                         if (!active) {
                             // A task not in state 1001 is started first; one already in 1001 opens
                             // the player directly without restarting.
