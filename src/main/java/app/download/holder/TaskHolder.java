@@ -212,10 +212,12 @@ public final class TaskHolder extends TaskItemHolder {
     public final void updateState(int state) {
         // Unknown states change nothing.
         if (state == 1001) {
+            vWaiting.setVisibility(View.GONE);
             btnMore.setVisibility(View.VISIBLE);
             btnDownload.setVisibility(View.VISIBLE);
             btnDownload.setImageResource(R.mipmap.player_pause);
         } else if (state == 1002) {
+            vWaiting.setVisibility(View.GONE);
             btnMore.setVisibility(View.VISIBLE);
             btnDownload.setVisibility(View.VISIBLE);
             btnDownload.setImageResource(R.mipmap.icon_tip_download);
