@@ -109,6 +109,7 @@ public final class DownloadDatabase {
             Cursor cursor = database.rawQuery("SELECT * FROM download WHERE ident = ?", new String[]{ident});
             if (cursor == null || !cursor.moveToFirst()) {
                 // Returns -1 when no row matches the ident, and also after any exception.
+                if (cursor != null) cursor.close();
                 return -1;
             }
 
@@ -155,6 +156,7 @@ public final class DownloadDatabase {
             // row's id is returned.
             Cursor cursor = database.rawQuery("SELECT * FROM download WHERE ident=? AND url=? AND name=?", new String[]{ident, url, name});
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) cursor.close();
                 return -1;
             }
             int id = cursor.getInt(cursor.getColumnIndex("_ID"));
