@@ -175,9 +175,9 @@ public final class MediaHelper {
 
         if (bitmap != null && !bitmap.isRecycled()) {
 
-            try {
+            try (FileOutputStream out = new FileOutputStream(imageFile)) {
 
-                boolean isCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imageFile));
+                boolean isCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                 if (isCompressed) {
                     return; // success
@@ -236,9 +236,9 @@ public final class MediaHelper {
 
                 if (bitmap != null && !bitmap.isRecycled()) {
 
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
 
-                        boolean isCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imageFile));
+                        boolean isCompressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
                         if (isCompressed) {
                             return; // success
