@@ -40,9 +40,10 @@ public final class ExportMenuClickListener implements View.OnClickListener {
         ArrayList<DownloadInfo> exportList = null;
         // The shared database object is locked because its db field is reopened and closed here.
         synchronized (database) {
+            Cursor cursor = null;
             try {
                 database.database = database.helper.getReadableDatabase();
-                Cursor cursor = database.database.rawQuery("SELECT * FROM download WHERE complete != 0 ORDER BY timestamp DESC", null);
+                cursor = database.database.rawQuery("SELECT * FROM download WHERE complete != 0 ORDER BY timestamp DESC", null);
                 if (cursor != null) {
                     exportList = new ArrayList<>();
                     // Rows are read newest first, as the query orders by timestamp descending.
@@ -82,9 +83,9 @@ public final class ExportMenuClickListener implements View.OnClickListener {
                 // Any exception drops the partial list, so the menu is never built from half-read
                 // rows.
                 exportList = null;
+                if (cursor != null) cursor.close();
             } finally {
-                // The database is closed even on failure; the cursor is left open only when an
-                // exception happens.
+                // The database is closed even on failure, and so is the cursor.
                 database.database.close();
             }
         }
