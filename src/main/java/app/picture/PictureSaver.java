@@ -36,17 +36,16 @@ public final class PictureSaver implements BaseActivity.ActivityResultCallback {
                 return;
             }
             try {
-                FileInputStream inputStream = new FileInputStream(file);
-                OutputStream outputStream = owner.activity.getContentResolver().openOutputStream(uri);
-                // The copy moves 8 KB at a time and writes only the count each read returned, so a
-                // short last chunk adds no padding.
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, length);
+                try (FileInputStream inputStream = new FileInputStream(file);
+                     OutputStream outputStream = owner.activity.getContentResolver().openOutputStream(uri)) {
+                    // The copy moves 8 KB at a time and writes only the count each read returned,
+                    // so a short last chunk adds no padding.
+                    byte[] buffer = new byte[8192];
+                    int length;
+                    while ((length = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, length);
+                    }
                 }
-                inputStream.close();
-                outputStream.close();
                 if (owner.listener != null) {
                     Context context = owner.listener.getContext();
                     FileUtils.showToast(context, context.getString(R.string.str_store_picture_success));
