@@ -131,9 +131,10 @@ public final class FileExportThread extends Thread {
                     if(uri2 != null){
                         createdFile = DocumentFile.fromSingleUri(context, uri2);
                     }
+                    InputStream input = null;
+                    InputStream input2 = null;
+                    OutputStream output = null;
                     try {
-                        InputStream input = null;
-                        InputStream input2 = null;
                         // Under scoped storage, the source is read from the file only when the
                         // private folder is enabled. Otherwise it is looked up by name through
                         // FileUtils.
@@ -157,7 +158,7 @@ public final class FileExportThread extends Thread {
                             input = new BufferedInputStream(new FileInputStream(item.file));
                         }
 
-                        OutputStream output = dialog.activity.getContentResolver().openOutputStream(createdFile.getUri());
+                        output = dialog.activity.getContentResolver().openOutputStream(createdFile.getUri());
                         // Copies in 16384-byte chunks until read returns -1.
                         byte[] buf = new byte[8192 * 2];
                         int len;
@@ -172,6 +173,19 @@ public final class FileExportThread extends Thread {
                         output.close();
                     }catch (Exception e) {
                         e.printStackTrace();
+                        // A failed copy closes what it opened (input also closes input2) and
+                        // leaves no partial document in the target folder.
+                        try {
+                            if(input != null){
+                                input.close();
+                            }
+                            if(output != null){
+                                output.close();
+                            }
+                        } catch (Exception ignored) { }
+                        if(createdFile != null){
+                            createdFile.delete();
+                        }
                     }
                 }
             }
