@@ -94,7 +94,7 @@ public class DownloadController extends BaseFragment implements OnUserEarnedRewa
 
     /**
      * Static, so one HUD is shared by every instance of this class. It is built against the first
-     * activity passed to showProgressAndRun.
+     * activity passed to showProgressAndRun after the last sheet was destroyed.
      */
     public static KProgressHUD.e progressDialog;
 
@@ -418,6 +418,12 @@ public class DownloadController extends BaseFragment implements OnUserEarnedRewa
     public void onDestroy() {
         super.onDestroy();
         busListener.unregister();
+        // The timer and the ad callbacks no longer reach this fragment, and the shared HUD, built
+        // against this activity, goes with it; the next showProgressAndRun builds a new one.
+        handler.removeCallbacks(hideProgressTask);
+        if (adManager != null) adManager.resultCallback = null;
+        if (progressDialog != null) progressDialog.a();
+        progressDialog = null;
     }
 
     @Override
