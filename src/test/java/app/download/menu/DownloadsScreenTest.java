@@ -65,6 +65,7 @@ import app.download.DownloadDatabase;
 import app.download.MediaHelper;
 import app.init.NetworkUtils;
 import video.download.tube.player.browse.blion.R;
+import video.download.tube.player.browse.blion.primary.AcyLivePlayer;
 import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
@@ -98,6 +99,13 @@ public class DownloadsScreenTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v.mp4", ex -> serve(ex, false));
         server.createContext("/slow.mp4", ex -> serve(ex, true));
+        // A server that ignores Range and always sends the whole body.
+        server.createContext("/whole.mp4", ex -> {
+            ex.sendResponseHeaders(200, BODY.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(BODY);
+            }
+        });
         server.createContext("/hls/", ex -> {
             String name = ex.getRequestURI().getPath().substring(5);
             int loads;
@@ -316,6 +324,17 @@ public class DownloadsScreenTest {
     }
 
     @Test
+    public void resumeAgainstAServerThatIgnoresRangeRewritesThePartialFile() throws Exception {
+        MediaHelper.init((controller = Robolectric.buildActivity(AcyMain.class)).get());
+        DownloadDatabase.getInstance().insert(101, 2001, 1001, "whole", ".mp4", base + "/whole.mp4", "https://example.com/", BODY.length, "ident-whole", 1, null);
+        Files.write(new File(MediaHelper.downloadDir, "whole.mp4").toPath(), Arrays.copyOf(BODY, 1000));
+        start();
+        row(main.downloadFragment, 1).findViewById(R.id.btn_download).performClick();
+        waitFor(() -> main.downloadFragment.downloadedHeader.index == 1);
+        assertArrayEquals(BODY, Files.readAllBytes(new File(MediaHelper.publicDownloadDir, "whole.mp4").toPath()));
+    }
+
+    @Test
     public void m3u8StreamIsRecordedWithFfmpeg() throws Exception {
         makeHls();
         start();
@@ -443,6 +462,9 @@ public class DownloadsScreenTest {
         waitFor(() -> Collections.frequency(ranges, "live.m3u8") == 3);
         assertTrue(part.length() > first);
         assertEquals(List.of(TYPE_DOWNLOADING, TYPE_LIVE, TYPE_DOWNLOADED), rowTypes());
+        // A tap on the recording row opens the live player.
+        row(main.downloadFragment, 1).performClick();
+        assertEquals(AcyLivePlayer.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         row(main.downloadFragment, 1).findViewById(R.id.btn_over).performClick();
         waitFor(() -> main.downloadFragment.downloadedHeader.index == 1);
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0",
