@@ -9,8 +9,6 @@ import androidx.activity.FileSizes;
 
 import com.base.common.HttpClients;
 
-import app.billing.BillingViewModel;
-
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Headers;
@@ -34,8 +32,6 @@ import java.util.Map;
 import processors.BuiltInProcessor;
 
 import tasks.UiTask;
-
-import video.download.tube.player.browse.blion.primary.AcyMain;
 
 public final class MediaSniffer {
     public final OkHttpClient client;
@@ -158,7 +154,6 @@ public final class MediaSniffer {
         {
             ResultListener listener = this.resultListener;
 
-            BillingViewModel billingViewModel = AcyMain.billingViewModel;
             new Handler(Looper.getMainLooper()).post( new UiTask(listener, 2, info) );
         }
     }
@@ -192,7 +187,6 @@ public final class MediaSniffer {
             try {
                 successful = response.isSuccessful();
             } catch (Exception e) {
-                e.toString();
                 return;
             }
 
@@ -229,7 +223,6 @@ public final class MediaSniffer {
                         int index = contentRange.lastIndexOf("/");
                         if (index != -1 && ++index < contentRange.length()) {
                             length = Long.parseLong(contentRange.substring(index));
-                            headers.toString();
                         }
                     }
                     response.close();
@@ -239,7 +232,6 @@ public final class MediaSniffer {
                         MediaInfo info = new MediaInfo();
                         info.pageUrl = request.pageUrl;
                         info.size = length;
-                        String requestUrl = request.url;
                         info.sourceUrl = url;
 
 
@@ -327,7 +319,6 @@ public final class MediaSniffer {
                     if (formatId > 0) {
                         MediaInfo info = new MediaInfo();
                         info.pageUrl = request.pageUrl;
-                        String requestUrl = request.url;
                         info.sourceUrl = url;
                         if( !TextUtils.isEmpty(request.mediaId) )
                         {
@@ -382,7 +373,6 @@ public final class MediaSniffer {
                     }
                 }
             } catch (Exception e) {
-                e.toString();
             }
 
         }
@@ -462,7 +452,6 @@ public final class MediaSniffer {
                     result.size++;
                 } else if (m3u8Confirmed && line.startsWith("#EXT-X-ENDLIST")) {
                     result.pageUrl = request.pageUrl;
-                    String requestUrl = request.url;
                     if (result.sourceUrl == null) result.sourceUrl = url;
 
                     if( !TextUtils.isEmpty(request.mediaId) )
@@ -490,14 +479,12 @@ public final class MediaSniffer {
             }
 
             if (result.variants != null) {
-                result.variants.size();
                 if (result.variants.size() == 1) {
                     // parse again for this resource
                     request.url = result.variants.get(0).url;
                     owner.enqueue(request);
                 } else {
                     result.pageUrl = request.pageUrl;
-                    String requestUrl = request.url;
                     if (result.sourceUrl == null) result.sourceUrl = url;
 
 
@@ -567,7 +554,6 @@ public final class MediaSniffer {
 
             } else {
                 result.pageUrl = request.pageUrl;
-                String requestUrl = request.url;
                 result.sourceUrl = url;
 
                 if( !TextUtils.isEmpty(request.mediaId) )
