@@ -6,7 +6,6 @@ import android.webkit.WebView;
 
 import video.download.tube.player.browse.blion.layer.BrowserLayout.BrowserCallback;
 import video.download.tube.player.browse.blion.layer.BrowserLayout.BrowserLayerHost;
-import video.download.tube.player.browse.blion.layer.BrowserManagerBridge;
 
 public final class WebViewLongClickListener implements View.OnLongClickListener {
     public final CLWebView webView;
@@ -37,7 +36,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
                     BrowserCallback callback = layerHost.layout.listener;
                     if( callback != null )
                     {
-                        ((BrowserManagerBridge) callback).showMenu(null, null, image );
+                        callback.showMenu(null, null, image );
                     }
                 }
                 return true;
