@@ -215,15 +215,14 @@ public class CLWebView extends WebView {
                 }
             } else {
                 if (listener != null) {
-                    long size = contentLength;
                     BrowserLayout layout = ((BrowserLayout.BrowserLayerHost) listener).layout;
                     BrowserLayout.BrowserCallback callback = layout.listener;
                     if (callback != null) {
                         String currentUrl = layout.url;
                         BrowserManagerBridge layerHandler = (BrowserManagerBridge) callback;
-                        String tip = fileName + "  (" + FileSizes.formatFileSize(size) + ")";
+                        String tip = fileName + "  (" + FileSizes.formatFileSize(contentLength) + ")";
                         WebDownloadTipDialog dialog = new WebDownloadTipDialog((BaseActivity) layerHandler.manager.context,
-                                new DownloadInfo(layerHandler, fileName, fileExtension, url, currentUrl, size));
+                                new DownloadInfo(layerHandler, fileName, fileExtension, url, currentUrl, contentLength));
                         dialog.setMessage(tip);
                         dialog.showDialog();
                     }
@@ -321,8 +320,7 @@ public class CLWebView extends WebView {
                         layers.add(layer);
                         BrowserManager.BrowserManagerListener managerListener = manager.listener;
                         if (managerListener != null) {
-                            int size = layers.size();
-                            managerListener.onTabCountChanged(size);
+                            managerListener.onTabCountChanged(layers.size());
                         }
                         manager.contentContainer.addView(layer, new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -851,19 +849,19 @@ public class CLWebView extends WebView {
                     ToastUtils.showToast(context, "not support ed2k download", true);
                     return true;
                 } else if (url.startsWith("thunder://")) {
-                    String url_bdlj = url.replace("thunder://", "");
+                    String thunderUrl = url.replace("thunder://", "");
                     // Base64 decoding of a thunder link should give "AA" + url + "ZZ"; the markers
                     // are removed and only http targets are loaded.
-                    url_bdlj = new String(Base64.decode(url_bdlj, Base64.DEFAULT));
-                    if (!url_bdlj.startsWith("AA") || !url_bdlj.endsWith("ZZ")) {
+                    thunderUrl = new String(Base64.decode(thunderUrl, Base64.DEFAULT));
+                    if (!thunderUrl.startsWith("AA") || !thunderUrl.endsWith("ZZ")) {
                         ToastUtils.showToast(context, "not support thunder download", true);
                         return true;
                     }
-                    url_bdlj = url_bdlj.substring(2, url_bdlj.lastIndexOf("ZZ"));
-                    if (url_bdlj.length() <= 0 || !url_bdlj.contains("http://")) {
+                    thunderUrl = thunderUrl.substring(2, thunderUrl.lastIndexOf("ZZ"));
+                    if (thunderUrl.length() <= 0 || !thunderUrl.contains("http://")) {
                         return true;
                     } else {
-                        view.loadUrl(url_bdlj);
+                        view.loadUrl(thunderUrl);
                         return true;
                     }
                 } else if (url.startsWith("Flashget://")) {
