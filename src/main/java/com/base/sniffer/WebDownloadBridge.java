@@ -68,13 +68,13 @@ public final class WebDownloadBridge {
         return "javascript: console.log('It is not a Blob URL');";
     }
 
-    private void convertBase64StringToFileAndStoreIt(String base64PDf) {
+    private void convertBase64StringToFileAndStoreIt(String dataUrl) {
         Context c = this.mContext;
         try {
-            Log.e("BASE 64", base64PDf);
+            Log.e("BASE 64", dataUrl);
 
-            Pattern extensionPattern = Pattern.compile("^data:([a-zA-Z0-9]+/[a-zA-Z0-9]+).*,.*");
-            Matcher mimeMatcher = extensionPattern.matcher(base64PDf);
+            Pattern mimePattern = Pattern.compile("^data:([a-zA-Z0-9]+/[a-zA-Z0-9]+).*,.*");
+            Matcher mimeMatcher = mimePattern.matcher(dataUrl);
 
             String mime = "";
             if( !mimeMatcher.find() )
@@ -87,7 +87,7 @@ public final class WebDownloadBridge {
             }
             String extension = mime.substring(mime.indexOf("/") + 1);
 
-            byte[] pdfAsBytes = Base64.decode(base64PDf.substring(base64PDf.indexOf(",") + 1), 0);
+            byte[] fileBytes = Base64.decode(dataUrl.substring(dataUrl.indexOf(",") + 1), Base64.DEFAULT);
 
             String rootDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator;
             String filename = rootDir + System.currentTimeMillis() + "." + extension;
@@ -96,7 +96,7 @@ public final class WebDownloadBridge {
             file.createNewFile();
 
             try (FileOutputStream os = new FileOutputStream(file)) {
-                os.write(pdfAsBytes);
+                os.write(fileBytes);
                 os.flush();
             }
 
