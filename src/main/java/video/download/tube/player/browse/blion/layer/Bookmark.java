@@ -73,7 +73,7 @@ public class Bookmark extends LinearLayout {
 
         emptyView = findViewById(R.id.v_empty);
         favorites = (ArrayList<FavoriteItem>) DatabaseManager.getInstance().execute(new LoadFavorites());
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         adapter = new FavoriteAdapter();
         recyclerView.setAdapter(adapter);

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-
 import com.base.common.AdsInitializer;
 import com.base.common.CommandBus;
 import com.base.common.NativeAdRenderer;
@@ -19,7 +17,6 @@ import com.base.common.NoOpAdLoadFailedListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.g30;
 import com.google.android.gms.internal.ads.rw;
 import com.google.android.gms.internal.ads.sm;
@@ -65,9 +62,8 @@ public class BrowserHome extends FrameLayout implements AdsInitializer.OnConsent
         // count above the server value. For example, 3 runs against a configured 2 loads the ad,
         // while 2 against 2 does not.
         if (!NetworkUtils.isSubscribed() && NetworkUtils.isOpenId() && NetworkUtils.getAppRunTimes() > NetworkUtils.getServerConfigRunTimes() && NetworkUtils.isFirstDownloadFinished()) {
-            adContainer = (FrameLayout) findViewById(R.id.ads);
+            adContainer = findViewById(R.id.ads);
             // load a native ad with muted video into the ads container
-            InterstitialAd cachedAd = AdsInitializer.interstitialAd;
             AdLoader.Builder adBuilder = new AdLoader.Builder(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             g0_2 loaderBuilder = adBuilder.b;
             NativeAdRenderer nativeAdListener = new NativeAdRenderer(activity, adContainer, this);
@@ -93,8 +89,7 @@ public class BrowserHome extends FrameLayout implements AdsInitializer.OnConsent
         // for null; paired with unregister() in onDetachedFromWindow.
         subscriptionCallback.register(activity, "cmd_bus_purchase_subscription");
 
-        ConstraintLayout rootHome = (ConstraintLayout) findViewById(R.id.root_home);
-        menuButton = (ImageView) findViewById(R.id.menu);
+        menuButton = findViewById(R.id.menu);
         // Both clicks share one listener, which tells the views apart by identity.
         menuButton.setOnClickListener(clickEvent);
         menuRedPoint = findViewById(R.id.menu_red_point);

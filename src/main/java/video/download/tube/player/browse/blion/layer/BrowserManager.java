@@ -88,9 +88,9 @@ public class BrowserManager extends FrameLayout {
 
         inflate(this.context, R.layout.lay_browser_manager, this);
 
-        contentContainer = (FrameLayout) findViewById(R.id.container_content);
+        contentContainer = findViewById(R.id.container_content);
 
-        homeView = (BrowserHome) findViewById(R.id.lay_home);
+        homeView = findViewById(R.id.lay_home);
         homeView.setEventListener(homeCallback);
 
         // listener is still null here, so onTabCountChanged is not sent for this first tab.

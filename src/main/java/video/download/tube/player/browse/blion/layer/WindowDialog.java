@@ -192,7 +192,6 @@ public final class WindowDialog extends BaseDialog2 {
 				}
 			};
 			this.itemView = itemView;
-			ImageView iconView = itemView.findViewById(R.id.iv_icon);
 			titleView = itemView.findViewById(R.id.tv_title);
 			deleteButton = itemView.findViewById(R.id.btn_del);
 			itemView.setOnClickListener(clickListener);
