@@ -18,12 +18,12 @@ public final class WindowPopup {
 	
 	public PopupWindow popup;
 	public Context context;
-	public final ArrayList<Item> windows;
+	public final ArrayList<Item> items;
 	public final Callback callback;
 	
 	
-	public WindowPopup(ArrayList<Item> windows, Callback callback){
-		this.windows = windows;
+	public WindowPopup(ArrayList<Item> items, Callback callback){
+		this.items = items;
 		this.callback = callback;
 	}
 	
@@ -36,7 +36,7 @@ public final class WindowPopup {
 		LinearLayout list = new LinearLayout(context);
 		list.setOrientation(LinearLayout.VERTICAL);
 		list.setBackgroundResource(R.drawable.menu_bg);
-		for (Item item : windows) {
+		for (Item item : items) {
 			View row = LayoutInflater.from(context).inflate(R.layout.menu_item, list, false);
 			((TextView) row.findViewById(R.id.tv_title)).setText(item.title);
 			row.setOnClickListener(new ActionClickListener(this, item));
