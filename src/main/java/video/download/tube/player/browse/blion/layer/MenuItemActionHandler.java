@@ -9,9 +9,9 @@ public final class MenuItemActionHandler implements WindowPopup.Callback {
     public final int favoriteId;
     public final String url;
 
-    public MenuItemActionHandler(AddressListener addressListener, int number, String str) {
+    public MenuItemActionHandler(AddressListener addressListener, int favoriteId, String url) {
         this.addressListener = addressListener;
-        this.favoriteId = number;
-        this.url = str;
+        this.favoriteId = favoriteId;
+        this.url = url;
     }
 }
