@@ -72,8 +72,8 @@ public class MainMenu extends FrameLayout {
             } else if (v == vipButton) {
                 // The VIP button opens billing without reporting onMenuClosed, so the menu stays
                 // open.
-                Intent aboutIntent = new Intent(context, BillingActivity.class);
-                Scheme.startActivityClearTop(context, aboutIntent);
+                Intent billingIntent = new Intent(context, BillingActivity.class);
+                Scheme.startActivityClearTop(context, billingIntent);
             } else if (v == updateButton) {
                 // Does nothing when no update token is set.
                 if (!TextUtils.isEmpty(UpdateConfig.token)) {
