@@ -123,7 +123,7 @@ public class BrowserHome extends FrameLayout implements AdsInitializer.OnConsent
     /**
      * Marks the menu button with the red point (an update is available).
      */
-    public void showSlideView() {
+    public void showMenuRedPoint() {
         menuRedPoint.setVisibility(VISIBLE);
     }
 

@@ -125,7 +125,7 @@ public class MainMenu extends FrameLayout {
     /**
      * Shows the update button (an update is available).
      */
-    public void showHomeItem() {
+    public void showUpdateButton() {
         updateButton.setVisibility(VISIBLE);
     }
 

@@ -140,9 +140,9 @@ public class FgtBrowser extends BaseFragment {
         BrowserHome home = browserManager.homeView;
         // The home view may be null here, unlike in goForward, which uses it without a check.
         if (home != null) {
-            home.showSlideView();
+            home.showMenuRedPoint();
         }
-        menu.showHomeItem();
+        menu.showUpdateButton();
     }
 
     /**
