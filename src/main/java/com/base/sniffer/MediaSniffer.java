@@ -292,30 +292,30 @@ public final class MediaSniffer {
 
                     response.close();
 
-                    String detecedCategory;
+                    String detectedType;
 
                     if ((contentType != null) && contentType.equals("audio/acc"))
                     {
-                        detecedCategory = "audio/acc";
+                        detectedType = "audio/acc";
                     }
                     else if ((contentType != null) && contentType.equals("audio/aac"))
                     {
-                        detecedCategory = "audio/aac";
+                        detectedType = "audio/aac";
                     }
                     else if( ((contentType != null) && contentType.equals("audio/mpeg"))
                             // mimeType sent by server is not enough
                             || ((contentType != null) && contentType.equals("application/octet-stream") && httpRequest.url().toString().contains(".mp3")) )
                     {
-                        detecedCategory = "audio/mpeg";
+                        detectedType = "audio/mpeg";
                     }
                     else
                     {
-                        detecedCategory = "";
+                        detectedType = "";
                     }
 
-                    if (TextUtils.isEmpty(detecedCategory)) return;
+                    if (TextUtils.isEmpty(detectedType)) return;
 
-                    int formatId = FileSizes.getFormatCode(detecedCategory);
+                    int formatId = FileSizes.getFormatCode(detectedType);
                     if (formatId > 0) {
                         MediaInfo info = new MediaInfo();
                         info.pageUrl = request.pageUrl;
