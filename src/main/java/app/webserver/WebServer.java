@@ -95,7 +95,7 @@ public final class WebServer {
             Log.e("webserver",error);
         }
 
-        public static void readFully2(BufferedInputStream stream, byte[] bytes) throws IOException {
+        public static void readFully(BufferedInputStream stream, byte[] bytes) throws IOException {
             int pos = 0;
             int length = bytes.length;
             while (pos < length) {
@@ -148,7 +148,7 @@ public final class WebServer {
             byte[] startbuf = new byte[bdy.length()];
             byte[] endbuf = new byte[2];
             String bout;
-            readFully2(inputStream,startbuf);
+            readFully(inputStream,startbuf);
             bout = new String(startbuf);
             logInfo("boundary start:"+bout);
             if (!TextUtils.equals(bout, bdy)) {
@@ -157,7 +157,7 @@ public final class WebServer {
             }
 
             while (true) {
-                readFully2(inputStream,endbuf);
+                readFully(inputStream,endbuf);
                 bout = new String(endbuf);
                 if (TextUtils.equals(bout, "--")) {
                     return;
@@ -310,7 +310,7 @@ public final class WebServer {
                     request.params.put(keyName, value);
 
                     //再读取下一个分隔符
-                    readFully2(inputStream,startbuf);
+                    readFully(inputStream,startbuf);
                     bout = new String(startbuf);
                     if(!TextUtils.equals(bout, bdy)) {
                         logError("multipart/form-data boundary start error!");
