@@ -108,24 +108,24 @@ public final class WebServer {
         }
 
         public static String readLine(BufferedInputStream stream) throws IOException {
-            ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
-            boolean flag1 = false;
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            boolean sawCr = false;
             do {
                 int r = stream.read();
                 if (r == -1) {
                     throw new IOException("EOF");
                 }
                 if (r == '\r') {
-                    flag1 = true;
-                } else if (r == '\n' && flag1) {
-                    byte[] bytes = byteArrayOutputStream1.toByteArray();
+                    sawCr = true;
+                } else if (r == '\n' && sawCr) {
+                    byte[] bytes = byteArrayOutputStream.toByteArray();
                     if (bytes != null && bytes.length == 0) {
                         return null;
                     } else {
                         return new String(bytes, StandardCharsets.UTF_8);
                     }
                 } else {
-                    byteArrayOutputStream1.write(r);
+                    byteArrayOutputStream.write(r);
                 }
             } while (true);
         }
