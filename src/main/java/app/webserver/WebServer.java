@@ -143,15 +143,14 @@ public final class WebServer {
                 logInfo("params key:"+ entry.getKey()+"  value:"+entry.getValue());
             }
 
-            final String bdy = boundary;
-            logInfo("boundary="+bdy);
-            byte[] startbuf = new byte[bdy.length()];
+            logInfo("boundary="+boundary);
+            byte[] startbuf = new byte[boundary.length()];
             byte[] endbuf = new byte[2];
             String bout;
             readFully(inputStream,startbuf);
             bout = new String(startbuf);
             logInfo("boundary start:"+bout);
-            if (!TextUtils.equals(bout, bdy)) {
+            if (!TextUtils.equals(bout, boundary)) {
                 logError("multipart/form-data boundary start error!");
                 return;
             }
@@ -242,8 +241,8 @@ public final class WebServer {
                             }
                         }
 
-                        byte[] boundaryBytes = bdy.getBytes();
-                        int boundaryLength = bdy.length();
+                        byte[] boundaryBytes = boundary.getBytes();
+                        int boundaryLength = boundary.length();
                         byte[] buf_boundary_n = new byte[boundaryLength];
                         boolean pendingCr = false;// 上一个字节是否为 '\r'
 
@@ -312,7 +311,7 @@ public final class WebServer {
                     //再读取下一个分隔符
                     readFully(inputStream,startbuf);
                     bout = new String(startbuf);
-                    if(!TextUtils.equals(bout, bdy)) {
+                    if(!TextUtils.equals(bout, boundary)) {
                         logError("multipart/form-data boundary start error!");
                         return;
                     }
