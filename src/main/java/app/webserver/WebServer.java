@@ -173,17 +173,17 @@ public final class WebServer {
                     logError("multipart/form-data header Content-Disposition error!");
                     return;
                 }
-                String nd1 = netData.substring(nd.indexOf("content-disposition: ") + 21);
-                String[] nds = nd1.split("; ");
-                for (String nnn : nds) {
-                    if (nnn.startsWith("name=")) {
-                        String n = nnn.replace("name=", "");
+                String disposition = netData.substring(nd.indexOf("content-disposition: ") + 21);
+                String[] fields = disposition.split("; ");
+                for (String field : fields) {
+                    if (field.startsWith("name=")) {
+                        String n = field.replace("name=", "");
                         if (n.startsWith("\"") && n.endsWith("\"")) {
                             n = n.substring(1, n.length() - 1);
                         }
                         keyName = n;
-                    } else if (nnn.startsWith("filename=")) {
-                        String fn = nnn.replace("filename=", "");
+                    } else if (field.startsWith("filename=")) {
+                        String fn = field.replace("filename=", "");
                         if ((fn.startsWith("\"") && fn.endsWith("\""))) {
                             fn = fn.substring(1, fn.length() - 1);
                             if(fn.contains(".")) {
