@@ -427,8 +427,8 @@ public final class WebServer {
                     if(!TextUtils.isEmpty(contentType)) {
                         String flag = "multipart/form-data; boundary=";
                         if(contentType.toLowerCase().startsWith(flag)){
-                            int lastIndex = contentType.indexOf("boundary=");
-                            String boundary = contentType.substring(lastIndex + 9);
+                            int boundaryIndex = contentType.indexOf("boundary=");
+                            String boundary = contentType.substring(boundaryIndex + 9);
                             boundary = "--"+boundary;
                             parseMultipart(boundary,new BufferedInputStream(bufferedInputStream),request);
 
@@ -440,19 +440,19 @@ public final class WebServer {
                             ((ServerHolder) listener).onRequest(request, response);
                         }else{
                             String header = (String) headers.get("Content-Length");
-                            int con = -1;
+                            int contentLength = -1;
                             try {
-                                con = Integer.parseInt(header);
+                                contentLength = Integer.parseInt(header);
                             } catch (Exception e) {
                             }
 
-                            if (con > -1) {
-                                if(con > 0){
-                                    byte[] min_bytes = new byte[con];
+                            if (contentLength > -1) {
+                                if(contentLength > 0){
+                                    byte[] body = new byte[contentLength];
                                     DataInputStream dis = new DataInputStream(bufferedInputStream);
-                                    dis.readFully(min_bytes);
-                                    String maxdata = new String(min_bytes);
-                                    String[] pairs = maxdata.split("&");
+                                    dis.readFully(body);
+                                    String formData = new String(body);
+                                    String[] pairs = formData.split("&");
                                     for(String pair : pairs){
                                         if(pair.contains("=")) {
                                             if(pair.charAt(0) == '=' || pair.charAt(pair.length()-1) == '=')
