@@ -38,8 +38,8 @@ public final class FileServer {
                 }
             }
 
-            String u = file.getName();
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(u));
+            String fileName = file.getName();
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(fileName));
             if (TextUtils.isEmpty(mime)) {
                 mime = "*/*";
             }
