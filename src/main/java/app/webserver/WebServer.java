@@ -425,8 +425,8 @@ public final class WebServer {
                 } else if (request.method.equals("post")) {
                     String contentType = (String) headers.get("Content-Type");
                     if(!TextUtils.isEmpty(contentType)) {
-                        String flag = "multipart/form-data; boundary=";
-                        if(contentType.toLowerCase().startsWith(flag)){
+                        String multipartPrefix = "multipart/form-data; boundary=";
+                        if(contentType.toLowerCase().startsWith(multipartPrefix)){
                             int boundaryIndex = contentType.indexOf("boundary=");
                             String boundary = contentType.substring(boundaryIndex + 9);
                             boundary = "--"+boundary;
