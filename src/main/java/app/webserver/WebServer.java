@@ -95,7 +95,7 @@ public final class WebServer {
             Log.e("webserver",error);
         }
 
-        public static void readFully2(BufferedInputStream stream, byte[] bytes) throws IOException {
+        public static void readFully(BufferedInputStream stream, byte[] bytes) throws IOException {
             int pos = 0;
             int length = bytes.length;
             while (pos < length) {
@@ -108,24 +108,24 @@ public final class WebServer {
         }
 
         public static String readLine(BufferedInputStream stream) throws IOException {
-            ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
-            boolean flag1 = false;
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            boolean sawCr = false;
             do {
                 int r = stream.read();
                 if (r == -1) {
                     throw new IOException("EOF");
                 }
                 if (r == '\r') {
-                    flag1 = true;
-                } else if (r == '\n' && flag1) {
-                    byte[] bytes = byteArrayOutputStream1.toByteArray();
+                    sawCr = true;
+                } else if (r == '\n' && sawCr) {
+                    byte[] bytes = byteArrayOutputStream.toByteArray();
                     if (bytes != null && bytes.length == 0) {
                         return null;
                     } else {
                         return new String(bytes, StandardCharsets.UTF_8);
                     }
                 } else {
-                    byteArrayOutputStream1.write(r);
+                    byteArrayOutputStream.write(r);
                 }
             } while (true);
         }
@@ -143,21 +143,20 @@ public final class WebServer {
                 logInfo("params key:"+ entry.getKey()+"  value:"+entry.getValue());
             }
 
-            final String bdy = boundary;
-            logInfo("boundary="+bdy);
-            byte[] startbuf = new byte[bdy.length()];
+            logInfo("boundary="+boundary);
+            byte[] startbuf = new byte[boundary.length()];
             byte[] endbuf = new byte[2];
             String bout;
-            readFully2(inputStream,startbuf);
+            readFully(inputStream,startbuf);
             bout = new String(startbuf);
             logInfo("boundary start:"+bout);
-            if (!TextUtils.equals(bout, bdy)) {
+            if (!TextUtils.equals(bout, boundary)) {
                 logError("multipart/form-data boundary start error!");
                 return;
             }
 
             while (true) {
-                readFully2(inputStream,endbuf);
+                readFully(inputStream,endbuf);
                 bout = new String(endbuf);
                 if (TextUtils.equals(bout, "--")) {
                     return;
@@ -174,17 +173,17 @@ public final class WebServer {
                     logError("multipart/form-data header Content-Disposition error!");
                     return;
                 }
-                String nd1 = netData.substring(nd.indexOf("content-disposition: ") + 21);
-                String[] nds = nd1.split("; ");
-                for (String nnn : nds) {
-                    if (nnn.startsWith("name=")) {
-                        String n = nnn.replace("name=", "");
+                String disposition = netData.substring(nd.indexOf("content-disposition: ") + 21);
+                String[] fields = disposition.split("; ");
+                for (String field : fields) {
+                    if (field.startsWith("name=")) {
+                        String n = field.replace("name=", "");
                         if (n.startsWith("\"") && n.endsWith("\"")) {
                             n = n.substring(1, n.length() - 1);
                         }
                         keyName = n;
-                    } else if (nnn.startsWith("filename=")) {
-                        String fn = nnn.replace("filename=", "");
+                    } else if (field.startsWith("filename=")) {
+                        String fn = field.replace("filename=", "");
                         if ((fn.startsWith("\"") && fn.endsWith("\""))) {
                             fn = fn.substring(1, fn.length() - 1);
                             if(fn.contains(".")) {
@@ -242,8 +241,8 @@ public final class WebServer {
                             }
                         }
 
-                        byte[] boundaryBytes = bdy.getBytes();
-                        int boundaryLength = bdy.length();
+                        byte[] boundaryBytes = boundary.getBytes();
+                        int boundaryLength = boundary.length();
                         byte[] buf_boundary_n = new byte[boundaryLength];
                         boolean pendingCr = false;// 上一个字节是否为 '\r'
 
@@ -310,9 +309,9 @@ public final class WebServer {
                     request.params.put(keyName, value);
 
                     //再读取下一个分隔符
-                    readFully2(inputStream,startbuf);
+                    readFully(inputStream,startbuf);
                     bout = new String(startbuf);
-                    if(!TextUtils.equals(bout, bdy)) {
+                    if(!TextUtils.equals(bout, boundary)) {
                         logError("multipart/form-data boundary start error!");
                         return;
                     }
@@ -426,10 +425,10 @@ public final class WebServer {
                 } else if (request.method.equals("post")) {
                     String contentType = (String) headers.get("Content-Type");
                     if(!TextUtils.isEmpty(contentType)) {
-                        String flag = "multipart/form-data; boundary=";
-                        if(contentType.toLowerCase().startsWith(flag)){
-                            int lastIndex = contentType.indexOf("boundary=");
-                            String boundary = contentType.substring(lastIndex + 9);
+                        String multipartPrefix = "multipart/form-data; boundary=";
+                        if(contentType.toLowerCase().startsWith(multipartPrefix)){
+                            int boundaryIndex = contentType.indexOf("boundary=");
+                            String boundary = contentType.substring(boundaryIndex + 9);
                             boundary = "--"+boundary;
                             parseMultipart(boundary,new BufferedInputStream(bufferedInputStream),request);
 
@@ -441,19 +440,19 @@ public final class WebServer {
                             ((ServerHolder) listener).onRequest(request, response);
                         }else{
                             String header = (String) headers.get("Content-Length");
-                            int con = -1;
+                            int contentLength = -1;
                             try {
-                                con = Integer.parseInt(header);
+                                contentLength = Integer.parseInt(header);
                             } catch (Exception e) {
                             }
 
-                            if (con > -1) {
-                                if(con > 0){
-                                    byte[] min_bytes = new byte[con];
+                            if (contentLength > -1) {
+                                if(contentLength > 0){
+                                    byte[] body = new byte[contentLength];
                                     DataInputStream dis = new DataInputStream(bufferedInputStream);
-                                    dis.readFully(min_bytes);
-                                    String maxdata = new String(min_bytes);
-                                    String[] pairs = maxdata.split("&");
+                                    dis.readFully(body);
+                                    String formData = new String(body);
+                                    String[] pairs = formData.split("&");
                                     for(String pair : pairs){
                                         if(pair.contains("=")) {
                                             if(pair.charAt(0) == '=' || pair.charAt(pair.length()-1) == '=')
