@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.coder.ffmpeg.R;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import themes.ThemeWrapper;
+import com.google.android.material.R;
 
 public final class ThemeUtils {
     public static final int[] MATERIAL_OVERLAY_ATTRS = {video.download.tube.player.browse.blion.R.attr.materialThemeOverlay};
-    public static final int[] THEME_ATTRS = {16842752, R.attr.theme};
+    public static final int[] THEME_ATTRS = {android.R.attr.theme, R.attr.theme};
 
     // Wraps the context in the overlay theme unless it is missing or already applied.
     public static Context createThemedContext(Context context, AttributeSet attr, int defStyleAttr, int defStyleRes) {
@@ -18,11 +18,11 @@ public final class ThemeUtils {
         int resourceId = overlayArray.getResourceId(0, 0);
         overlayArray.recycle();
         // If the context already wraps this same overlay, wrapping again would stack it twice.
-        boolean alreadyThemed = (context instanceof ThemeWrapper) && ((ThemeWrapper) context).themeResId == resourceId;
+        boolean alreadyThemed = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == resourceId;
         if (resourceId == 0 || alreadyThemed) {
             return context;
         }
-        ThemeWrapper themedContext = new ThemeWrapper(context, resourceId);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(context, resourceId);
         // The view's own theme attributes are then applied over the overlay, so they take
         // precedence.
         TypedArray themeArray = context.obtainStyledAttributes(attr, THEME_ATTRS);
