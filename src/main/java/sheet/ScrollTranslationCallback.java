@@ -1,15 +1,12 @@
 package sheet;
 
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import androidx.core.view.WindowInsetsAnimationCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import java.util.Iterator;
 import java.util.List;
-
-import animation.Interpolators;
 
 /**
  * Keeps the view visually still while the window insets animate, then slides it to its new place.
@@ -39,10 +36,9 @@ public final class ScrollTranslationCallback extends WindowInsetsAnimationCompat
         while (it.hasNext()) {
             WindowInsetsAnimationCompat next = it.next();
             // only the animation of the type mask 8 moves the view
-            if ((next.a.c() & 8) != 0) {
+            if ((next.getTypeMask() & 8) != 0) {
                 int i = this.translationY;
-                fraction = next.a.b();
-                LinearInterpolator interpolator = Interpolators.LINEAR;
+                fraction = next.getInterpolatedFraction();
                 // Eases the offset toward zero by animation fraction. With an offset of 300 and
                 // fraction 0.5, translation is 150.
                 this.view.setTranslationY((float) (Math.round(fraction * ((float) (0 - i))) + i));
