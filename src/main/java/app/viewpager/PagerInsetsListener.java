@@ -20,29 +20,29 @@ public final class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        WindowInsetsCompat windowInsetsCompat = ViewCompat.m(view, insets);
-        if (windowInsetsCompat.a.m()) {
+        WindowInsetsCompat windowInsetsCompat = ViewCompat.onApplyWindowInsets(view, insets);
+        if (windowInsetsCompat.isConsumed()) {
             return windowInsetsCompat;
         } else {
-            int left = windowInsetsCompat.c();
+            int left = windowInsetsCompat.getSystemWindowInsetLeft();
             Rect rect = this.tempRect;
             rect.left = left;
-            rect.top = windowInsetsCompat.e();
-            rect.right = windowInsetsCompat.d();
-            rect.bottom = windowInsetsCompat.b();
+            rect.top = windowInsetsCompat.getSystemWindowInsetTop();
+            rect.right = windowInsetsCompat.getSystemWindowInsetRight();
+            rect.bottom = windowInsetsCompat.getSystemWindowInsetBottom();
             ViewGroup viewGroup = this.mViewPager;
             int childCount = viewGroup.getChildCount();
 
             for (int i = 0; i < childCount; ++i) {
                 View childAt = viewGroup.getChildAt(i);
-                WindowInsetsCompat windowInsetsCompat2 = ViewCompat.b(childAt, windowInsetsCompat);
-                rect.left = Math.min(windowInsetsCompat2.c(), rect.left);
-                rect.top = Math.min(windowInsetsCompat2.e(), rect.top);
-                rect.right = Math.min(windowInsetsCompat2.d(), rect.right);
-                rect.bottom = Math.min(windowInsetsCompat2.b(), rect.bottom);
+                WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(childAt, windowInsetsCompat);
+                rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+                rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+                rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+                rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
             }
 
-            return windowInsetsCompat.g(rect.left, rect.top, rect.right, rect.bottom);
+            return windowInsetsCompat.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
         }
     }
 }
