@@ -4,19 +4,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
-
-import androidx.appcompat.widget.x1_2;
 
 import app.common.GuardedServiceConnection;
 import app.common.Preconditions;
 import app.wrappers.PackageManagerWrapper;
 
-import j$.util.concurrent.ConcurrentHashMap;
-
 import java.util.NoSuchElementException;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 public final class ServiceConnectionTracker {
@@ -75,7 +73,7 @@ public final class ServiceConnectionTracker {
                 // A package whose info flags have this bit set is refused with a warning and
                 // false. A package that can't be found falls through, and the bind is still
                 // attempted.
-                if ((PackageManagerWrapper.get(context).getPackageInfo(0, packageName).flags & 2097152) != 0) {
+                if ((PackageManagerWrapper.get(context).getPackageInfo(0, packageName).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     stopped = true;
                 }
                 if (stopped) {
@@ -101,7 +99,7 @@ public final class ServiceConnectionTracker {
                 // executor is ignored.
                 boolean useExecutor = Build.VERSION.SDK_INT >= 29 && executor != null;
                 if (useExecutor) {
-                    bound = x1_2.j(flag, context, intent, serviceConnection, executor);
+                    bound = context.bindService(intent, flag, executor, serviceConnection);
                 } else {
                     bound = context.bindService(intent, serviceConnection, flag);
                 }
@@ -122,7 +120,7 @@ public final class ServiceConnectionTracker {
         // on them directly.
         boolean useExecutor = Build.VERSION.SDK_INT >= 29 && executor != null;
         if (useExecutor) {
-            return x1_2.j(flag, context, intent, serviceConnection, executor);
+            return context.bindService(intent, flag, executor, serviceConnection);
         }
         return context.bindService(intent, serviceConnection, flag);
     }

@@ -2,9 +2,8 @@ package app.random;
 
 import app.randombase.RandomSource;
 
-import j$.util.concurrent.ThreadLocalRandom;
-
 import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Hands each caller the per-thread generator, so concurrent callers never contend on one shared
@@ -13,7 +12,6 @@ import java.util.Random;
 public final class ThreadLocalRandomProvider extends RandomSource {
     @Override // app.randombase.RandomSource
     public final Random getRandom() {
-        ThreadLocalRandom random = ThreadLocalRandom.current();
-        return random;
+        return ThreadLocalRandom.current();
     }
 }
