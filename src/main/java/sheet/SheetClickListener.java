@@ -20,7 +20,7 @@ public final class SheetClickListener implements ViewAction {
 
     @Override
     public final boolean onClick(View v) {
-        this.sheet.C(this.targetState);
+        this.sheet.setState(this.targetState);
         // Returning true reports the click as handled.
         return true;
     }

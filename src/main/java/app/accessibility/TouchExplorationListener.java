@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
-import androidx.core.view.t0_2;
+import androidx.core.view.ViewCompat;
 
 import callback.TouchExplorationAdapter;
 import widget.TextFieldController;
@@ -24,16 +24,16 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
     public final void onTouchExplorationStateChanged(boolean enabled) {
         // The holder is assumed to be a TouchExplorationAdapter whose target is a
         // TextFieldController; anything else throws on cast.
-        TextFieldController supportAcy = (TextFieldController) ((TouchExplorationAdapter) holder).target;
-        TextView editText = supportAcy.textView;
+        TextFieldController controller = (TextFieldController) ((TouchExplorationAdapter) holder).target;
+        TextView editText = controller.textView;
         if (editText != null) {
             boolean hasEditText = editText.getInputType() != 0;
             // Only fields without an input type follow the touch exploration state
             if (!hasEditText) {
                 // Value 2 applies while touch exploration is on, 1 while it is off.
-                int value = enabled ? 2 : 1;
-                View decorView = supportAcy.view;
-                t0_2.d_2.s(decorView, value);
+                int value = enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES;
+                View view = controller.view;
+                ViewCompat.setImportantForAccessibility(view, value);
             }
         }
     }
