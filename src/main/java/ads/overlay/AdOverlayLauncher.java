@@ -71,7 +71,7 @@ public final class AdOverlayLauncher implements Serializer {
     // as an Application or Service throws, so the flag is added only in that case.
     if (!(context instanceof Activity)) {
       // Started from a non-activity context, so a new task is required.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     ActivityStarter activityStarter = AdsGlobals.instance.activityStarter;
     ActivityStarter.startActivity(context, intent);

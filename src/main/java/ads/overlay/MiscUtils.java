@@ -27,7 +27,7 @@ public class MiscUtils implements com.bumptech.glide.manager.m_2, common.Handler
             if (value instanceof Character) {
                 builder.append(((Character) value).charValue());
             } else {
-                builder.append((CharSequence) String.valueOf(value));
+                builder.append(String.valueOf(value));
             }
         } else {
             builder.append((CharSequence) value);
@@ -101,7 +101,7 @@ public class MiscUtils implements com.bumptech.glide.manager.m_2, common.Handler
                 long result = 0L;
                 long limitBeforeMultiply = -256204778801521550L;
                 for (; index < length; index++) {
-                    int digit = Character.digit((int) property.charAt(index), 10);
+                    int digit = Character.digit(property.charAt(index), 10);
                     if (digit < 0) {
                         break parse;
                     }
