@@ -1,7 +1,8 @@
 package common;
 
 /**
- * Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the state that the app sets and sends nothing.
+ * Stand-in for a Flurry analytics SDK type, which no registry serves: a value source that
+ * ads.overlay.SettingsStore can be built over. It has no members.
  */
 public interface ValueSource {
 }

@@ -3,7 +3,7 @@ package logging;
 import android.util.Log;
 
 /**
- * Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the state that the app sets and sends nothing.
+ * Stand-in for the Flurry analytics SDK's log, which no registry serves: it writes to logcat.
  */
 public final class Logger {
     public static void logThrowable(int level, String message, Throwable error) {

@@ -5,7 +5,8 @@ import android.content.pm.PackageManager;
 import ads.overlay.ImageLoader;
 
 /**
- * Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the state that the app sets and sends nothing.
+ * Stand-in for the Flurry analytics SDK's permission check, which no registry serves: whether the app
+ * holds a permission (never before App.onCreate has set ImageLoader.context).
  */
 public final class PermissionChecker {
     public static boolean hasPermission(String permission) {

@@ -3,7 +3,7 @@ package ads.overlay;
 import android.util.Log;
 
 /**
- * Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the state that the app sets and sends nothing.
+ * Stand-in for the Flurry analytics SDK's error log, which no registry serves: it writes to logcat.
  */
 public final class DebugLog {
     public static void error(String tag, String message, Throwable error) {
