@@ -22,7 +22,6 @@ import java.util.Map;
 
 import com.base.common.BaseActivity;
 import v2.VideoTextureView;
-import video.download.tube.player.browse.blion.primary.AcyPlayer;
 import video.download.tube.player.browse.blion.primary.AcyPlayer.PlayerHost;
 
 @SuppressWarnings("all")
@@ -276,7 +275,6 @@ public class VideoPlayerView extends FrameLayout
                     // square video.
                     if (w > h)
                     {
-                        int screenMode = AcyPlayer.screenMode;
                         // Requests only when the current value differs from the fixed orientation,
                         // so the user variant is reapplied each time the size is reported.
                         if (owner.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
@@ -286,7 +284,6 @@ public class VideoPlayerView extends FrameLayout
                     }
                     else
                     {
-                        int screenMode = AcyPlayer.screenMode;
                         if (owner.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         {
                             owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);

@@ -19,8 +19,6 @@ import java.util.HashMap;
 
 public class AcyPlayer extends BaseActivity {
     public static final int NO_FLAGS = 0;
-    // Read by VideoPlayerView before it requests an orientation.
-    public static int screenMode;
     public FrameLayout rootLayout;
 
     public static void launch(Context pContext, String name, String local) {
