@@ -43,12 +43,12 @@ public class VideoPlayerView extends com.base.media.VideoPlayerView {
     }
 
     /**
-     * Plays a path or URL from the start, without headers; message 1 opens and prepares it.
+     * Plays a path or URL from the start, without headers; MSG_START opens and prepares it.
      */
     public void play(String source) {
         mediaUri = Uri.parse(source);
         headers = null;
-        handler.removeMessages(1);
-        handler.obtainMessage(1, 0, 0).sendToTarget();
+        handler.removeMessages(MSG_START);
+        handler.obtainMessage(MSG_START, 0, 0).sendToTarget();
     }
 }

@@ -43,20 +43,20 @@ public class VideoControlPanel extends FrameLayout {
                     // The action depends on the player's state code. Each branch sends its own
                     // message to the player's handler and needs either a data source or a created
                     // MediaPlayer.
-                    if (state == 1) {
+                    if (state == VideoPlayerView.STATE_IDLE) {
                         if (player.mediaUri != null) {
                             // Queued messages of the same kind are removed before sending, so
                             // repeated taps yield a single request.
-                            player.handler.removeMessages(1);
-                            player.handler.sendEmptyMessage(1);
+                            player.handler.removeMessages(VideoPlayerView.MSG_START);
+                            player.handler.sendEmptyMessage(VideoPlayerView.MSG_START);
                         }
                     } else if (player.mediaPlayer != null) {
-                        if (state == 3) {
-                            player.handler.removeMessages(2);
-                            player.handler.sendEmptyMessage(2);
-                        } else if (state == 4) {
-                            player.handler.removeMessages(3);
-                            player.handler.sendEmptyMessage(3);
+                        if (state == VideoPlayerView.STATE_PLAYBACK) {
+                            player.handler.removeMessages(VideoPlayerView.MSG_PAUSE);
+                            player.handler.sendEmptyMessage(VideoPlayerView.MSG_PAUSE);
+                        } else if (state == VideoPlayerView.STATE_PAUSED) {
+                            player.handler.removeMessages(VideoPlayerView.MSG_RESUME);
+                            player.handler.sendEmptyMessage(VideoPlayerView.MSG_RESUME);
                         }
                     }
                 } else if (v == VideoControlPanel.this.btnScreenChange) {
@@ -183,8 +183,8 @@ public class VideoControlPanel extends FrameLayout {
                     final int target = (int) (player.duration * position);
                     player.mediaControl.showLoading();
                     // message 4 asks the player to seek to the given position
-                    player.handler.removeMessages(4);
-                    player.handler.obtainMessage(4, Integer.valueOf(target)).sendToTarget();
+                    player.handler.removeMessages(VideoPlayerView.MSG_SEEK);
+                    player.handler.obtainMessage(VideoPlayerView.MSG_SEEK, Integer.valueOf(target)).sendToTarget();
                 }
             }
         }
@@ -585,8 +585,8 @@ public class VideoControlPanel extends FrameLayout {
                         final VideoPlayerView player = ((PlayerPanelListener) this.eventListener).player;
                         if (player.mediaPlayer != null) {
                             player.mediaControl.showLoading();
-                            player.handler.removeMessages(4);
-                            player.handler.obtainMessage(4, Integer.valueOf((int) target)).sendToTarget();
+                            player.handler.removeMessages(VideoPlayerView.MSG_SEEK);
+                            player.handler.obtainMessage(VideoPlayerView.MSG_SEEK, Integer.valueOf((int) target)).sendToTarget();
                         }
                     }
                 }

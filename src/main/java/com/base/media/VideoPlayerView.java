@@ -36,16 +36,16 @@ public class VideoPlayerView extends FrameLayout
         void handleTaskRoot();
     }
 
-    private static final int STATE_IDLE = 1;
-    private static final int STATE_PREPARING = 2;
-    private static final int STATE_PLAYBACK = 3;
-    private static final int STATE_PAUSED = 4;
+    public static final int STATE_IDLE = 1;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_PLAYBACK = 3;
+    public static final int STATE_PAUSED = 4;
 
-    private static final int MSG_START = 1;
-    private static final int MSG_PAUSE = 2;
-    private static final int MSG_RESUME = 3;
-    private static final int MSG_SEEK = 4;
-    private static final int MSG_RELEASE = 5;
+    public static final int MSG_START = 1;
+    public static final int MSG_PAUSE = 2;
+    public static final int MSG_RESUME = 3;
+    public static final int MSG_SEEK = 4;
+    public static final int MSG_RELEASE = 5;
     private static final int MSG_UPDATE = 6;
 
     public Context context;

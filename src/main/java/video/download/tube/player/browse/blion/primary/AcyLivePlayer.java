@@ -149,7 +149,7 @@ public class AcyLivePlayer extends BaseActivity {
                 view.mediaPlayer.prepareAsync();
                 // Marked as preparing, as message 1 does, so a surface that appears later is
                 // still attached and the controls follow the player.
-                view.playState = 2;
+                view.playState = VideoPlayerView.STATE_PREPARING;
             } catch (Exception e) {
                 // A source that cannot be opened ends as message 1's failure does: the player is
                 // released and the controls are reset, which hides the loading view.
@@ -157,7 +157,7 @@ public class AcyLivePlayer extends BaseActivity {
                     view.mediaPlayer.release();
                     view.mediaPlayer = null;
                 }
-                view.playState = 1;
+                view.playState = VideoPlayerView.STATE_IDLE;
                 view.mediaControl.reset();
             }
             PlayerControls controls = playerView.controls;

@@ -123,8 +123,8 @@ public class AcyPlayer extends BaseActivity {
                 mediaPlayer.mediaUri = uri;
                 mediaPlayer.headers = null;
                 // Remove any pending start before sending one, so playback starts only once.
-                mediaPlayer.handler.removeMessages(1);
-                mediaPlayer.handler.obtainMessage(1, 0, 0).sendToTarget();
+                mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_START);
+                mediaPlayer.handler.obtainMessage(VideoPlayerView.MSG_START, 0, 0).sendToTarget();
             }
         } else {
             String uriString = getIntent().getStringExtra("uri");
@@ -135,8 +135,8 @@ public class AcyPlayer extends BaseActivity {
             if (uri != null) {
                 mediaPlayer.mediaUri = uri;
                 mediaPlayer.headers = headers;
-                mediaPlayer.handler.removeMessages(1);
-                mediaPlayer.handler.obtainMessage(1, 0, 0).sendToTarget();
+                mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_START);
+                mediaPlayer.handler.obtainMessage(VideoPlayerView.MSG_START, 0, 0).sendToTarget();
             }
         }
     }
@@ -145,15 +145,15 @@ public class AcyPlayer extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Same replace-then-send pattern for message 5 on destroy and message 2 on pause.
-        mediaPlayer.handler.removeMessages(5);
-        mediaPlayer.handler.sendEmptyMessage(5);
+        mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_RELEASE);
+        mediaPlayer.handler.sendEmptyMessage(VideoPlayerView.MSG_RELEASE);
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        mediaPlayer.handler.removeMessages(2);
-        mediaPlayer.handler.sendEmptyMessage(2);
+        mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_PAUSE);
+        mediaPlayer.handler.sendEmptyMessage(VideoPlayerView.MSG_PAUSE);
     }
 
     @Override

@@ -108,10 +108,10 @@ public class PlayerScreensTest {
     @Test
     public void aResumePositionPlaysFromThereOnceTheSeekIsDone() {
         VideoPlayerView view = openDownloadedClip().mediaPlayer;
-        view.handler.obtainMessage(1, 500, 0).sendToTarget();
+        view.handler.obtainMessage(VideoPlayerView.MSG_START, 500, 0).sendToTarget();
         idle();
         assertEquals(View.GONE, view.mediaControl.loadingView.getVisibility());
-        assertEquals(3, view.playState);
+        assertEquals(VideoPlayerView.STATE_PLAYBACK, view.playState);
         assertTrue(shadowOf(view.mediaPlayer).isReallyPlaying());
         assertEquals(500, view.mediaPlayer.getCurrentPosition(), 50);
     }
