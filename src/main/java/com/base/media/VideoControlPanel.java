@@ -3,6 +3,8 @@ package com.base.media;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -65,10 +67,10 @@ public class VideoControlPanel extends FrameLayout {
                         host.orientationLocked = true;
                         final BaseActivity owner = host.owner;
                         // toggle between portrait (12) and landscape (11)
-                        if (owner.activity.getResources().getConfiguration().orientation == 2) {
-                            owner.activity.setRequestedOrientation(12);
+                        if (owner.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                            owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                         } else {
-                            owner.activity.setRequestedOrientation(11);
+                            owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                         }
                     }
                 } else if (v == VideoControlPanel.this.btnMute) {
@@ -246,7 +248,7 @@ public class VideoControlPanel extends FrameLayout {
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() * 2;
         // Below API 23 the speed button is hidden, and the right time label gets extra margin to
         // fill the gap.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.btnSpeed.setVisibility(View.GONE);
             ((ViewGroup.MarginLayoutParams) this.tvTimeRight.getLayoutParams()).rightMargin = FileUtils.dpToPx(22);
         }
@@ -360,12 +362,12 @@ public class VideoControlPanel extends FrameLayout {
         switch (event.getAction()) {
             default:
                 return true;
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.downX = event.getX();
                 this.downY = event.getY();
                 return true;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if (this.seeking) {
                     return true;
                 }
@@ -513,7 +515,7 @@ public class VideoControlPanel extends FrameLayout {
                                     // The system setting is on a 0..255 scale and is normalised to
                                     // 0..1 below. If reading it fails, the value stays 0, so the
                                     // gesture starts from dark.
-                                    system = Settings.System.getInt(resolver, "screen_brightness");
+                                    system = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS);
                                 } catch (Exception ex3) {
                                 }
                                 this.brightness = system / 255.0f;
@@ -538,11 +540,11 @@ public class VideoControlPanel extends FrameLayout {
                 }
                 return true;
             }
-            case 1:
-            case 3: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 // Only an ACTION_UP without a drag counts as a tap that toggles the controls.
                 // ACTION_CANCEL, and the end of any drag, only finish the gesture below.
-                if (event.getAction() == 1 && !this.scrolling) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !this.scrolling) {
                     if (this.controlsVisible) {
                         this.controlsVisible = false;
                         this.headBar.setVisibility(View.GONE);

@@ -144,7 +144,7 @@ public class AcyLivePlayer extends BaseActivity {
                     // Without a surface yet, only audio plays until one is attached elsewhere.
                     view.mediaPlayer.setSurface(surface);
                 }
-                ((AudioManager) view.context.getSystemService("audio")).requestAudioFocus(view.audioFocusListener,
+                ((AudioManager) view.context.getSystemService(AUDIO_SERVICE)).requestAudioFocus(view.audioFocusListener,
                         AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 view.mediaPlayer.prepareAsync();
                 // Marked as preparing, as message 1 does, so a surface that appears later is

@@ -1,5 +1,7 @@
 package video.download.tube.player.browse.blion.primary;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * Posted to let the activity rotate freely with the sensor again.
  */
@@ -8,8 +10,7 @@ public final class OrientationRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 10 = ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR
-        owner.player.activity.setRequestedOrientation(10);
+        owner.player.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     public OrientationRunnable(ControlListener controlListener) {
