@@ -91,21 +91,21 @@ public final class PlayerPanel extends FrameLayout {
      */
     public static String formatTime(int time) {
         StringBuffer strBuff = new StringBuffer();
-        int hours = (int) (time / 3600000);
+        int hours = time / 3600000;
         int min;
         int sec;
         if (hours > 0) {
             strBuff.append(hours).append(':');
         }
 
-        min = (int) (time % 3600000 / 60000);
+        min = time % 3600000 / 60000;
         if (min < 10) {
             strBuff.append(0).append(min).append(':');
         } else {
             strBuff.append(min).append(':');
         }
 
-        sec = (int) (time % 60000 / 1000);
+        sec = time % 60000 / 1000;
         if (sec < 10) {
             strBuff.append(0);
         }

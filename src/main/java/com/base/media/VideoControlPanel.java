@@ -81,7 +81,7 @@ public class VideoControlPanel extends FrameLayout {
                         if (player.volume == 0.0f) {
                             player.mediaControl.setMute(false);
                             player.volume = 30.0f;
-                            player.mediaControl.setVolume((int) 30.0f);
+                            player.mediaControl.setVolume(30);
                             player.mediaPlayer.setVolume(0.6f, 0.6f);
                         } else {
                             player.mediaControl.setMute(true);
