@@ -29,7 +29,7 @@ public class AcyPlayer extends BaseActivity {
         pContext.startActivity(intent);
     }
 
-    public VideoPlayerView mediaPlayer;
+    public VideoPlayerView playerView;
 
     public final PlayerHost playerListener = new PlayerHost(this);
 
@@ -102,15 +102,16 @@ public class AcyPlayer extends BaseActivity {
 
         setContentView(rootLayout = new FrameLayout(activity));
 
-        mediaPlayer = new VideoPlayerView(activity);
-        mediaPlayer.setListener(playerListener);
+        playerView = new VideoPlayerView(activity);
+        playerView.setListener(playerListener);
 
-        rootLayout.addView(mediaPlayer, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
         // name
         String mediaName = getIntent().getStringExtra("name");
         if(!TextUtils.isEmpty(mediaName)) {
-            mediaPlayer.setMediaTitle(mediaName);
+            playerView.setMediaTitle(mediaName);
         }
 
         // auto play
@@ -120,11 +121,11 @@ public class AcyPlayer extends BaseActivity {
         if(!TextUtils.isEmpty(local)) {
             Uri uri = Uri.parse(local);
             if (uri != null) {
-                mediaPlayer.mediaUri = uri;
-                mediaPlayer.headers = null;
+                playerView.mediaUri = uri;
+                playerView.headers = null;
                 // Remove any pending start before sending one, so playback starts only once.
-                mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_START);
-                mediaPlayer.handler.obtainMessage(VideoPlayerView.MSG_START, 0, 0).sendToTarget();
+                playerView.handler.removeMessages(VideoPlayerView.MSG_START);
+                playerView.handler.obtainMessage(VideoPlayerView.MSG_START, 0, 0).sendToTarget();
             }
         } else {
             String uriString = getIntent().getStringExtra("uri");
@@ -133,10 +134,10 @@ public class AcyPlayer extends BaseActivity {
             Uri uri = Uri.parse(uriString);
             HashMap headers = FileUtils.parseJsonToMap(header);
             if (uri != null) {
-                mediaPlayer.mediaUri = uri;
-                mediaPlayer.headers = headers;
-                mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_START);
-                mediaPlayer.handler.obtainMessage(VideoPlayerView.MSG_START, 0, 0).sendToTarget();
+                playerView.mediaUri = uri;
+                playerView.headers = headers;
+                playerView.handler.removeMessages(VideoPlayerView.MSG_START);
+                playerView.handler.obtainMessage(VideoPlayerView.MSG_START, 0, 0).sendToTarget();
             }
         }
     }
@@ -145,15 +146,15 @@ public class AcyPlayer extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Same replace-then-send pattern for message 5 on destroy and message 2 on pause.
-        mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_RELEASE);
-        mediaPlayer.handler.sendEmptyMessage(VideoPlayerView.MSG_RELEASE);
+        playerView.handler.removeMessages(VideoPlayerView.MSG_RELEASE);
+        playerView.handler.sendEmptyMessage(VideoPlayerView.MSG_RELEASE);
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        mediaPlayer.handler.removeMessages(VideoPlayerView.MSG_PAUSE);
-        mediaPlayer.handler.sendEmptyMessage(VideoPlayerView.MSG_PAUSE);
+        playerView.handler.removeMessages(VideoPlayerView.MSG_PAUSE);
+        playerView.handler.sendEmptyMessage(VideoPlayerView.MSG_PAUSE);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PlayerScreensTest {
     @Test
     public void playerOpensADownloadedVideoAndItsControlsAct() {
         AcyPlayer screen = openDownloadedClip();
-        VideoPlayerView view = screen.mediaPlayer;
+        VideoPlayerView view = screen.playerView;
         VideoControlPanel panel = view.mediaControl;
         assertEquals("Clip", panel.tvTitle.getText().toString());
         assertTrue(shadowOf(view.mediaPlayer).isReallyPlaying());
@@ -107,7 +107,7 @@ public class PlayerScreensTest {
 
     @Test
     public void aResumePositionPlaysFromThereOnceTheSeekIsDone() {
-        VideoPlayerView view = openDownloadedClip().mediaPlayer;
+        VideoPlayerView view = openDownloadedClip().playerView;
         view.handler.obtainMessage(VideoPlayerView.MSG_START, 500, 0).sendToTarget();
         idle();
         assertEquals(View.GONE, view.mediaControl.loadingView.getVisibility());
@@ -119,7 +119,7 @@ public class PlayerScreensTest {
     @Test
     public void videoAspectTurnsTheScreenUntilTheUserRotates() {
         AcyPlayer screen = openDownloadedClip();
-        VideoPlayerView view = screen.mediaPlayer;
+        VideoPlayerView view = screen.playerView;
         view.videoSizeListener.onVideoSizeChanged(view.mediaPlayer, 64, 36);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, screen.getRequestedOrientation());
         view.videoSizeListener.onVideoSizeChanged(view.mediaPlayer, 36, 64);
@@ -132,7 +132,7 @@ public class PlayerScreensTest {
 
     @Test
     public void horizontalDragSeeksByWhatItCovers() {
-        VideoPlayerView view = openDownloadedClip().mediaPlayer;
+        VideoPlayerView view = openDownloadedClip().playerView;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // The drag goes past the slop, then on by what 300 ms cover (a second per slop/12).
         float slop = view.mediaControl.touchSlop;
