@@ -22,7 +22,6 @@ import java.util.Map;
 
 import com.base.common.BaseActivity;
 import v2.VideoTextureView;
-import video.download.tube.player.browse.blion.primary.AcyPlayer;
 import video.download.tube.player.browse.blion.primary.AcyPlayer.PlayerHost;
 
 @SuppressWarnings("all")
@@ -37,16 +36,16 @@ public class VideoPlayerView extends FrameLayout
         void handleTaskRoot();
     }
 
-    private static final int STATE_IDLE = 1;
-    private static final int STATE_PREPARING = 2;
-    private static final int STATE_PLAYBACK = 3;
-    private static final int STATE_PAUSED = 4;
+    public static final int STATE_IDLE = 1;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_PLAYBACK = 3;
+    public static final int STATE_PAUSED = 4;
 
-    private static final int MSG_START = 1;
-    private static final int MSG_PAUSE = 2;
-    private static final int MSG_RESUME = 3;
-    private static final int MSG_SEEK = 4;
-    private static final int MSG_RELEASE = 5;
+    public static final int MSG_START = 1;
+    public static final int MSG_PAUSE = 2;
+    public static final int MSG_RESUME = 3;
+    public static final int MSG_SEEK = 4;
+    public static final int MSG_RELEASE = 5;
     private static final int MSG_UPDATE = 6;
 
     public Context context;
@@ -276,7 +275,6 @@ public class VideoPlayerView extends FrameLayout
                     // square video.
                     if (w > h)
                     {
-                        int screenMode = AcyPlayer.screenMode;
                         // Requests only when the current value differs from the fixed orientation,
                         // so the user variant is reapplied each time the size is reported.
                         if (owner.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
@@ -286,7 +284,6 @@ public class VideoPlayerView extends FrameLayout
                     }
                     else
                     {
-                        int screenMode = AcyPlayer.screenMode;
                         if (owner.activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                         {
                             owner.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
