@@ -26,7 +26,7 @@ import adapter.RecyclerAdapterBase;
 import app.download.ConvertTask;
 import app.download.DownloadDatabase;
 import app.download.DownloadInfo;
-import app.download.DownloadTask2;
+import app.download.HttpDownloadTask;
 import app.download.holder.AudioItemHolder;
 import app.download.holder.CountHolder;
 import app.download.holder.DownloadCountHolder;
@@ -221,14 +221,14 @@ public class DownloadsFragment extends BaseFragment {
 
     /**
      * Gives the row its task: M3U8 streams (2002) and live streams (2003) are recorded by a
-     * ConvertTask, anything else is fetched by a DownloadTask2. Returns the row's view type.
+     * ConvertTask, anything else is fetched by an HttpDownloadTask. Returns the row's view type.
      */
     public final int createTask(DownloadInfo info) {
         if (info.category == 2002 || info.category == 2003) {
             new ConvertTask(info, taskListener);
             return TYPE_LIVE;
         }
-        info.task = new DownloadTask2(taskListener, info);
+        info.task = new HttpDownloadTask(taskListener, info);
         return TYPE_TASK;
     }
 

@@ -18,7 +18,7 @@ import app.init.NetworkUtils;
 import video.download.tube.player.browse.blion.R;
 
 /**
- * The downloads list's observer of its tasks: DownloadTask2 reports through the first group of
+ * The downloads list's observer of its tasks: HttpDownloadTask reports through the first group of
  * methods from its own thread, ConvertTask through DownloadListener2 on the main thread. Rows are
  * only touched on the main thread.
  */

@@ -70,7 +70,7 @@ import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
  * The downloads area as AcyMain joins it: sniffed media in the sheet (cache button), the files tab
- * with its rows and menus, DownloadTask2 against a local HTTP server, ConvertTask with ffmpeg.
+ * with its rows and menus, HttpDownloadTask against a local HTTP server, ConvertTask with ffmpeg.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsScreenTest {

@@ -28,7 +28,7 @@ import okhttp3.ResponseBody;
  * Resumable HTTP download that appends to a file in downloadDir, retrying up to three times in a
  * row before reporting error 2003.
  */
-public final class DownloadTask2 implements DownloadTask {
+public final class HttpDownloadTask implements DownloadTask {
 
     public final DownloadMarker listener;
     public final DownloadInfo task;
@@ -44,7 +44,7 @@ public final class DownloadTask2 implements DownloadTask {
 
     public long downloadedBytes;
 
-    public DownloadTask2(TaskListener listener, DownloadInfo task) {
+    public HttpDownloadTask(TaskListener listener, DownloadInfo task) {
 
         this.state = 1002;
         this.running = false;
@@ -363,7 +363,7 @@ public final class DownloadTask2 implements DownloadTask {
             // Read under the lock pause() takes: a pause after this sees state 1002 and cleans up
             // itself.
             boolean cancel;
-            synchronized (DownloadTask2.this) {
+            synchronized (HttpDownloadTask.this) {
                 cancel = cancelled;
                 state = 1002;
             }
