@@ -19,7 +19,7 @@ import video.download.tube.player.browse.blion.R;
 
 public final class FileCopyTask extends BaseDialog2 {
 
-    public final DocumentFile callback;
+    public final DocumentFile targetDir;
     public final ArrayList<ExportItem> items;
 
     @Override
@@ -36,9 +36,9 @@ public final class FileCopyTask extends BaseDialog2 {
      * Back and outside touches can't close this dialog. It closes from code, either when the
      * export ends or at start when there is nothing to export.
      */
-    public FileCopyTask(FragmentActivity activity, DocumentFile callback, ArrayList items){
+    public FileCopyTask(FragmentActivity activity, DocumentFile targetDir, ArrayList items){
         super(activity);
-        this.callback = callback;
+        this.targetDir = targetDir;
         this.items = items;
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -70,7 +70,7 @@ public final class FileCopyTask extends BaseDialog2 {
         btnCancel.setOnClickListener(onClickListener);
         // Export starts only with a non-empty list and a target that can be read and written.
         // Otherwise the dialog closes at once.
-        if(items!=null && !items.isEmpty() && callback!=null && callback.canRead() && callback.canWrite()){
+        if(items!=null && !items.isEmpty() && targetDir!=null && targetDir.canRead() && targetDir.canWrite()){
             FileExportThread thread = new FileExportThread(this);
             thread.start();
         }else{

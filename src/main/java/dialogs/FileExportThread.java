@@ -52,7 +52,7 @@ public final class FileExportThread extends Thread {
             if(item.file.exists()){
                 boolean found = false;
                 String name = item.name;
-                DocumentFile documentFile = dialog.callback;
+                DocumentFile documentFile = dialog.targetDir;
                 Context context = dialog.activity;
                 Uri uri = documentFile.getUri();
                 ContentResolver resolver = context.getContentResolver();
