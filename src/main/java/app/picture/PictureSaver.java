@@ -1,5 +1,6 @@
 package app.picture;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +28,7 @@ public final class PictureSaver implements BaseActivity.ActivityResultCallback {
     public void onResult(Intent intent, int code) {
         // -1 is Activity.RESULT_OK. A cancelled picker, or a result with no data Uri, returns
         // without a toast.
-        if (code == -1) {
+        if (code == Activity.RESULT_OK) {
             if (intent == null) {
                 return;
             }

@@ -18,7 +18,7 @@ public final class NameInputCallback implements RenameDialog.RenameCallback {
     public final void onRename(RenameDialog dialog, String outName) {
         String validName = outName;
         if (TextUtils.isEmpty(validName)) {
-            Toast.makeText(v.getContext(), R.string.str_name_not_empty, 1).show();
+            Toast.makeText(v.getContext(), R.string.str_name_not_empty, Toast.LENGTH_LONG).show();
             return;
         }
         // A matching name has at least two characters, none whitespace except inner spaces, none

@@ -1,8 +1,10 @@
 package app.download.menu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,7 +54,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                 @Override // dialogs.RenameDialog.RenameCallback
                 public final void onRename(RenameDialog nameDialog, String newName) {
                     if (TextUtils.isEmpty(newName)) {
-                        Toast.makeText(handler.fragment.activity, R.string.str_name_not_empty, 1).show();
+                        Toast.makeText(handler.fragment.activity, R.string.str_name_not_empty, Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Names that are not valid file names get cleaned up first
@@ -127,7 +129,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                                 }
                             }
                         } else {
-                            Toast.makeText(handler.fragment.activity, R.string.str_name_exist, 1).show();
+                            Toast.makeText(handler.fragment.activity, R.string.str_name_exist, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -175,7 +177,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                     CLAudioPlayer.instance.mediaTitle = null;
                     CLAudioPlayer.instance.handler.removeMessages(5);
                     CLAudioPlayer.instance.handler.sendEmptyMessage(5);
-                    CLAudioPlayer.instance.setVisibility(8);
+                    CLAudioPlayer.instance.setVisibility(View.GONE);
                 }
                 if (targetFile.exists()) {
                     if (FileUtils.isScopedStorage()) {
@@ -235,7 +237,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
         BaseActivity.ActivityResultCallback listener = new BaseActivity.ActivityResultCallback() {
             @Override // com.base.common.BaseActivity.ActivityResultCallback
             public final void onResult(Intent result, int resultCode) {
-                if (resultCode == -1 && result != null) {
+                if (resultCode == Activity.RESULT_OK && result != null) {
                     DocumentFile rootInfo = DocumentFile.fromTreeUri(handler.fragment.activity, result.getData());
                     if (rootInfo.canRead() && rootInfo.canWrite() && rootInfo.isDirectory()) {
                         ArrayList<FileCopyTask.ExportItem> items = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.download.menu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -49,7 +50,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                 public final void onRename(RenameDialog renameDialog, String name) {
                     // An empty name is rejected and the dialog stays open.
                     if (TextUtils.isEmpty(name)) {
-                        Toast.makeText(callback.fragment.activity, R.string.str_name_not_empty, 1).show();
+                        Toast.makeText(callback.fragment.activity, R.string.str_name_not_empty, Toast.LENGTH_LONG).show();
                         return;
                     }
                     // A valid name starts with a non-space character other than \ / : * ? " < > |.
@@ -92,7 +93,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                                         ((TextView) viewHolder.itemView.findViewById(R.id.tv_name)).setText(name);
                                     }
                                 } else {
-                                    Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
+                                    Toast.makeText(callback.fragment.activity, R.string.str_name_exist, Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 if (FileUtils.renameMediaFile(callback.fragment.activity, oldFile.getName(), file.getName())) {
@@ -104,7 +105,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                                         ((TextView) viewHolder.itemView.findViewById(R.id.tv_name)).setText(name);
                                     }
                                 } else {
-                                    Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
+                                    Toast.makeText(callback.fragment.activity, R.string.str_name_exist, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } else if (!file.exists() && oldFile.renameTo(file)) {
@@ -116,7 +117,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                                 ((TextView) viewHolder.itemView.findViewById(R.id.tv_name)).setText(name);
                             }
                         } else {
-                            Toast.makeText(callback.fragment.activity, R.string.str_name_exist, 1).show();
+                            Toast.makeText(callback.fragment.activity, R.string.str_name_exist, Toast.LENGTH_LONG).show();
                         }
                     }
                     // Runs after every rename attempt, including failed ones and ones where the
@@ -138,7 +139,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                     public final void onResult(Intent intent, int resultCode) {
                         // -1 is Activity.RESULT_OK. A cancelled picker or a null intent does
                         // nothing.
-                        if (resultCode == -1 && intent != null) {
+                        if (resultCode == Activity.RESULT_OK && intent != null) {
                             final Uri uri = intent.getData();
                             final DocumentFile publicExportDirectory = DocumentFile.fromTreeUri(callback.fragment.activity, uri);
                             // Export goes ahead only if the picked tree exists, is a directory and

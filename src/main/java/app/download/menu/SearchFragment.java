@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class SearchFragment extends BaseFragment {
                     InputMethodManager inputManager = (InputMethodManager) context.getApplicationContext()
                             .getSystemService("input_method");
                     if (inputManager.isActive()) {
-                        inputManager.showSoftInput(editText, 2);
+                        inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
                     }
                 }
             } else {
@@ -121,7 +122,7 @@ public class SearchFragment extends BaseFragment {
     public final TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
         @Override
         public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            if (actionId == 3) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (SearchFragment.this.callback != null && !TextUtils.isEmpty(SearchFragment.this.searchUrl)) {
                     ((PlayerCallbacks) SearchFragment.this.callback).owner.browserFragment.loadUrl(SearchFragment.this.searchUrl);
                 }
@@ -144,12 +145,12 @@ public class SearchFragment extends BaseFragment {
             if (s.length() == 0) {
                 SearchFragment.this.searchUrl = null;
                 SearchFragment.this.keyword = null;
-                SearchFragment.this.btnClear.setVisibility(4);
+                SearchFragment.this.btnClear.setVisibility(View.INVISIBLE);
                 SearchFragment.this.results = (ArrayList<SearchItem>) DatabaseManager.getInstance().execute(new SearchAll(""));
                 SearchFragment.this.adapter.notifyDataSetChanged();
                 return;
             }
-            SearchFragment.this.btnClear.setVisibility(0);
+            SearchFragment.this.btnClear.setVisibility(View.VISIBLE);
             String query = s.toString().trim();
             // Text made only of spaces keeps the clear button visible but drops the target URL and
             // empties the list.
