@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.util.Log;
 
@@ -142,8 +141,6 @@ public final class FileExportThread extends Thread {
                             if(MediaHelper.isPrivateFolderEnabled()){
                                 input = new BufferedInputStream(new FileInputStream(item.file));
                             }else{
-                                String type = Environment.DIRECTORY_DOWNLOADS;
-
                                 Uri finded = FileUtils.findMediaUriByName(dialog.activity, item.name);
                                 // An entry not found skips this item, and the loop goes on to the
                                 // dismiss below.

@@ -24,6 +24,5 @@ public final class FormatSelectCallback implements ResolutionDialog.ResolutionLi
         VideoViewHolder holder = clickListener.holder;
         // Only the length text is refreshed here; the row is not rebound.
         VideoViewHolder.getLengthView(holder).setText(format.resolution);
-        VideoViewHolder.ItemActionListener listener = clickListener.holder.listener;
     }
 }

@@ -44,7 +44,6 @@ public final class ItemClickListener implements android.view.View.OnClickListene
             String name = snifferItem.info.fileName;
             String uri = snifferItem.info.sourceUrl;
             String headerString = FileUtils.mapToJson(snifferItem.info.headers);
-            int flag = AcyLivePlayer.DEFAULT_FLAG;
             Intent intent = new Intent(context, AcyLivePlayer.class);
             intent.putExtra("name", name);
             intent.putExtra("uri", uri);

@@ -102,8 +102,7 @@ public final class LiveRecordHolder extends TaskItemHolder {
                     DownloadTask task = LiveRecordHolder.this.task.info.task;
                     if (task instanceof ConvertTask) {
                         ConvertTask downloadTask = (ConvertTask) task;
-                        boolean active = downloadTask.waiting;
-                        if (!active) {
+                        if (!downloadTask.waiting) {
                             // A task not in state 1001 is started first; one already in 1001 opens
                             // the player directly without restarting.
                             if (downloadTask.state != 1001) {

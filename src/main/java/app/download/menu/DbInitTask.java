@@ -5,7 +5,6 @@ import app.db.SearchAll;
 import app.init.NetworkUtils;
 
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 import model.SearchItem;
 
@@ -24,7 +23,6 @@ public final class DbInitTask implements Runnable {
         // The flag is written before the list is reloaded, so a crash afterwards will not repeat
         // the setup.
         NetworkUtils.prefs.edit().putBoolean("init_search_db", true).apply();
-        Pattern pattern = SearchFragment.URL_PATTERN;
         this.fragment.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {

@@ -75,7 +75,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                                     dialog.dismissDialog();
                                     RecyclerView.ViewHolder holder = DownloadsFragment.findHolder(host.fragment, item);
                                     if (holder instanceof VideoHolder) {
-                                        TextView tv_name = (TextView) holder.itemView.findViewById(R.id.tv_name);
+                                        TextView tv_name = holder.itemView.findViewById(R.id.tv_name);
                                         tv_name.setText(text);
                                     }
                                 }
@@ -87,7 +87,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                                 dialog.dismissDialog();
                                 RecyclerView.ViewHolder holder = DownloadsFragment.findHolder(host.fragment, item);
                                 if (holder instanceof VideoHolder) {
-                                    TextView tv_name = (TextView) holder.itemView.findViewById(R.id.tv_name);
+                                    TextView tv_name = holder.itemView.findViewById(R.id.tv_name);
                                     tv_name.setText(text);
                                 }
                             }
@@ -100,7 +100,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                                 dialog.dismissDialog();
                                 RecyclerView.ViewHolder holder =  DownloadsFragment.findHolder(host.fragment, item);
                                 if (holder instanceof VideoHolder) {
-                                    TextView tv_name = (TextView) holder.itemView.findViewById(R.id.tv_name);
+                                    TextView tv_name = holder.itemView.findViewById(R.id.tv_name);
                                     tv_name.setText(text);
                                 }
                             }

@@ -14,7 +14,6 @@ public final class ProgressDismissTask implements Runnable {
 
     @Override
     public final void run() {
-        final video.download.tube.player.browse.blion.widget.KProgressHUD.e progressHUD = DownloadController.hudStyle;
         controller.dismissProgress();
     }
 }

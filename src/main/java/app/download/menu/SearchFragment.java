@@ -102,7 +102,6 @@ public class SearchFragment extends BaseFragment {
         @Override
         public final void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                Pattern pattern = SearchFragment.URL_PATTERN;
                 Context context = SearchFragment.this.activity;
                 EditText editText = SearchFragment.this.etSearch;
                 if (context != null && editText != null) {
@@ -113,7 +112,6 @@ public class SearchFragment extends BaseFragment {
                     }
                 }
             } else {
-                Pattern pattern2 = SearchFragment.URL_PATTERN;
                 ShareUtils.hideKeyboard(SearchFragment.this.activity, SearchFragment.this.etSearch);
             }
         }
@@ -344,7 +342,7 @@ public class SearchFragment extends BaseFragment {
                 }
             };
             this.rootView = itemView;
-            this.titleView = (HighLightTextView) itemView.findViewById(R.id.tv_title);
+            this.titleView = itemView.findViewById(R.id.tv_title);
             itemView.setOnClickListener(listener);
         }
 
@@ -371,8 +369,8 @@ public class SearchFragment extends BaseFragment {
                 }
             };
             this.rootView = itemView;
-            this.titleView = (HighLightTextView) itemView.findViewById(R.id.tv_title);
-            this.urlView = (HighLightTextView) itemView.findViewById(R.id.tv_url);
+            this.titleView = itemView.findViewById(R.id.tv_title);
+            this.urlView = itemView.findViewById(R.id.tv_url);
             itemView.setOnClickListener(listener);
         }
 
