@@ -34,8 +34,8 @@ public final class NameInputCallback implements RenameDialog.RenameCallback {
         dialog.dismissDialog();
     }
 
-    public NameInputCallback(ItemClickListener outer0, View v) {
-        this.clickListener = outer0;
+    public NameInputCallback(ItemClickListener clickListener, View v) {
+        this.clickListener = clickListener;
         this.v = v;
     }
 }
