@@ -61,14 +61,14 @@ public final class RenameDialog extends BaseDialog2 {
         btnClose.setOnClickListener(buttonListener);
         btnOk.setOnClickListener(buttonListener);
         etContent.addTextChangedListener(textWatcher);
-        // Applies text set through setText2 before the layout existed.
+        // Applies text set through setText before the layout existed.
         etContent.setText(text);
     }
 
     /**
      * Safe to call before or after initView; the stored text is applied once the field is bound.
      */
-    public final void setText2(String text) {
+    public final void setText(String text) {
         this.text = text;
         if (etContent != null) {
             etContent.setText(text);

@@ -52,7 +52,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
         } else if (v == VideoViewHolder.getEditView(holder)) {
             // Renaming is finished in NameInputCallback, which also updates the row text.
             RenameDialog renameDialog = new RenameDialog((BaseActivity) v.getContext(), new NameInputCallback(this, v));
-            renameDialog.setText2(holder.item.info.fileName);
+            renameDialog.setText(holder.item.info.fileName);
             renameDialog.showDialog();
 			return;
         } else if (v == VideoViewHolder.getLengthContainer(holder)) {

@@ -160,7 +160,7 @@ public final class VideoItemHolder extends BaseHolder {
                         }
                     }
                 });
-                d.setText2(holder.item.info.fileName);
+                d.setText(holder.item.info.fileName);
                 d.showDialog();
             } else if (v == holder.btnLength) {
                 SnifferItem item = holder.item;

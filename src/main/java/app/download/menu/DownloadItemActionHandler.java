@@ -109,7 +109,7 @@ public final class DownloadItemActionHandler implements MenuDialog.ItemClickList
                     }
                 }
             });
-            renameDialog.setText2(item.info.name);
+            renameDialog.setText(item.info.name);
             renameDialog.showDialog();
             // The menu is closed after the rename dialog is shown, and the rename itself happens
             // later in the callback.

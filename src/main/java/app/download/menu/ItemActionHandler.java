@@ -135,7 +135,7 @@ public final class ItemActionHandler implements MenuDialog.ItemClickListener {
                 }
             };
             RenameDialog renameDialog = new RenameDialog(activity, callback);
-            renameDialog.setText2(this.videoItem.info.name);
+            renameDialog.setText(this.videoItem.info.name);
             renameDialog.showDialog();
             dialog.dismissDialog();
             return;

@@ -126,7 +126,7 @@ public final class ItemActionListener implements MenuDialog.ItemClickListener {
                 }
             };
             final RenameDialog renameDialog = new RenameDialog(activity, renameCallback);
-            renameDialog.setText2(this.item.info.name);
+            renameDialog.setText(this.item.info.name);
             renameDialog.showDialog();
             menuDialog.dismissDialog();
         } else {
