@@ -69,8 +69,8 @@ public final class TaskHolder extends TaskItemHolder {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the row plays the media: category 101 opens AcyPlayer, 102 uses the
-                // shared audio player, and other categories do nothing.
+                // Tapping the row plays the media: type 101 opens AcyPlayer, 102 uses the
+                // shared audio player, and other types do nothing.
                 if (v == itemView) {
                     int play_type = task.info.type;
                     //101: 视频 102: 音频
@@ -174,12 +174,12 @@ public final class TaskHolder extends TaskItemHolder {
         }
 
         //101: 视频 102: 音频 106: 文件
-        int category = task.info.type;
-        if (category == 101) {
+        int type = task.info.type;
+        if (type == 101) {
             vIcon.setBackgroundResource(R.mipmap.icon_video);
-        } else if (category == 102) {
+        } else if (type == 102) {
             vIcon.setBackgroundResource(R.mipmap.icon_music);
-        } else if (category == 106) {
+        } else if (type == 106) {
             vIcon.setBackgroundResource(R.mipmap.icon_file);
         }
 
