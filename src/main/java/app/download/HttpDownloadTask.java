@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import app.download.menu.RefreshLengthRunnable;
 import app.download.menu.RemoveItemRunnable;
-import app.download.menu.ResumeItemRunnable;
 import app.download.menu.TaskListener;
 
 import okhttp3.OkHttpClient;
@@ -258,7 +258,7 @@ public final class HttpDownloadTask implements DownloadTask {
 
                         DownloadMarker marker = listener;
                         DownloadInfo info = task;
-                        MediaHelper.postToMainThread(new ResumeItemRunnable((TaskListener) marker, info));
+                        MediaHelper.postToMainThread(new RefreshLengthRunnable((TaskListener) marker, info));
                     }
 
                     ResponseBody body = response.body();

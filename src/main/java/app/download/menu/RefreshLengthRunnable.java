@@ -5,8 +5,8 @@ import app.download.holder.TaskHolder;
 import app.download.holder.TaskItemHolder;
 import app.download.holder.VideoItem;
 
-public final class ResumeItemRunnable implements Runnable {
-    public ResumeItemRunnable(final TaskListener taskListener, final DownloadInfo downloadInfo) {
+public final class RefreshLengthRunnable implements Runnable {
+    public RefreshLengthRunnable(final TaskListener taskListener, final DownloadInfo downloadInfo) {
         this.listener = taskListener;
         this.info = downloadInfo;
     }
