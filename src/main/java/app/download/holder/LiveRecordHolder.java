@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.download.ConvertTask;
 import app.download.DownloadTask;
-import app.download.menu.PlaylistControlHandler;
+import app.download.menu.LiveRecordMenuHandler;
 import app.download.menu.SelectionCallback;
 import app.init.NetworkUtils;
 
@@ -198,7 +198,7 @@ public final class LiveRecordHolder extends TaskItemHolder {
                                 return;
                             }
                         }
-                        // Menu ids 1 to 6 are what PlaylistControlHandler receives, so their order
+                        // Menu ids 1 to 6 are what LiveRecordMenuHandler receives, so their order
                         // and numbers must stay in step with it.
                         items.add(new MenuDialog.MenuItem(3, menuListener.fragment.context.getString(R.string.str_delete)));
                         items.add(new MenuDialog.MenuItem(4, menuListener.fragment.context.getString(R.string.str_shared)));
@@ -208,7 +208,7 @@ public final class LiveRecordHolder extends TaskItemHolder {
                         // replaced on each open.
                         menuListener.fragment.menuDialog.tag = task.info;
                         menuListener.fragment.menuDialog.setItems(items);
-                        menuListener.fragment.menuDialog.listener = new PlaylistControlHandler(menuListener, task);
+                        menuListener.fragment.menuDialog.listener = new LiveRecordMenuHandler(menuListener, task);
                         menuListener.fragment.menuDialog.showDialog();
                     }
                 }

@@ -22,7 +22,7 @@ public final class TaskActionHandler implements TaskHolder.TaskActionListener {
     public final DownloadsFragment fragment;
 
     /**
-     * Opens the task menu for PlayerControlHandler: stop or start by the task's state, then delete,
+     * Opens the task menu for TaskMenuHandler: stop or start by the task's state, then delete,
      * share, copy link and cancel.
      */
     @Override
@@ -39,7 +39,7 @@ public final class TaskActionHandler implements TaskHolder.TaskActionListener {
         items.add(new MenuDialog.MenuItem(6, fragment.context.getString(R.string.str_cancel)));
         fragment.menuDialog.tag = task.info;
         fragment.menuDialog.setItems(items);
-        fragment.menuDialog.listener = new PlayerControlHandler(this, task);
+        fragment.menuDialog.listener = new TaskMenuHandler(this, task);
         fragment.menuDialog.showDialog();
     }
 }

@@ -8,13 +8,13 @@ import app.init.NetworkUtils;
 import video.download.tube.player.browse.blion.R;
 
 /**
- * Menu listener for one active task. Codes 1 to 6 are stop, start, delete, share, copy link and
- * cancel. Each branch dismisses the fragment's menuDialog rather than the dialog passed in.
+ * Same menu as TaskMenuHandler, but for live recording rows. Codes 1 to 6 are stop, start, delete,
+ * share, copy link and cancel. Each branch closes the fragment's menuDialog.
  */
-public final class PlayerControlHandler implements MenuDialog.ItemClickListener {
-    public final TaskActionHandler host;
+public final class LiveRecordMenuHandler implements MenuDialog.ItemClickListener {
+    public final SelectionCallback host;
     public final VideoItem item;
-    public PlayerControlHandler(TaskActionHandler host, VideoItem item) {
+    public LiveRecordMenuHandler(SelectionCallback host, VideoItem item) {
         this.host = host;
         this.item = item;
     }
@@ -27,8 +27,8 @@ public final class PlayerControlHandler implements MenuDialog.ItemClickListener 
         }else if (item2.code == 2) {//开始
             host.fragment.menuDialog.dismissDialog();
 
-            // On mobile data, when getNetworkType returns 2, the user must confirm before the task
-            // starts. Cancelling leaves the task stopped.
+            // Starting on mobile data, when getNetworkType returns 2, waits for the user to
+            // confirm. Otherwise the task starts at once.
             if (NetworkUtils.isOnlyWifiDownload() && NetworkUtils.getNetworkType(host.fragment.activity) == 2){
                 ConfirmDialog dialog1 = new ConfirmDialog(host.fragment.activity, new ConfirmDialog.ConfirmCallback() {
                     @Override
@@ -51,11 +51,10 @@ public final class PlayerControlHandler implements MenuDialog.ItemClickListener 
             host.fragment.menuDialog.dismissDialog();
         }else if (item2.code == 4) {//分享
             host.fragment.menuDialog.dismissDialog();
-            // The shared text is the title plus a store link built from this app's package name.
+            // Shares the title with a store link built from the running package name.
             ShareUtils.shareText(host.fragment.activity, (item.info.name + "[[[" + host.fragment.activity.getString(R.string.str_sharing)+"  http://play.google.com/store/apps/details?id="+host.fragment.activity.getPackageName()+"]]]"));
         }else if (item2.code == 5) {//复制链接
             host.fragment.menuDialog.dismissDialog();
-            // The clipboard text is the title and link joined by " <> ".
             String str = item.info.name + " <> " + item.info.url;
             ShareUtils.copyText(host.fragment.activity, str);
         }else if (item2.code == 6) {//取消

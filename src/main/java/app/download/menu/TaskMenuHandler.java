@@ -8,13 +8,13 @@ import app.init.NetworkUtils;
 import video.download.tube.player.browse.blion.R;
 
 /**
- * Same menu as PlayerControlHandler, but for playlist items. Codes 1 to 6 are stop, start, delete,
- * share, copy link and cancel. Each branch closes the fragment's menuDialog.
+ * Menu listener for one active task. Codes 1 to 6 are stop, start, delete, share, copy link and
+ * cancel. Each branch dismisses the fragment's menuDialog rather than the dialog passed in.
  */
-public final class PlaylistControlHandler implements MenuDialog.ItemClickListener {
-    public final SelectionCallback host;
+public final class TaskMenuHandler implements MenuDialog.ItemClickListener {
+    public final TaskActionHandler host;
     public final VideoItem item;
-    public PlaylistControlHandler(SelectionCallback host, VideoItem item) {
+    public TaskMenuHandler(TaskActionHandler host, VideoItem item) {
         this.host = host;
         this.item = item;
     }
@@ -27,8 +27,8 @@ public final class PlaylistControlHandler implements MenuDialog.ItemClickListene
         }else if (item2.code == 2) {//开始
             host.fragment.menuDialog.dismissDialog();
 
-            // Starting on mobile data, when getNetworkType returns 2, waits for the user to
-            // confirm. Otherwise the task starts at once.
+            // On mobile data, when getNetworkType returns 2, the user must confirm before the task
+            // starts. Cancelling leaves the task stopped.
             if (NetworkUtils.isOnlyWifiDownload() && NetworkUtils.getNetworkType(host.fragment.activity) == 2){
                 ConfirmDialog dialog1 = new ConfirmDialog(host.fragment.activity, new ConfirmDialog.ConfirmCallback() {
                     @Override
@@ -51,10 +51,11 @@ public final class PlaylistControlHandler implements MenuDialog.ItemClickListene
             host.fragment.menuDialog.dismissDialog();
         }else if (item2.code == 4) {//分享
             host.fragment.menuDialog.dismissDialog();
-            // Shares the title with a store link built from the running package name.
+            // The shared text is the title plus a store link built from this app's package name.
             ShareUtils.shareText(host.fragment.activity, (item.info.name + "[[[" + host.fragment.activity.getString(R.string.str_sharing)+"  http://play.google.com/store/apps/details?id="+host.fragment.activity.getPackageName()+"]]]"));
         }else if (item2.code == 5) {//复制链接
             host.fragment.menuDialog.dismissDialog();
+            // The clipboard text is the title and link joined by " <> ".
             String str = item.info.name + " <> " + item.info.url;
             ShareUtils.copyText(host.fragment.activity, str);
         }else if (item2.code == 6) {//取消
