@@ -44,7 +44,6 @@ public final class ItemClickListener implements android.view.View.OnClickListene
             String name = snifferItem.info.fileName;
             String uri = snifferItem.info.sourceUrl;
             String headerString = FileUtils.mapToJson(snifferItem.info.headers);
-            int flag = AcyLivePlayer.DEFAULT_FLAG;
             Intent intent = new Intent(context, AcyLivePlayer.class);
             intent.putExtra("name", name);
             intent.putExtra("uri", uri);
@@ -53,7 +52,7 @@ public final class ItemClickListener implements android.view.View.OnClickListene
         } else if (v == VideoViewHolder.getEditView(holder)) {
             // Renaming is finished in NameInputCallback, which also updates the row text.
             RenameDialog renameDialog = new RenameDialog((BaseActivity) v.getContext(), new NameInputCallback(this, v));
-            renameDialog.setText2(holder.item.info.fileName);
+            renameDialog.setText(holder.item.info.fileName);
             renameDialog.showDialog();
 			return;
         } else if (v == VideoViewHolder.getLengthContainer(holder)) {
