@@ -80,9 +80,9 @@ public final class ForceUpdateDialog extends BaseDialog2 {
             }
             else if (view == outer.btnOk) {
                 // With no update URL, the OK button does nothing and the dialog stays open.
-                if (!TextUtils.isEmpty(app.init.UpdateConfig.token)) {
+                if (!TextUtils.isEmpty(app.init.UpdateConfig.updateUrl)) {
                     try {
-                        Uri upgradeUri = Uri.parse(app.init.UpdateConfig.token);
+                        Uri upgradeUri = Uri.parse(app.init.UpdateConfig.updateUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, upgradeUri);
                         // NEW_TASK lets the view intent start even when context is not an
                         // activity.

@@ -16,7 +16,7 @@ public final class NetworkUtils {
      * and "ad_filter".
      */
     public static boolean subscribed;
-    public static boolean initialized;
+    public static boolean downloadSwitch;
     public static boolean onlyWifiDownload;
     public static boolean adFilterEnabled;
     public static int serverRunTimes;

@@ -28,15 +28,15 @@ public final class UpdateConfig {
     /**
      * The server's download_switch.
      */
-    public static boolean firstRun;
+    public static boolean downloadSwitch;
     /**
      * The server's app_update_url, opened by the update prompts.
      */
-    public static String token;
+    public static String updateUrl;
     /**
      * The server's app_update_version.
      */
-    public static int count;
+    public static int updateVersion;
     /**
      * The server's force_update_version: installed version codes that must update.
      */
@@ -58,7 +58,7 @@ public final class UpdateConfig {
         if (address == null) return;
         started = true;
         Request request = new Request.Builder().url(address).get().build();
-        HttpClients.getClient().newCall(request).enqueue(new OkCallbackAdapter(new TabOwner()));
+        HttpClients.getClient().newCall(request).enqueue(new OkCallbackAdapter(new FetchCallback()));
     }
 
     /**
@@ -90,7 +90,7 @@ public final class UpdateConfig {
     /**
      * Told when a request has ended without a configuration, so the next fetch may start.
      */
-    public static final class TabOwner implements AppGlobals.ResultCallback {
+    public static final class FetchCallback implements AppGlobals.ResultCallback {
         public void onComplete() {
             started = false;
         }

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import app.init.UpdateConfig.TabOwner;
+import app.init.UpdateConfig.FetchCallback;
 
 import java.io.IOException;
 
@@ -25,8 +25,8 @@ public final class NetworkCheckTask implements Runnable {
     public void run() {
 
         // The cast comes before the null check. A null callback passes the cast, but a callback
-        // that is not null must be a TabOwner or this throws ClassCastException.
-        TabOwner c = (TabOwner) callback;
+        // that is not null must be a FetchCallback or this throws ClassCastException.
+        FetchCallback c = (FetchCallback) callback;
 
         if (callback != null) {
             Context ctx = AppGlobals.application;

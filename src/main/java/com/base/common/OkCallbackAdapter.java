@@ -1,6 +1,6 @@
 package com.base.common;
 
-import app.init.UpdateConfig.TabOwner;
+import app.init.UpdateConfig.FetchCallback;
 
 import java.io.IOException;
 
@@ -14,9 +14,9 @@ import okhttp3.ResponseBody;
  * calling thread.
  */
 public final class OkCallbackAdapter implements Callback {
-    public final AppGlobals.ResultCallback callback;
+    public final FetchCallback callback;
 
-    public OkCallbackAdapter(TabOwner callback) {
+    public OkCallbackAdapter(FetchCallback callback) {
         this.callback = callback;
     }
 
@@ -30,11 +30,11 @@ public final class OkCallbackAdapter implements Callback {
                 byte[] bytes = responseBody.bytes();
                 AppGlobals.mainHandler.post(new ServerConfigParser(bytes, this.callback));
             } else {
-                AppGlobals.mainHandler.post(((TabOwner) this.callback)::onComplete);
+                AppGlobals.mainHandler.post(this.callback::onComplete);
             }
         } else {
             response.close();
-            AppGlobals.mainHandler.post(((TabOwner) this.callback)::onComplete);
+            AppGlobals.mainHandler.post(this.callback::onComplete);
         }
     }
 

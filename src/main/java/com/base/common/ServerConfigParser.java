@@ -65,19 +65,19 @@ public final class ServerConfigParser implements Runnable {
                 // every setting.
                 JSONObject json = new JSONObject(response);
 
-                // The same flag goes to NetworkUtils.initialized, UpdateConfig.firstRun and the
-                // enable_download preference.
-                NetworkUtils.initialized = UpdateConfig.firstRun = UpdateConfig.parseBoolean(json.optString("download_switch"));
+                // The same flag goes to NetworkUtils.downloadSwitch, UpdateConfig.downloadSwitch and
+                // the enable_download preference.
+                NetworkUtils.downloadSwitch = UpdateConfig.downloadSwitch = UpdateConfig.parseBoolean(json.optString("download_switch"));
 
-                NetworkUtils.prefs.edit().putBoolean("enable_download", NetworkUtils.initialized).apply();
+                NetworkUtils.prefs.edit().putBoolean("enable_download", NetworkUtils.downloadSwitch).apply();
 
-                UpdateConfig.token = UpdateConfig.parseStringValue(json.optString("app_update_url"));
+                UpdateConfig.updateUrl = UpdateConfig.parseStringValue(json.optString("app_update_url"));
 
                 String s = UpdateConfig.parseStringValue(json.optString("app_update_version"));
                 // A value that is not a number counts as 0 (no update offered), so the later
                 // settings are still applied.
                 if (s != null) {
-                    UpdateConfig.count = UpdateConfig.parseInteger(s);
+                    UpdateConfig.updateVersion = UpdateConfig.parseInteger(s);
                 }
 
                 try {
@@ -108,12 +108,12 @@ public final class ServerConfigParser implements Runnable {
                 } catch (Exception e) {
                 }
 
-                if (!TextUtils.isEmpty(UpdateConfig.token)) {
+                if (!TextUtils.isEmpty(UpdateConfig.updateUrl)) {
                     // An update is offered only when a URL is set and the server version is higher
                     // than the installed one. It is forced when the installed version is in codes.
-                    // For example, installed 12, count 14 and codes {12} sends the force-update
+                    // For example, installed 12, updateVersion 14 and codes {12} sends the force-update
                     // command.
-                    if (UpdateConfig.count > versionCode) {
+                    if (UpdateConfig.updateVersion > versionCode) {
                         int a = 0;
                         if (UpdateConfig.codes != null && UpdateConfig.codes.length > 0) {
                             for (int i = 0; i < UpdateConfig.codes.length; i++) {

@@ -44,8 +44,8 @@ public final class BrowserManagerBridge implements BrowserCallback {
 
     @Override
     public void sniffResource(String title, String pageUrl, String url, Map<String, String> requestHeaders, String cookie) {
-        // Sniffing happens only while UpdateConfig.firstRun is true.
-        if (!UpdateConfig.firstRun) return;
+        // Sniffing happens only while UpdateConfig.downloadSwitch is true.
+        if (!UpdateConfig.downloadSwitch) return;
 
         MediaSniffer.RequestInfo info = new MediaSniffer.RequestInfo();
         info.mediaId = title;

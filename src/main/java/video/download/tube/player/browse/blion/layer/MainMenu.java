@@ -75,10 +75,10 @@ public class MainMenu extends FrameLayout {
                 Intent aboutIntent = new Intent(context, BillingActivity.class);
                 Scheme.startActivityClearTop(context, aboutIntent);
             } else if (v == updateButton) {
-                // Does nothing when no update token is set.
-                if (!TextUtils.isEmpty(UpdateConfig.token)) {
+                // Does nothing when no update URL is set.
+                if (!TextUtils.isEmpty(UpdateConfig.updateUrl)) {
                     try {
-                        Uri update_uri = Uri.parse(UpdateConfig.token);
+                        Uri update_uri = Uri.parse(UpdateConfig.updateUrl);
                         Intent new_intent = new Intent("android.intent.action.VIEW", update_uri);
                         // NEW_TASK lets this start from a context that may not be an Activity.
                         new_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -187,9 +187,9 @@ public class MainScreenTest {
             Robolectric.buildActivity(AcyMain.class).setup();
             await(() -> !sent.isEmpty());
             assertEquals(List.of("cmd_bus_update_app"), sent);
-            assertTrue(UpdateConfig.firstRun);
-            assertEquals("https://example.com/app", UpdateConfig.token);
-            assertEquals(2, UpdateConfig.count);
+            assertTrue(UpdateConfig.downloadSwitch);
+            assertEquals("https://example.com/app", UpdateConfig.updateUrl);
+            assertEquals(2, UpdateConfig.updateVersion);
             assertTrue(NetworkUtils.prefs.getBoolean("open_id", false));
             assertEquals(30, NetworkUtils.prefs.getLong("server_config_run_times", 0));
             assertEquals(3, NetworkUtils.prefs.getInt("download_live_count", 0));

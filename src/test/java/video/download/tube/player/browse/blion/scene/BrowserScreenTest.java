@@ -93,7 +93,7 @@ public class BrowserScreenTest {
 
     @After
     public void stopServer() {
-        UpdateConfig.firstRun = false;
+        UpdateConfig.downloadSwitch = false;
         if (server != null) server.stop(0);
     }
 
@@ -335,7 +335,7 @@ public class BrowserScreenTest {
             exchange.close();
         });
         server.start();
-        UpdateConfig.firstRun = true;
+        UpdateConfig.downloadSwitch = true;
         startWith("https://page.example/");
         client().onPageStarted(webView(), "https://page.example/", null);
         String media = "http://localhost:" + server.getAddress().getPort() + "/v.mp4";
