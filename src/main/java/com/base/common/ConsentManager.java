@@ -56,8 +56,8 @@ public final class ConsentManager {
 
         // 触发 UMP 请求（需要 Activity 宿主）
         // Both the success and the failure callbacks are given the caller's listener.
-        IterableTaskRunner success = new IterableTaskRunner(activity, result);
-        ShutdownTask failure = new ShutdownTask(result);
+        ConsentUpdateSuccessListener success = new ConsentUpdateSuccessListener(activity, result);
+        ConsentUpdateFailureListener failure = new ConsentUpdateFailureListener(result);
         // 异步请求同意信息，成功回调 success，失败回调 failure
         consentInformation.requestConsentInfoUpdate(activity, request, success, failure);
     }

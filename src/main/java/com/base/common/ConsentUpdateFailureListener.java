@@ -6,16 +6,16 @@ import com.google.android.ump.FormError;
 /**
  * Consent info update failed: the owner (the caller's listener) is told that gathering is complete.
  */
-public final class ShutdownTask implements ConsentInformation.OnConsentInfoUpdateFailureListener {
+public final class ConsentUpdateFailureListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
 
-    public final Object owner;
+    public final ConsentManager.ConsentCallback owner;
 
-    public ShutdownTask(Object target) {
+    public ConsentUpdateFailureListener(ConsentManager.ConsentCallback target) {
         owner = target;
     }
 
     @Override
     public void onConsentInfoUpdateFailure(FormError error) {
-        ((ConsentManager.ConsentCallback) owner).onConsentGatheringComplete();
+        owner.onConsentGatheringComplete();
     }
 }
