@@ -2,15 +2,15 @@ package app.picture;
 
 import android.content.Context;
 
-import androidx.core.view.o1;
+import androidx.core.view.AdFilter;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * Runs on its own thread. Any read failure is swallowed, so o1.x keeps whatever lines were added
- * before it.
+ * Runs on its own thread. Any read failure is swallowed, so AdFilter.adHosts keeps whatever lines
+ * were added before it.
  */
 public final class HostListLoader extends Thread {
 
@@ -32,7 +32,7 @@ public final class HostListLoader extends Thread {
                     break;
                 }
                 // Every line is appended in file order, including empty ones.
-                o1.x.add(line);
+                AdFilter.adHosts.add(line);
             }
             reader.close();
             open.close();

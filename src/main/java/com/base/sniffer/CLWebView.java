@@ -43,7 +43,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.activity.FileSizes;
-import androidx.core.view.o1;
+import androidx.core.view.AdFilter;
 
 import com.base.common.BaseActivity;
 import com.base.common.ToastUtils;
@@ -587,8 +587,8 @@ public class CLWebView extends WebView {
             // NetworkUtils.adFilterEnabled on every request.
             if (listener != null && (NetworkUtils.adFilterEnabled = NetworkUtils.prefs.getBoolean("ad_filter", false))) {
                 boolean isAd = false;
-                if (o1.x != null && !TextUtils.isEmpty(url)) {
-                    if (o1.y.contains(url)) {
+                if (AdFilter.adHosts != null && !TextUtils.isEmpty(url)) {
+                    if (AdFilter.adUrls.contains(url)) {
                         isAd = true;
                     } else {
                         String host = null;
@@ -596,13 +596,13 @@ public class CLWebView extends WebView {
                             host = new URL(url).getHost();
                         } catch (Exception ignored) {
                         }
-                        if (!TextUtils.isEmpty(host) && o1.x != null) {
-                            isAd = !TextUtils.isEmpty(host) && host.indexOf(".") >= 0 && o1.x.contains(host);
+                        if (!TextUtils.isEmpty(host) && AdFilter.adHosts != null) {
+                            isAd = !TextUtils.isEmpty(host) && host.indexOf(".") >= 0 && AdFilter.adHosts.contains(host);
                             if (isAd) {
-                                o1.y.add(url);
+                                AdFilter.adUrls.add(url);
                                 // keep the cache of matched urls bounded
-                                if (o1.y.size() > 4000) {
-                                    o1.y.clear();
+                                if (AdFilter.adUrls.size() > 4000) {
+                                    AdFilter.adUrls.clear();
                                 }
                             }
                         }

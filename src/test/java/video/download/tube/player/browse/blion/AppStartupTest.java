@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 
-import androidx.core.view.o1;
+import androidx.core.view.AdFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +51,8 @@ public class AppStartupTest {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(app.getAssets().open("host")))) {
             firstHost = reader.readLine();
         }
-        for (int i = 0; i < 100 && !o1.x.contains(firstHost); i++) Thread.sleep(20);
-        assertTrue(o1.x.contains(firstHost));
+        for (int i = 0; i < 100 && !AdFilter.adHosts.contains(firstHost); i++) Thread.sleep(20);
+        assertTrue(AdFilter.adHosts.contains(firstHost));
         assertEquals(DialogX.THEME.DARK, DialogX.globalTheme);
     }
 

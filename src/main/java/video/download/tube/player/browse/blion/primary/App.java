@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.core.view.o1;
+import androidx.core.view.AdFilter;
 
 import analytics.AnalyticsSdk;
 import analytics.AnalyticsSdk.ConfigListener;
@@ -78,9 +78,9 @@ public class App extends com.base.common.App {
 
         // The two sets are created together and the loader is started only when they are fresh, so
         // a second onCreate never starts a second loader.
-        if (o1.x == null) {
-            o1.x = new ConcurrentSkipListSet<>();
-            o1.y = new ConcurrentSkipListSet<>();
+        if (AdFilter.adHosts == null) {
+            AdFilter.adHosts = new ConcurrentSkipListSet<>();
+            AdFilter.adUrls = new ConcurrentSkipListSet<>();
             new HostListLoader(this).start();
         }
 

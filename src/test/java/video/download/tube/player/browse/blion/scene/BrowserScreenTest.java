@@ -27,7 +27,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.view.o1;
+import androidx.core.view.AdFilter;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -311,7 +311,7 @@ public class BrowserScreenTest {
 
     @Test
     public void adHostsAreBlockedOnlyWithTheAdFilterOn() throws Exception {
-        for (int i = 0; i < 100 && (o1.x == null || !o1.x.contains("doubleclick.net")); i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && (AdFilter.adHosts == null || !AdFilter.adHosts.contains("doubleclick.net")); i++) Thread.sleep(20);
         startWith("https://a.example/");
         NetworkUtils.prefs.edit().putBoolean("ad_filter", true).commit();
         WebResourceResponse blocked = client().shouldInterceptRequest(webView(), request("https://doubleclick.net/ad.js"));
