@@ -20,8 +20,9 @@ public final class RecordHistory implements DatabaseManager.DbTask {
     public final Object run(SQLiteDatabase database) throws Exception {
         Integer historyId;
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so this is local midnight today.
-        calendar.set(calendar.get(1), calendar.get(2), calendar.get(5), 0, 0, 0);
+        // Local midnight today.
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         // Start of the current day, with the milliseconds dropped
         String dayStart = String.valueOf((calendar.getTimeInMillis() / 1000) * 1000);
         String[] selectionArgs = {dayStart, this.url};

@@ -49,8 +49,9 @@ public final class AdsInitializer {
             public void onConsentGatheringComplete() {
                 final ConsentInformation consentInformation = consentManager.consentInformation;
                 int consentStatus = consentInformation.getConsentStatus();
-                // Consent status 1 or 3 allows initializing ads.
-                if (consentStatus == 1 || consentStatus == 3) {
+                // Consent status NOT_REQUIRED or OBTAINED allows initializing ads.
+                if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED
+                        || consentStatus == ConsentInformation.ConsentStatus.OBTAINED) {
                     // getAndSet makes concurrent consent callbacks race safely; only the first one
                     // proceeds.
                     if (!initialized.getAndSet(true)) {

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 public final class FileUtils {
 
     public static int dpToPx(int dp) {
-        return (int) TypedValue.applyDimension(1, dp, App.instance.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, App.instance.getResources().getDisplayMetrics());
     }
 
     public static HashMap parseJsonToMap(String json) {
@@ -81,14 +82,14 @@ public final class FileUtils {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        Toast makeText = Toast.makeText(context.getApplicationContext(), text, 0);
+        Toast makeText = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
       makeText.setText(text);
-          makeText.setGravity(17, 0, 0);
+          makeText.setGravity(Gravity.CENTER, 0, 0);
           makeText.show();
     }
 
     public static boolean isScopedStorage() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     // Appends to an existing media entry with the same name, resuming after its current size;
@@ -119,7 +120,7 @@ public final class FileUtils {
                 contentValues.put("title", displayName);
                 contentValues.put("relative_path", directory + File.separator + "VD");
                 ContentResolver contentResolver = context.getContentResolver();
-                if (!Environment.getExternalStorageState().equals("mounted")) {
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     return false;
                 }
                 Uri insert = contentResolver.insert(FileSizes.downloadsCollectionUri(), contentValues);

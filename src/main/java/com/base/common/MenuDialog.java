@@ -128,7 +128,7 @@ public final class MenuDialog extends BaseDialog2 {
                 itemView.setBackgroundResource(R.drawable.menu_selector_bg);
                 View divider = new View(context);
                 divider.setLayoutParams(
-                        new LinearLayout.LayoutParams(-1, 1));
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 divider.setBackgroundColor(-13487566);
                 itemList.addView(divider);
             } else {

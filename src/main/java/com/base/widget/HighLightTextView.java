@@ -27,10 +27,10 @@ public class HighLightTextView extends AppCompatTextView {
 
     public HighLightTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 1 holds the keyword and index 0 the color, which defaults to blue.
+        // The color defaults to blue.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HighLightTextView);
-        keyWord = array.getString(1);
-        keyColor = array.getColor(0, Color.BLUE);
+        keyWord = array.getString(R.styleable.HighLightTextView_keyWord);
+        keyColor = array.getColor(R.styleable.HighLightTextView_keyColor, Color.BLUE);
         array.recycle();
         // The text from the layout was set before the keyword was read, so it is set again.
         setText(this.getText().toString());

@@ -74,7 +74,7 @@ public class App extends com.base.common.App {
 
         // Must be assigned before AppOpenManager or GuideActivity read it; both treat a null value
         // as "nothing stored".
-        NetworkUtils.prefs = getSharedPreferences("blion", 0);
+        NetworkUtils.prefs = getSharedPreferences("blion", MODE_PRIVATE);
 
         // The two sets are created together and the loader is started only when they are fresh, so
         // a second onCreate never starts a second loader.
