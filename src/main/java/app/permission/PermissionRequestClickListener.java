@@ -18,7 +18,6 @@ import app.settings.PermissionSettings;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.kongzue.dialogx.interfaces.OnDialogButtonClickListener;
 
-import app.billing.BillingViewModel;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -46,7 +45,6 @@ public final class PermissionRequestClickListener implements OnDialogButtonClick
      */
     @Override
     public final boolean onClick(BaseDialog baseDialog, View view) {
-        BillingViewModel viewModel = AcyMain.billingViewModel;
         Context self = this.activity.activity;
         Object manifestPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
         ArrayList strings = PermissionUtils.asArrayList(new String[]{(String) manifestPermission});

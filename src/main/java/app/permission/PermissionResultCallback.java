@@ -3,7 +3,6 @@ package app.permission;
 import androidx.activity.ComponentActivity;
 
 import app.download.MediaHelper;
-import app.billing.BillingViewModel;
 import app.permissions.PermissionCallback;
 
 import com.base.common.ToastUtils;
@@ -12,7 +11,6 @@ import com.google.android.gms.internal.ads.ok;
 import java.util.ArrayList;
 
 import video.download.tube.player.browse.blion.R;
-import video.download.tube.player.browse.blion.primary.AcyMain;
 
 /**
  * 回调观察者
@@ -32,12 +30,10 @@ public final class PermissionResultCallback implements PermissionCallback {
     public final void onPermissionRequestResult(ArrayList list, boolean b) {
         PermissionRequestClickListener listener = this.listener;
         if (b) {
-            BillingViewModel viewModel = AcyMain.billingViewModel;
             ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_permission), true);
             ComponentActivity self = listener.activity.activity;
             self.startActivityForResult(ok.l(self, list), 1025);
         } else {
-            BillingViewModel viewModel = AcyMain.billingViewModel;
             ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_permission), true);
             listener.activity.finish();
         }
@@ -47,11 +43,9 @@ public final class PermissionResultCallback implements PermissionCallback {
     public final void onPermissionResult(boolean b) {
         PermissionRequestClickListener listener = this.listener;
         if (b) {
-            BillingViewModel viewModel = AcyMain.billingViewModel;
             MediaHelper.init(listener.activity.activity);
             listener.activity.onStoragePermissionGranted();
         } else {
-            BillingViewModel viewModel = AcyMain.billingViewModel;
             ToastUtils.showToast(listener.activity.activity, listener.activity.activity.getString(R.string.str_dialog_permission), true);
             listener.activity.finish();
         }

@@ -2,7 +2,6 @@ package app.permission;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 
-import app.billing.BillingViewModel;
 
 import video.download.tube.player.browse.blion.R;
 import video.download.tube.player.browse.blion.primary.AcyMain;
@@ -21,7 +20,6 @@ public final class UpdateStartRunnable implements Runnable {
     public void run()
     {
         AcyMain.FolderUpdateClickListener owner = this.owner;
-        BillingViewModel viewModel = AcyMain.billingViewModel;
         WaitDialog.show(owner.outer.activity, owner.outer.activity.getString(R.string.str_update_fold_start)).setOnBackPressedListener(new ExitDialogListener(owner));
         new Thread(new FoldMoveTask(owner)).start();
     }

@@ -57,7 +57,6 @@ public final class RateReminder {
 
                     @Override
                     public final boolean onClick(BaseDialog baseDialog, View v) {
-                        MessageDialog w=(MessageDialog) baseDialog;
                         // This is set before the store launch, so it already reads true when the
                         // intent is started.
                         awaitingReturn=true;
@@ -85,7 +84,6 @@ public final class RateReminder {
 
                     @Override
                     public final boolean onClick(BaseDialog baseDialog, View v) {
-                        MessageDialog w=(MessageDialog) baseDialog;
                         awaitingReturn=false;
                         // A new task is scheduled only when the user picks "later"; this listener
                         // never cancels an existing task.
@@ -99,7 +97,6 @@ public final class RateReminder {
                 }
                 @Override
                 public final void onBind(Object baseDialog, View view) {
-                    MessageDialog w=(MessageDialog) baseDialog;
                 }
 
             }
