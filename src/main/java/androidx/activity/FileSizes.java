@@ -56,17 +56,17 @@ public class FileSizes
     }
     
     // Sums the elevation of all parent views and stores it on the drawable when the elevation overlay is enabled.
-    public static void updateNestedOffset(final View view, final MaterialShapeDrawable VH) {
-        final boolean ENABLE_FAST_SCROLL = VH.isElevationOverlayEnabled();
-        if (ENABLE_FAST_SCROLL) {
+    public static void updateNestedOffset(final View view, final MaterialShapeDrawable drawable) {
+        final boolean overlayEnabled = drawable.isElevationOverlayEnabled();
+        if (overlayEnabled) {
             float offset = 0.0f;
             for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
                 offset += ViewCompat.getElevation((View)parent);
             }
             // The drawable updates its z only when the summed offset changes, so repeated layout
             // passes with the same parent chain do not trigger it again.
-            if (VH.getParentAbsoluteElevation() != offset) {
-                VH.setParentAbsoluteElevation(offset);
+            if (drawable.getParentAbsoluteElevation() != offset) {
+                drawable.setParentAbsoluteElevation(offset);
             }
         }
     }

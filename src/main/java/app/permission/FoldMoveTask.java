@@ -33,7 +33,7 @@ public final class FoldMoveTask implements Runnable {
     @Override
     public void run() {
         AcyMain activity = owner.outer;
-        Handler handler = activity.fragmentListener;
+        Handler handler = activity.foldMoveHandler;
         JSONArray files = FileUtils.listFilesAsJson(MediaHelper.downloadDir.getAbsolutePath());
         int total = files == null ? 0 : files.length();
         for (int i = 0; i < total; i++) {

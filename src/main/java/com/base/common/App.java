@@ -25,7 +25,7 @@ public class App extends Application {
         private boolean mainShown = false;
         // Counts activities that were created and are not yet destroyed. Only onActivityCreated
         // and onActivityDestroyed change it.
-        private int startedCount = 0;
+        private int aliveCount = 0;
 
         @Override
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class App extends Application {
             if (activity.getClass() == mainActivityClass) {
                 mainShown = true;
             }
-            startedCount++;
+            aliveCount++;
         }
 
         @Override
@@ -59,9 +59,9 @@ public class App extends Application {
         @Override
         public final void onActivityDestroyed(Activity activity) {
             activities.remove(activity);
-            startedCount--;
+            aliveCount--;
             // An activity destroyed only to be recreated (a rotation) does not end the run.
-            if (startedCount == 0 && !activity.isChangingConfigurations()) {
+            if (aliveCount == 0 && !activity.isChangingConfigurations()) {
                 if (!mainShown) {
                     try {
                         Intent mainIntent = new Intent(activity, mainActivityClass);
@@ -78,7 +78,7 @@ public class App extends Application {
 
             // Reset once nothing is alive, so the next run has to create the main activity again
             // for it to count as shown.
-            if (startedCount == 0) {
+            if (aliveCount == 0) {
                 mainShown = false;
             }
         }

@@ -19,18 +19,18 @@ import java.lang.reflect.Field;
 import video.download.tube.player.browse.blion.R;
 
 /**
- * Wraps a Defaults dialog created in the constructor. Subclasses must override getLayoutRes and
+ * Wraps an InnerDialog created in the constructor. Subclasses must override getLayoutRes and
  * onWindowReady, because the base versions throw NullPointerException.
  */
 public class BaseDialog2 {
     public final Activity activity;
-    public final Defaults dialog;
+    public final InnerDialog dialog;
 
     public BaseDialog2(Activity activity) {
         this.activity = activity;
         // getThemeRes is called from the constructor, so an override runs before the subclass's
         // own fields are initialized and must not depend on them.
-        dialog = new Defaults(activity, this.getThemeRes());
+        dialog = new InnerDialog(activity, this.getThemeRes());
     }
 
     public int getLayoutRes() {
@@ -71,7 +71,7 @@ public class BaseDialog2 {
      * matches the parent; height does so only when the argument is true.
      */
     public final void setFullScreen(boolean height) {
-        Defaults dialog = this.dialog;
+        InnerDialog dialog = this.dialog;
         dialog.getWindow().getDecorView().setBackground(null);
         dialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         if (height) {
@@ -79,10 +79,10 @@ public class BaseDialog2 {
         }
     }
 
-    public final class Defaults extends AppCompatDialog {
+    public final class InnerDialog extends AppCompatDialog {
         public static final int DEFAULT_FLAG = 0;
 
-        public Defaults(Context context, int theme) {
+        public InnerDialog(Context context, int theme) {
             super(context, theme);
             this.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -96,7 +96,7 @@ public class BaseDialog2 {
                     // The animation runs on the decor's first child, the content view, not on the
                     // window. It starts before onShown is called.
                     if (!(outer.getAnimationRes() == -1)) {
-                        View decorView = Defaults.this.getWindow().getDecorView();
+                        View decorView = InnerDialog.this.getWindow().getDecorView();
                         if (decorView instanceof ViewGroup) {
                             View child = ((ViewGroup) decorView).getChildAt(0);
                             if (child != null) {

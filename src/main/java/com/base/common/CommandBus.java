@@ -29,8 +29,8 @@ public class CommandBus {
                 }
 
                 boolean exists = false;
-                for (String APP_COMMAND : commands) {
-                    if (TextUtils.equals(command, APP_COMMAND)) {
+                for (String registered : commands) {
+                    if (TextUtils.equals(command, registered)) {
                         exists = true;
                         break;
                     }

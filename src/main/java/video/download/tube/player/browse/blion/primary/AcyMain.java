@@ -213,7 +213,7 @@ public class AcyMain extends BaseActivity {
      */
     public final PlayerCallbacks fragmentCallbacks = new PlayerCallbacks(this);
 
-    public Handler fragmentListener;
+    public Handler foldMoveHandler;
 
     public final DownloadController.DownloadListener sniffListener = new DownloadController.DownloadListener() {
         @Override
@@ -680,7 +680,7 @@ public class AcyMain extends BaseActivity {
             if(filesLen > 0) {
                 // Handles progress from the move: 0 updates the wait dialog with its percent and
                 // count, 1 dismisses it, 2 shows the success tip.
-                fragmentListener = new Handler(Looper.getMainLooper()) {
+                foldMoveHandler = new Handler(Looper.getMainLooper()) {
                     @Override
                     public final void handleMessage(Message pMsg) {
                         if (pMsg.what == 0) {
