@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.core.view.o1;
+import androidx.core.view.AdFilter;
 
 import analytics.AnalyticsSdk;
 import analytics.AnalyticsSdk.ConfigListener;
@@ -74,13 +74,13 @@ public class App extends com.base.common.App {
 
         // Must be assigned before AppOpenManager or GuideActivity read it; both treat a null value
         // as "nothing stored".
-        NetworkUtils.prefs = getSharedPreferences("blion", 0);
+        NetworkUtils.prefs = getSharedPreferences("blion", MODE_PRIVATE);
 
         // The two sets are created together and the loader is started only when they are fresh, so
         // a second onCreate never starts a second loader.
-        if (o1.x == null) {
-            o1.x = new ConcurrentSkipListSet<>();
-            o1.y = new ConcurrentSkipListSet<>();
+        if (AdFilter.adHosts == null) {
+            AdFilter.adHosts = new ConcurrentSkipListSet<>();
+            AdFilter.adUrls = new ConcurrentSkipListSet<>();
             new HostListLoader(this).start();
         }
 
