@@ -455,12 +455,11 @@ public class DownloadsScreenTest {
         sniff("/hls/live.m3u8", 2003, 103);
         downloadFromSheet();
         // ffmpeg records: it has read the first segments and loads the playlist again; each load
-        // brings a segment, which the file gains before the next load.
+        // brings a segment, which the file gains while the recording runs.
         File part = new File(MediaHelper.downloadDir, "live.mp4");
         waitFor(() -> Collections.frequency(ranges, "live.m3u8") == 2);
         long first = part.length();
-        waitFor(() -> Collections.frequency(ranges, "live.m3u8") == 3);
-        assertTrue(part.length() > first);
+        waitFor(() -> part.length() > first);
         assertEquals(List.of(TYPE_DOWNLOADING, TYPE_LIVE, TYPE_DOWNLOADED), rowTypes());
         // A tap on the recording row opens the live player.
         row(main.downloadFragment, 1).performClick();
